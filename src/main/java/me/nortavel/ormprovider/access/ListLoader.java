@@ -1,0 +1,136 @@
+package me.nortavel.ormprovider.access;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Handler;
+import android.support.v4.content.AsyncTaskLoader;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import me.nortavel.ormprovider.meta.MetaTable;
+
+/**
+ * Loads a list in the background and reloads when the table URI or any child URI changes.
+ */
+public class ListLoader<Model> extends AsyncTaskLoader {
+
+	private ContentObserver observer;
+	private final Supplier<List<Model>> source;
+	private final Set<Uri> watchedUris = new HashSet<Uri>();
+	private final String selection;
+	private List<Model> items;
+	private boolean loading;
+	private Object token;
+	private Uri uri;
+
+	/**
+	 * Queries every row through a QueryBuilder on a new Dao for the model.
+	 */
+	public ListLoader(Context context, Class<Model> model, String selection) {
+		this(
+				context,
+				model,
+				new QueryBuilder<Model>(new Dao<Model>(context, model)),
+				selection);
+	}
+
+	public ListLoader(Context context, Class<?> model,
+			AbstractQuery<Model> query, String selection) {
+		this(context, model, new QueryListSource<Model>(query, selection),
+				selection);
+	}
+
+	public ListLoader(Context context, Class<?> model,
+			Supplier<List<Model>> source, String selection) {
+		super(context);
+		loading = false;
+		this.source = source;
+		this.uri = Uri.parse(MetaTable.getTable(model).getUriString(false));
+		this.selection = selection;
+	}
+
+	/**
+	 * The value is cached even when it is not passed on, so a later start can redeliver it.
+	 */
+	public void deliverData(AsyncResult loaderresult) {
+		items = loaderresult.getValue();
+		if (j()) {
+			super.b(loaderresult);
+		}
+	}
+
+	@Override
+	public void b(Object obj) {
+		deliverData((AsyncResult) obj);
+	}
+
+	@Override
+	public Object d() {
+		return fetchResult();
+	}
+
+	/**
+	 * Cached items are redelivered at once, before any reload. A load is started whenever nothing
+	 * is cached.
+	 */
+	@Override
+	protected void m() {
+		if (items != null) {
+			deliverData(new AsyncResult(items));
+		}
+		// One observer is reused across restarts until it is unregistered.
+		if (observer == null) {
+			observer = new ListChangeObserver(this, new Handler());
+		}
+		ContentResolver cr = h().getContentResolver();
+		// Descendant notifications are on, so a change to a single row URI under the table also
+		// triggers a reload.
+		cr.registerContentObserver(uri, true, observer);
+		for (Uri u : watchedUris) {
+			cr.registerContentObserver(u, true, observer);
+		}
+		if (v() || items == null) {
+			o();
+		}
+	}
+
+	@Override
+	protected void q() {
+		n();
+	}
+
+	/**
+	 * Dropping the cached items forces a fresh load on the next start. Unregistering stops change
+	 * callbacks from reaching this loader.
+	 */
+	@Override
+	protected void u() {
+		super.u();
+		q();
+		if (items != null) {
+			items = null;
+		}
+		if (observer != null) {
+			h().getContentResolver().unregisterContentObserver(observer);
+			observer = null;
+		}
+	}
+
+	/**
+	 * Each fetch gets a new token. loading is cleared only if no later fetch has replaced the
+	 * token meanwhile.
+	 */
+	public AsyncResult fetchResult() {
+		loading = true;
+		Object current = token = new Object();
+		AsyncResult value = new AsyncResult(source.get());
+		if (token == current) {
+			loading = false;
+		}
+		return value;
+	}
+}

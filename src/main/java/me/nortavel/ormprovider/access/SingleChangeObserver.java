@@ -1,0 +1,22 @@
+package me.nortavel.ormprovider.access;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Forwards every change notification to the owning single-row loader, whatever selfChange is.
+ */
+class SingleChangeObserver extends ContentObserver {
+
+	final SingleLoader owner;
+
+	SingleChangeObserver(SingleLoader cpl, Handler handler) {
+		super(handler);
+		this.owner = cpl;
+	}
+
+	@Override
+	public void onChange(boolean selfChange) {
+		this.owner.y();
+	}
+}

@@ -1,0 +1,22 @@
+package me.nortavel.ormprovider.access;
+
+/**
+ * Looks up the fixed id through the Dao. The Dao's where selection also applies.
+ */
+class SingleQuerySource<Model> implements ValueSupplier<Model> {
+
+	final SingleLoader owner;
+	final Dao helper;
+	final long id;
+
+	SingleQuerySource(SingleLoader cpl, Dao helper, long i) {
+		this.owner = cpl;
+		this.helper = helper;
+		this.id = i;
+	}
+
+	@Override
+	public Model load() {
+		return (Model) helper.findById(id);
+	}
+}

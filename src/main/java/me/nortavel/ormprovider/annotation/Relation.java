@@ -1,0 +1,22 @@
+package me.nortavel.ormprovider.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Relation {
+	
+    /**
+     * Required: name has no default, so every use must set it.
+     */
+    String name();
+
+    String alias() default "";
+    
+    boolean cascadeDelete() default false;
+
+    boolean cascadeUpdate() default false;
+
+    boolean lazy() default false;
+
+}

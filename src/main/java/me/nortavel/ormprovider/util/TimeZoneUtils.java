@@ -1,0 +1,27 @@
+package me.nortavel.ormprovider.util;
+
+import java.util.TimeZone;
+
+public class TimeZoneUtils {
+
+    public static String timeZoneKey(String authorityColumnName) {
+        return timeZoneKey(authorityColumnName, false);
+    }
+
+	public static String timeZoneKey(String authorityColumnName, boolean withBrackets) {
+		// For example "start" gives "start_timeZoneId", or "[start_timeZoneId]" with brackets.
+		String orm = authorityColumnName + "_timeZoneId";
+        if (withBrackets)
+            return "[" + orm + "]";
+        else
+            return orm;
+	}
+	
+	/**
+	 * Simple class name, raw offset in ms and ID, joined by '|'.
+	 */
+	public static String describe(TimeZone tz) {
+		return tz.getClass().getSimpleName() + "|" + tz.getRawOffset() + "|" + tz.getID();
+	}
+
+}

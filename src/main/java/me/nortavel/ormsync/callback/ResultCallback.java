@@ -1,0 +1,9 @@
+package me.nortavel.ormsync.callback;
+
+/**
+ * Single-method callback that receives one result of type T.
+ */
+public interface ResultCallback<T> {
+    void onResult(T result);
+
+}

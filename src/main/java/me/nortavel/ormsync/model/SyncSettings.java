@@ -1,0 +1,11 @@
+package me.nortavel.ormsync.model;
+
+/**
+ * Per-build server settings, obtained through OrmSyncConfig.resolveBuildType.
+ */
+public interface SyncSettings {
+
+    String getServerUrl();
+
+    String getAuthToken();
+}

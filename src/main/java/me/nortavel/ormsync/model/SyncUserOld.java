@@ -1,0 +1,38 @@
+package me.nortavel.ormsync.model;
+
+import java.util.Calendar;
+
+import me.nortavel.ormprovider.annotation.Column;
+import me.nortavel.ormprovider.annotation.Relation;
+
+/**
+ * A user stored in the sync_users table
+ */
+@Relation(name = "sync_users")
+public class SyncUserOld {
+
+    /**
+     * No nullMarker here, unlike the other columns of this class.
+     */
+    @Column(unique = true)
+    private long mId;
+
+    @Column(nullMarker = "username")
+    private String mUsername;
+    @Column(nullMarker = "password")
+    private String mPassword;
+    @Column(nullMarker = "other_values")
+    private String mOtherValues;
+    @Column(nullMarker = "last_sync")
+    private Calendar mLastSync;
+
+    @Column(nullMarker = "logged_in")
+    private boolean mLoggedIn;
+
+    /**
+     * Private constructor: instances can only be made inside this class or by reflection. No
+     * getters or setters are declared.
+     */
+    private SyncUserOld() {
+    }
+}

@@ -1,0 +1,488 @@
+package me.nortavel.ormsync.parse;
+
+import a.a.a.k_2;
+
+import com.c.a.a.l;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import me.nortavel.ormprovider.meta.MetaColumn;
+import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormprovider.util.Logger;
+import me.nortavel.ormprovider.util.RelationTree;
+
+/**
+ * parses: json data into models that can be saved to a db
+ */
+public class JsonModelParser extends BaseParser<com.c.a.a.h> {
+    /**
+     * One instance per pattern is shared by all parsers. Locale.US keeps month and day names
+     * independent of the device locale.
+     */
+    private static HashMap<String, SimpleDateFormat> formatCache = new HashMap<String, SimpleDateFormat>();
+    private String path;
+    private k_2 input;
+    private String json;
+
+    public JsonModelParser(MetaTable table, RelationTree source, MetaColumn column, Long rowId, String path, k_2 input) {
+        super(table, source, column, rowId);
+        this.path = path;
+        this.input = input;
+    }
+
+    /**
+     * When json is non-null, openAtPath reads it in preference to input.
+     */
+    public JsonModelParser(MetaTable table, RelationTree source, MetaColumn column, Long rowId, String path, String json) {
+        super(table, source, column, rowId);
+        this.path = path;
+        this.json = json;
+    }
+
+    public static SimpleDateFormat getDateFormat(String format) {
+        if (!formatCache.containsKey(format)) {
+            SimpleDateFormat f = new SimpleDateFormat(format, Locale.US);
+            formatCache.put(format, f);
+        }
+        return formatCache.get(format);
+    }
+
+    /**
+     * @param current - the current name of the field
+     * @param source  - the node holding the mapping for the field
+     * @param child   - the matching node in the shape
+     * @throws IOException
+     */
+    private void parseField(com.c.a.a.h jsonParser, ParseNode source, RowData object, String current, ParseNode child) throws IOException, JsonParseException {
+        // Simple nodes store one column value, and a JSON null yields a type default. Relation
+        // nodes attach a nested row or row collector. Table nodes read a nested object into the
+        // same row.
+        if (child.isSimple()) {
+            MetaColumn column = child.getColumn();
+            l token = jsonParser.a();
+
+            if (token != l.VALUE_NULL) {
+                Logger.logValues("reading: " + current, child, column);
+                if (child.getOwner() != null) {
+                    // One JSON value may yield several column values, and all of them are stored
+                    // on the row.
+                    for (Map.Entry<MetaColumn, Object> entry : child.getOwner().parseValues(jsonParser).entrySet()) {
+                        object.putValue(entry.getKey(), entry.getValue());
+                    }
+                } else {
+                    switch (column.getType()) {
+                        case 1:
+                            object.putValue(column, jsonParser.k());
+                            break;
+                        case 2:
+                            object.putValue(column, jsonParser.g());
+                            break;
+                        case 3:
+                            object.putValue(column, jsonParser.h());
+                            break;
+                        case 4:
+                            object.putValue(column, jsonParser.i());
+                            break;
+                        case 5:
+                            object.putValue(column, jsonParser.j());
+                            break;
+                        case 6:
+                            char[] chars = jsonParser.f();
+                            // An empty string stores null rather than failing on chars[0].
+                            if (chars.length > 0) {
+                                object.putValue(column, Character.valueOf(chars[0]));
+                            } else {
+                                object.putValue(column, null);
+                            }
+                            break;
+                        case 7:
+                        case 10:
+                            // Strings are stored as they are. Any other token, including an object
+                            // or array, is stored as rebuilt JSON text.
+                            if (token == l.VALUE_STRING) {
+                                object.putValue(column, jsonParser.l());
+                            } else {
+                                StringBuilder builder = new StringBuilder();
+                                appendValue(builder, jsonParser, object, token);
+
+                                object.putValue(column, builder.toString());
+                            }
+                            break;
+                        case 8:
+                            String value = jsonParser.l();
+                            String format = source.getMapping(current).getFormat();
+                            // replace a trailing 'Z' with an explicit GMT zone
+                            if (value.endsWith("Z") && format.endsWith("Z")) {
+                                value = value.substring(0, value.length() - 1);
+                                value = value + "GMT+00:00";
+                            }
+                            // The parsed instant is kept, and the GMT calendar fixes the zone in
+                            // which its fields are read.
+                            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                            SimpleDateFormat f = getDateFormat(format);
+                            try {
+                                calendar.setTime(f.parse(value));
+                            } catch (ParseException e) {
+                                throw new JsonParseException(e, object.getTable().getTableClass());
+                            }
+                            object.putValue(column, calendar);
+                            break;
+                        case 9:
+                            throw new UnsupportedOperationException("TYPE_BYTE_ARRAY is not yet supported for json parsing");
+                        default:
+                            throw new UnsupportedOperationException(String.format("unkown data type: %d", column.getType()));
+                    }
+                }
+
+                // Reserves the id in the cache under the row's own table and marks the row dirty.
+                // Foreign keys reserve under the related table instead.
+                if (column.isPrimaryKey() || column.isId()) {
+                    getCache().reserve(object.getTable().getTableClass().getName(), (Long) object.getValue(column));
+                    object.setDirty(true);
+                } else if (column.isForeignKey()) {
+                    getCache().reserve(column.getRelatedTable().getTableClass().getName(), (Long) object.getValue(column));
+                }
+            } else {
+                // A JSON null gives primitive columns zero or false and object-typed columns null.
+                switch (column.getType()) {
+                    case 1:
+                        object.putValue(column, false);
+                        break;
+                    case 2:
+                        object.putValue(column, 0);
+                        break;
+                    case 3:
+                        object.putValue(column, 0l);
+                        break;
+                    case 4:
+                        object.putValue(column, 0f);
+                        break;
+                    case 5:
+                        object.putValue(column, 0d);
+                        break;
+                    case 6:
+                    case 7:
+                    case 8:
+                    case 10:
+                        object.putValue(column, null);
+                        break;
+                    case 9:
+                        throw new UnsupportedOperationException("TYPE_BYTE_ARRAY is not yet supported for json parsing");
+                    default:
+                        throw new UnsupportedOperationException(String.format("unkown data type: %d", column.getType()));
+                }
+            }
+        } else {
+            if (!child.isTableNode()) {
+                l token = jsonParser.a();
+                MetaColumn column = child.getColumn();
+                if (token != l.VALUE_NULL) {
+                    // A foreign key holds one nested row. Any other relation holds a collector
+                    // with one row per array item.
+                    if (column.isForeignKey()) {
+                        RowData child_object = new RowData(column.getRelatedTable());
+                        object.putChild(child.getColumn(), child_object);
+                        parseObjectFields(jsonParser, child, child_object, token);
+                    } else {
+                        ModelCollector child_collector = new ModelCollector(column.getRelatedTable().getTableClass());
+                        object.putArray(child.getColumn(), child_collector);
+                        parseArrayItems(jsonParser, child, child_collector, token);
+                    }
+                } else {
+                    if (column.isForeignKey()) {
+                        object.putChild(child.getColumn(), null);
+                    } else {
+                        object.putArray(child.getColumn(), null);
+                    }
+                }
+            } else {
+                l token = jsonParser.a();
+                // A JSON null leaves the row's fields as they were.
+                if (token != l.VALUE_NULL) {
+                    parseObjectFields(jsonParser, child, object, token);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the array as text into builder, starting from the current START_ARRAY token. count
+     * decides where commas go.
+     */
+    private void parseArray(com.c.a.a.h jsonParser, RowData object, StringBuilder builder) throws JsonParseException {
+        builder.append("[");
+        int count = 0;
+        try {
+            while (jsonParser.a() != l.END_ARRAY) {
+                if (count > 0) {
+                    builder.append(",");
+                }
+                switch (jsonParser.c()) {
+                    case START_ARRAY:
+                        parseArray(jsonParser, object, builder);
+                        break;
+                    case START_OBJECT:
+                        parseObject(jsonParser, object, builder);
+                        break;
+                    default:
+                        appendValue(builder, jsonParser, object, jsonParser.c());
+                }
+                count++;
+            }
+        } catch (IOException e) {
+            throw new JsonParseException(e, object.getTable().getTableClass());
+        }
+        builder.append("]");
+    }
+
+    /**
+     * Objects and arrays recurse. Scalars are appended escaped and without quotes, so quoting is
+     * left to the caller.
+     */
+    private void appendValue(StringBuilder builder, com.c.a.a.h jsonParser, RowData object, l token) throws JsonParseException {
+        switch (token) {
+            case START_ARRAY:
+                parseArray(jsonParser, object, builder);
+                break;
+            case START_OBJECT:
+                parseObject(jsonParser, object, builder);
+                break;
+            default:
+                try {
+                    builder.append(escapeJson(jsonParser.l()));
+                } catch (IOException e) {
+                    throw new JsonParseException(e, object.getTable().getTableClass());
+                }
+        }
+    }
+
+    private String escapeJson(String string) {
+        if (string == null) {
+            return null;
+        }
+
+        StringBuilder sb = new StringBuilder();
+        final int length = string.length();
+        for (int i = 0; i < length; i++) {
+            final char c = string.charAt(i);
+            switch (c) {
+                case '\"':
+                case '\\':
+                case '/':
+                    sb.append('\\').append(c);
+                    break;
+                case '\b':
+                    sb.append("\\b");
+                    break;
+                case '\t':
+                    sb.append("\\t");
+                    break;
+                case '\n':
+                    sb.append("\\n");
+                    break;
+                case '\f':
+                    sb.append("\\f");
+                    break;
+                case '\r':
+                    sb.append("\\r");
+                    break;
+                default:
+                    if (c <= 0x1F) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+
+        return sb.toString();
+    }
+
+    /**
+     * Rebuilds the object as text into builder, starting from the current START_OBJECT token.
+     * String values are wrapped in quotes here.
+     */
+    private void parseObject(com.c.a.a.h jsonParser, RowData object, StringBuilder builder) throws JsonParseException {
+        builder.append("{");
+        int count = 0;
+        try {
+            while (jsonParser.a() != l.END_OBJECT) {
+                if (count > 0) {
+                    builder.append(",");
+                }
+                builder.append("\"").append(jsonParser.d()).append("\"").append(":");
+
+                l token = jsonParser.a();
+                switch (token) {
+                    case VALUE_NULL:
+                        builder.append("null");
+                        break;
+                    case VALUE_STRING:
+                        builder.append("\"");
+                        appendValue(builder, jsonParser, object, token);
+                        builder.append("\"");
+                        break;
+                    default:
+                        appendValue(builder, jsonParser, object, token);
+                }
+                count++;
+            }
+        } catch (IOException e) {
+            throw new JsonParseException(e, object.getTable().getTableClass());
+        }
+        builder.append("}");
+    }
+
+    /**
+     * Each item becomes a new row in collector. When source has a parent, the item's fields go
+     * into a parent row of the parent column's related table, and the item row only holds that
+     * parent row as a child.
+     */
+    protected void parseArrayItems(com.c.a.a.h jsonParser, ParseNode source, ModelCollector collector, l token) throws JsonParseException {
+
+        try {
+            if (token == null) {
+                token = jsonParser.a();
+            }
+            while (jsonParser.a() != l.END_ARRAY) {
+                if (source.getParent() != null) {
+                    RowData object = new RowData(source.getTable());
+                    collector.add(object);
+                    RowData parent = new RowData(source.getParent().getColumn().getRelatedTable());
+                    object.putChild(source.getParent().getColumn(), parent);
+                    parseObjectFields(jsonParser, source.getParent(), parent, jsonParser.c());
+                } else {
+                    RowData object = new RowData(source.getTable());
+                    collector.add(object);
+                    parseObjectFields(jsonParser, source, object, jsonParser.c());
+                }
+            }
+        } catch (IOException e) {
+            throw new JsonParseException(e, collector.getType());
+        }
+    }
+
+    /**
+     * Reads fields into object until END_OBJECT. Keys without a child node in source are not
+     * mapped.
+     */
+    protected void parseObjectFields(com.c.a.a.h jsonParser, ParseNode source, RowData object, l token) throws JsonParseException {
+        String current = null;
+
+        try {
+            if (token == null) {
+                token = jsonParser.a();
+            }
+
+            while (jsonParser.a() != l.END_OBJECT) {
+                current = jsonParser.d();
+                ParseNode child = source.getChild(current);
+                if (child != null) {
+                    parseField(jsonParser, source, object, current, child);
+                } else {
+                    jsonParser.a();
+                    jsonParser.b();
+                }
+            }
+        } catch (IOException e) {
+            // The message carries the last key read, which is null if the failure came before the
+            // first key.
+            throw new JsonParseException(e, object.getTable().getTableClass(), current);
+        }
+    }
+
+    /**
+     * A top-level array gives one row per item, and an object gives a single row. Any other token
+     * after path navigation produces no rows.
+     */
+    public void parse() throws JsonParseException {
+        com.c.a.a.h jsonParser = openAtPath();
+
+        switch (jsonParser.c()) {
+            case START_ARRAY:
+                parseArrayItems(jsonParser, getNode(), getObjects(), jsonParser.c());
+                break;
+            case START_OBJECT:
+                RowData object = new RowData(getNode().getTable());
+                getObjects().add(object);
+                parseObjectFields(jsonParser, getNode(), object, jsonParser.c());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Opens the json string, or otherwise input, and walks path. Path is a list of keys separated
+     * by "/", for example "data/items" for the items key inside data. The root must be an object
+     * or array. The parser is closed here only on IOException; otherwise it belongs to the caller.
+     */
+    protected com.c.a.a.h openAtPath() throws JsonParseException {
+        com.c.a.a.h jsonParser = null;
+        int index = 0;
+        try {
+            com.c.a.a.b_2 factory = new com.c.a.a.b_2();
+            if (json != null) {
+                jsonParser = factory.a(json);
+            } else {
+                jsonParser = factory.a(input.f());
+            }
+            l token = jsonParser.a();
+            if (token != l.START_OBJECT && token != l.START_ARRAY) {
+                throw new JsonParseException(new Exception(String.format("unexpected starting token: %s", token.toString())), getTable().getTableClass());
+            }
+
+            if (path != null && path.length() > 0) {
+                String[] paths = path.split("/");
+                String key = paths[0];
+                l t = jsonParser.a();
+
+                while (key != null && t != null) {
+                    String current = jsonParser.d();
+
+                    // A null key means the path does not match the shape of the data.
+                    if (current == null) {
+                        throw new JsonParseException(new NullPointerException(String.format("Key \"%s\" in path \" %s\" is null: %s", key, path, "jsonName or jsonNameIndex might be incorrect")));
+                    }
+
+                    if (current.equals(key)) {
+                        index++;
+                        if (index < paths.length) {
+                            key = paths[index];
+                            t = jsonParser.a();
+                            if (t != null) {
+                                t = jsonParser.a();
+                            }
+                        } else {
+                            key = null;
+                            t = jsonParser.a();
+                        }
+                    } else {
+                        t = jsonParser.a();
+                        jsonParser.b();
+                        if (t != null) {
+                            t = jsonParser.a();
+                        }
+                    }
+                }
+            }
+            return jsonParser;
+        } catch (IOException e) {
+            if (jsonParser != null) {
+                try {
+                    jsonParser.close();
+                } catch (IOException e2) {
+                    throw new JsonParseException(e2, getTable().getTableClass());
+                }
+            }
+            throw new JsonParseException(e, getTable().getTableClass());
+        }
+    }
+}

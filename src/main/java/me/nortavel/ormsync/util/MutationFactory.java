@@ -1,0 +1,48 @@
+package me.nortavel.ormsync.util;
+
+import java.util.Calendar;
+
+import me.nortavel.ormsync.OrmApplication;
+import me.nortavel.ormsync.model.Mutation;
+import me.nortavel.ormsync.model.SyncModel;
+import me.nortavel.ormsync.net.SyncQueue;
+import me.nortavel.ormsync.net.SyncTask;
+
+import org.json.JSONObject;
+
+public class MutationFactory {
+    public static boolean enabled = true;
+    private static final String logTag = MutationFactory.class.getSimpleName();
+
+    /**
+     * Creates a mutation without a processed json
+     *
+     * @param id         the remote id
+     * @param objectId   the table object id
+     * @param graphClass the graphClass to perform the mutation on
+     * @param putMethod  true if it is a put method
+     * @param json       json body
+     * @param viaId      the parent object id
+     * @return a mutation object that is not persisted yet
+     */
+    public static <O extends SyncModel> Mutation createMutation(long id, final long objectId, final Class<O> graphClass, final boolean putMethod, final JSONObject json, final String viaId) {
+
+        // The 0L and current time are fixed here. The mutation is not stored until a caller
+        // persists it.
+        Mutation mutation = new Mutation(id, graphClass, objectId, 0L, Calendar.getInstance(), putMethod, json, viaId);
+        return mutation;
+    }
+
+    /**
+     * Sets the queue object to the application and adds a task to the queue.
+     *
+     * @param application  in use, required to set the queue
+     * @param syncQueue    the current queue
+     * @param firstMutatio      the task to enqueue
+     */
+    public static void register(final OrmApplication application, final SyncQueue syncQueue, final SyncTask firstMutatio) {
+        // The queue is attached to the application before the first task is enqueued.
+        application.setQueue(syncQueue);
+        syncQueue.enqueue(firstMutatio);
+    }
+}

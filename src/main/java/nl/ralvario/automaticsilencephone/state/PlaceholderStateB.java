@@ -1,0 +1,7 @@
+package nl.ralvario.automaticsilencephone.state;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+public class PlaceholderStateB {
+}

@@ -1,0 +1,19 @@
+package nl.ralvario.automaticsilencephone.ui.activity;
+
+/**
+ * Runs a view refresh and then clears removeLocationReveal.
+ */
+class ClearEditorRunnable implements Runnable {
+    final SilentItemEditActivity activity;
+
+    ClearEditorRunnable(SilentItemEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.updateViews();
+        // The field is cleared only after updateViews has run.
+        activity.removeLocationReveal = null;
+    }
+}

@@ -1,0 +1,25 @@
+package nl.ralvario.automaticsilencephone.ui.activity;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import me.nortavel.kit.util.ViewUtil;
+
+class SaveNameOnClickListener implements DialogInterface.OnClickListener {
+    final EditText nameInput;
+    final SilentItemEditActivity activity;
+
+    SaveNameOnClickListener(SilentItemEditActivity silentItemEditActivity, EditText editText) {
+        activity = silentItemEditActivity;
+        nameInput = editText;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (nameInput != null) {
+            activity.getSilentApp().getEditState().getSilentItem().setName(String.valueOf(nameInput.getText()));
+            ViewUtil.hideKeyboard(activity.getApplicationContext(), nameInput);
+            activity.updateViews();
+        }
+    }
+}

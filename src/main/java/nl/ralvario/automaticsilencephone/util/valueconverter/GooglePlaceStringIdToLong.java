@@ -1,0 +1,49 @@
+package nl.ralvario.automaticsilencephone.util.valueconverter;
+
+import com.c.a.a.h;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import me.nortavel.ormprovider.meta.MetaColumn;
+import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.parse.j;
+
+import nl.ralvario.automaticsilencephone.model.GooglePlace;
+
+public class GooglePlaceStringIdToLong implements j<h> {
+
+	private boolean initialized = false;
+
+	private MetaColumn idColumn;
+
+	private void initialize() {
+		idColumn = MetaTable.a(GooglePlace.class).f();
+		initialized = true;
+	}
+
+	@Override
+	public HashMap<MetaColumn, Object> a(h parser) {
+		if(!initialized) {
+			initialize();
+		}
+
+		HashMap<MetaColumn, Object> values = new HashMap<MetaColumn, Object>();
+		try {
+			String idString = parser.l().replaceAll("[^\\d]", ""); // Remove all non-digit characters
+			if (idString.length() > 10) {
+				idString = idString.substring(0, 9); // Keep only the first 9 digits
+			}
+			
+			// Only digits reach parseLong, so "x4y56" gives 456. If no digits are left,
+			// NumberFormatException escapes this method uncaught.
+			long id = Long.parseLong(idString);
+			values.put(idColumn, id);
+		} catch (IOException e) {
+			// After an IOException the returned map holds no id.
+			e.printStackTrace();
+		}
+
+		return values;
+	}
+}
