@@ -1,8 +1,8 @@
 package nl.ralvario.automaticsilencephone;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 
-import io.a.a.a.b_2;
+import io.fabric.sdk.android.Fabric;
 
 import me.nortavel.ormsync.OrmApplication;
 
@@ -22,7 +22,7 @@ public class SmartVolumeControllerApplication extends OrmApplication {
     public void onCreate() {
         super.onCreate();
 
-        b_2.a(this, new h());
+        Fabric.with(this, new Crashlytics());
         dataStore = new SilentItemHolder();
     }
 }

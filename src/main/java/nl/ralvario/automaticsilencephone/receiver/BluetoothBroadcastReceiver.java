@@ -57,7 +57,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             // updated.
             if (device.getName() != null) {
                 Dao itemsDao = new Dao(context, SilentItem.class).where("mSilentLocations");
-                List<SilentItem> items = itemsDao.select("mEnabled = ? AND mBluetoothName = ?", new Object[]{true, device.getName()}).resetQuery();
+                List<SilentItem> items = itemsDao.select("mEnabled = ? AND mBluetoothName = ?", new Object[]{true, device.getName()}).getList();
 
                 // On connect, a rule is applied only when every condition holds, and restored when
                 // it was active but any condition fails.

@@ -65,7 +65,7 @@ public class BootCompleteReceiver extends BroadcastReceiver implements GoogleApi
         Dao itemsDao = new Dao(context, SilentItem.class);
 
         // Only items whose activity mode is above 0 need activity updates.
-        for (SilentItem silentItem : (List<SilentItem>) itemsDao.select("mActivityMode > ?", 0).resetQuery()) {
+        for (SilentItem silentItem : (List<SilentItem>) itemsDao.select("mActivityMode > ?", 0).getList()) {
             SilentItemHelper.startActivityUpdates(apiClient, context, silentItem);
         }
         // Disconnects right after queuing the requests; the client is not used again.

@@ -23,7 +23,7 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
         boolean powerConnected = PowerUtils.isPowerConnected(context);
         // Active rules are handled first, and any whose power condition no longer holds are
         // restored.
-        List<SilentItem> activeItems = dao.select("mEnabled = ? AND mActive = ? AND mPowerSourceMode <> ?", new Object[]{true, true, 0}).resetQuery();
+        List<SilentItem> activeItems = dao.select("mEnabled = ? AND mActive = ? AND mPowerSourceMode <> ?", new Object[]{true, true, 0}).getList();
 
         Logger.logValues("count: " + activeItems.size());
         // Power source mode 1 applies while power is connected, mode 2 while it is not
@@ -41,7 +41,7 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
 
         // Queried again after the updates above, so rules restored there show up here but fail the
         // same power test.
-        List<SilentItem> inactiveItems = dao.select("mEnabled = ? AND mActive = ? AND mPowerSourceMode <> ?", new Object[]{true, false, 0}).resetQuery();
+        List<SilentItem> inactiveItems = dao.select("mEnabled = ? AND mActive = ? AND mPowerSourceMode <> ?", new Object[]{true, false, 0}).getList();
 
         for (SilentItem silentItem : inactiveItems) {
             // A rule is applied only when its power condition and every other condition hold.

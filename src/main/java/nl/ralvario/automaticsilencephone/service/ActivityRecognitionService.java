@@ -86,11 +86,11 @@ public class ActivityRecognitionService extends IntentService {
 
 		//Find all items that can be turned on.
 		Dao<SilentItem> dao = new Dao<>(getApplicationContext(), SilentItem.class);
-		Dao<SilentItem> daoWithLocations = dao.include("mSilentLocations");
+		Dao<SilentItem> daoWithLocations = dao.where("mSilentLocations");
 
 		// Only enabled items with an activity mode above 0 are handled here; items with mode 0 are
 		// never touched by this service.
-		List<SilentItem> items = daoWithLocations.select("mActivityMode > ? AND mEnabled == ?", new Object[]{0, true}).list();
+		List<SilentItem> items = daoWithLocations.select("mActivityMode > ? AND mEnabled == ?", new Object[]{0, true}).getList();
 		for(SilentItem silentItem : items){
 
 			// Active items can only be switched off here and inactive ones only switched on. Each

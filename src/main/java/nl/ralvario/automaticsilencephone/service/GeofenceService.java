@@ -48,7 +48,7 @@ public class GeofenceService extends IntentService{
 						for(int i = 0; i< triggerList.size();i++){
 							String requestId = triggerList.get(i).getRequestId();
 							Dao<SilentLocation> dao = new Dao<>(getApplicationContext(),SilentLocation.class);
-							Dao<SilentLocation> daoL = dao.include("mSilentItem");
+							Dao<SilentLocation> daoL = dao.where("mSilentItem");
 							// The geofence request id must be the SilentLocation row id as a
 							// decimal string; otherwise Long.parseLong throws
 							// NumberFormatException.

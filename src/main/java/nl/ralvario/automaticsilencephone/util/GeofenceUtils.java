@@ -4,8 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.location.i;
-import com.google.android.gms.location.j;
+import com.google.android.gms.location.Geofence;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,28 +24,28 @@ public class GeofenceUtils {
      * Only the item's first location becomes a geofence. An item with no locations gives an empty
      * list.
      */
-    public static List<i> buildGeofences(SilentItem silentItem) {
-        List<i> geofenceList = new ArrayList<>();
+    public static List<Geofence> buildGeofences(SilentItem silentItem) {
+        List<Geofence> geofenceList = new ArrayList<>();
         if(silentItem.getSilentLocations().size() > 0) {
             SilentLocation silentLocation = silentItem.getSilentLocations().get(0);
-            geofenceList.add(new j()
+            geofenceList.add(new Geofence.Builder()
                     // Set the request ID of the geofence. This is a string to identify this
                     // geofence.
-                    .a(String.valueOf(silentLocation.getId()))
+                    .setRequestId(String.valueOf(silentLocation.getId()))
 
-                    .a(
+                    .setCircularRegion(
                             silentLocation.getLat(), silentLocation.getLng(),
                             silentLocation.getRadius()
                     )
 
                     // Set the expiration duration of the geofence; -1 means it never expires.
-                    .a(-1L)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
 
                     // Set the transition types of interest. Alerts are only generated for these
                     // transitions: entry and exit.
-                    .a(3)
+                    .setTransitionTypes(3)
 
-                    .a());
+                    .build());
         }
         return geofenceList;
     }

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import me.nortavel.ormprovider.access.a_2;
+import me.nortavel.ormprovider.access.Dao;
 import nl.ralvario.automaticsilencephone.SmartVolumeControllerApplication;
 import nl.ralvario.automaticsilencephone.model.ActivityMode;
 import nl.ralvario.automaticsilencephone.model.BluetoothDeviceConnection;
@@ -140,10 +140,10 @@ public class SilentItemHelper {
         stopMonitoring(googleApiClient, silentPhoneApplication, item);
 
         for (SilentLocation location : item.getSilentLocations()) {
-            new a_2<SilentLocation>(silentPhoneApplication, SilentLocation.class).d(location);
+            new Dao<SilentLocation>(silentPhoneApplication, SilentLocation.class).delete(location);
         }
 
-        new a_2<SilentItem>(silentPhoneApplication, SilentItem.class).d(item);
+        new Dao<SilentItem>(silentPhoneApplication, SilentItem.class).delete(item);
 
         silentPhoneApplication.getDataStore().notifyChanged(null);
     }
@@ -199,7 +199,7 @@ public class SilentItemHelper {
 
     /**
      * The item is marked enabled before monitoring starts. Geofences are added only when
-     * googleApiClient.d() is true and at least one geofence was built.
+     * googleApiClient.isConnected() is true and at least one geofence was built.
      */
     public static void activate(GoogleApiClient googleApiClient, Context context, SilentItem mutedMode) {
         mutedMode.setEnabled(true);
@@ -208,7 +208,7 @@ public class SilentItemHelper {
             startActivityUpdates(googleApiClient, context, mutedMode);
         }
 
-        if (googleApiClient.d() && mutedMode.getSilentLocations().size() > 0) {
+        if (googleApiClient.isConnected() && mutedMode.getSilentLocations().size() > 0) {
             List<Geofence> listOfGeofences = GeofenceUtils.buildGeofences(mutedMode);
 
             if (listOfGeofences.size() > 0) {
@@ -319,11 +319,11 @@ public class SilentItemHelper {
     public static boolean isBluetoothConnected(Context context, SilentItem mutedMode) {
         // With no Bluetooth name there is no Bluetooth condition, so it counts as met.
         if (mutedMode.getBluetoothName() != null) {
-            a_2<BluetoothDeviceConnection> bluetoothDeviceConnectionDao =
-                    new a_2<BluetoothDeviceConnection>(context, BluetoothDeviceConnection.class);
+            Dao<BluetoothDeviceConnection> bluetoothDeviceConnectionDao =
+                    new Dao<BluetoothDeviceConnection>(context, BluetoothDeviceConnection.class);
 
-            return bluetoothDeviceConnectionDao.a("name = ?",
-                    new Object[]{mutedMode.getBluetoothName()}).a(new Object[0]) > 0;
+            return bluetoothDeviceConnectionDao.select("name = ?",
+                    new Object[]{mutedMode.getBluetoothName()}).count(new Object[0]) > 0;
         } else {
             return true;
         }
@@ -349,9 +349,9 @@ public class SilentItemHelper {
         // With activity mode 0 there is no activity condition. Otherwise stored ActivityMode rows
         // are looked up by mActivity.
         if (mutedMode.getActivityMode() != 0) {
-            a_2<ActivityMode> activityModeDao = new a_2<ActivityMode>(context, ActivityMode.class);
+            Dao<ActivityMode> activityModeDao = new Dao<ActivityMode>(context, ActivityMode.class);
 
-            return activityModeDao.a("mActivity == ?", new Object[]{mutedMode.getActivityMode()}).a(new Object[0]) > 0;
+            return activityModeDao.select("mActivity == ?", new Object[]{mutedMode.getActivityMode()}).count(new Object[0]) > 0;
         } else {
             return true;
         }

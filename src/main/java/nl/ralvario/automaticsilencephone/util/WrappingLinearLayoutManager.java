@@ -21,19 +21,19 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] dimensions) {
-        View view = recycler.b(position);
-        recycler.a(view, position);
+        View view = recycler.getViewForPosition(position);
+        recycler.bindViewToPosition(view, position);
         if (view != null) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
             view.measure(
-                    ViewGroup.getChildMeasureSpec(widthSpec, u() + w(), params.width),
-                    ViewGroup.getChildMeasureSpec(heightSpec, v() + x(), params.height));
+                    ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), params.width),
+                    ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), params.height));
             // Margins are included so the summed size covers the spacing between children.
             dimensions[0] = view.getMeasuredWidth() + params.leftMargin + params.rightMargin;
             dimensions[1] = view.getMeasuredHeight() + params.bottomMargin + params.topMargin;
 
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 
@@ -46,10 +46,10 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
 
         int width = 0;
         int height = 0;
-        for (int i = 0; i < z(); i++) {
-            // When e() equals HORIZONTAL, widths add up and the height comes from the first child
+        for (int i = 0; i < getItemCount(); i++) {
+            // When getOrientation() equals HORIZONTAL, widths add up and the height comes from the first child
             // only. Otherwise heights add up and the width comes from the first child.
-            if (e() == LinearLayoutManager.HORIZONTAL) {
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 measureChild(recycler, i,
                         View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), heightSpec,
                         measuredSizes);
@@ -84,6 +84,6 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        b(width, v() + height + x());
+        setMeasuredDimension(width, getPaddingTop() + height + getPaddingBottom());
     }
 }

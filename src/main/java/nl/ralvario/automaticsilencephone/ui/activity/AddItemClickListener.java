@@ -15,6 +15,6 @@ class AddItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.addItem();
+        activity.onClick(activity.addButton);
     }
 }

@@ -2,7 +2,7 @@ package nl.ralvario.automaticsilencephone.ui.activity;
 
 import android.support.v4.app.FragmentTransaction;
 
-import nl.ralvario.automaticsilencephone.ui.fragment.SilentMapFragment;
+import nl.ralvario.automaticsilencephone.ui.common.MapFragment;
 import nl.ralvario.smartvolumecontroller.R;
 
 class AddMapFragmentTask implements Runnable {
@@ -15,7 +15,7 @@ class AddMapFragmentTask implements Runnable {
     @Override
     public void run() {
         if (this.activity.getSupportFragmentManager() != null) {
-            this.activity.mapFragment = SilentMapFragment.newInstance();
+            this.activity.mapFragment = MapFragment.newInstance();
             FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.abc_fade_in, 0);
             fragmentTransaction.add(R.id.flMapWrapper, this.activity.mapFragment);

@@ -12,8 +12,8 @@ class ClearEditorRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.updateViews();
-        // The field is cleared only after updateViews has run.
+        activity.onReady();
+        // The field is cleared only after onReady has run.
         activity.removeLocationReveal = null;
     }
 }

@@ -25,7 +25,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
         } else {
             // An item with no positive id, or no item at all, is dropped from the session and the
             // editor closes at once.
-            activity.getApp().getSession().setEditedItem(null);
+            activity.getApp().getDataStore().setSilentItem(null);
             activity.finish();
         }
     }

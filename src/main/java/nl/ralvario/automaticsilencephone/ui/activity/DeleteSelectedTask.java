@@ -17,7 +17,7 @@ class DeleteSelectedTask extends BackgroundTask {
         @Override
         protected void onResult(Object result) {
             // Views refresh only after the delete has finished.
-            listener.activity.updateViews();
+            listener.activity.onReady();
         }
 
         @Override

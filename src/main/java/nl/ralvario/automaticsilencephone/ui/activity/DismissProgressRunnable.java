@@ -14,7 +14,7 @@ class DismissProgressRunnable implements Runnable {
     @Override
     public void run() {
         // editTransition must be non-null here. Clearing it afterwards makes a second run fail.
-        activity.editTransition.dismiss();
+        activity.editTransition.hide();
         activity.editTransition = null;
     }
 }

@@ -23,7 +23,7 @@ class EditItemRunnable implements Runnable {
     @Override
     public void run() {
         // The item is read at run time, so index must still be valid for list then.
-        activity.getApp().getSession().setEditedItem(list.get(index));
+        activity.getApp().getDataStore().setSilentItem(list.get(index));
         activity.startActivity(new Intent(activity, SilentItemEditActivity.class));
     }
 }

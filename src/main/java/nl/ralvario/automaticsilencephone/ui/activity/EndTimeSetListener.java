@@ -17,7 +17,7 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Unlike the start time, the value is passed as an int.
-        activity.getApp().getSession().getEditedItem().setEndTime(hourOfDay * 60 + minute);
-        activity.updateViews();
+        activity.getApp().getDataStore().getSilentItem().setEndTime(hourOfDay * 60 + minute);
+        activity.onReady();
     }
 }

@@ -4,6 +4,8 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextWatcher;
@@ -17,18 +19,24 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.nortavel.kit.model.IntentAnimation;
-import me.nortavel.kit.util.ViewUtil;
+import me.nortavel.kit.util.KeyboardUtil;
 import me.nortavel.ormsync.net.SyncQueue;
 
 import nl.ralvario.automaticsilencephone.adapter.PlaceListAdapter;
-import nl.ralvario.automaticsilencephone.event.CenterMapEvent;
+import nl.ralvario.automaticsilencephone.event.MapReadyEvent;
 import nl.ralvario.automaticsilencephone.model.GooglePlace;
 import nl.ralvario.automaticsilencephone.model.SilentLocation;
 import nl.ralvario.automaticsilencephone.search.PlaceSearchTask;
@@ -38,27 +46,27 @@ import nl.ralvario.smartvolumecontroller.R;
 
 import roboguice.inject.InjectView;
 
-public class LocationChooseActivity extends LocationClientBaseActivity implements AdapterView.OnItemClickListener, com.google.android.gms.maps.e {
-    @InjectView(b = "cvMapSearch")
+public class LocationChooseActivity extends LocationClientBaseActivity implements AdapterView.OnItemClickListener, GoogleMap.OnCameraChangeListener {
+    @InjectView(tag = "cvMapSearch")
     CardView mapSearchCard;
-    @InjectView(b = "txtvDownloadError")
+    @InjectView(tag = "txtvDownloadError")
     TextView downloadErrorText;
-    @InjectView(a = R.id.actvSearch)
+    @InjectView(R.id.actvSearch)
     AutoCompleteTextView searchField;
-    @InjectView(a = R.id.flMapWrapper)
+    @InjectView(R.id.flMapWrapper)
     FrameLayout mapWrapper;
-    @InjectView(a = R.id.vwAreaSelection)
+    @InjectView(R.id.vwAreaSelection)
     View areaSelection;
-    @InjectView(a = R.id.lvMapSearch)
+    @InjectView(R.id.lvMapSearch)
     ListView searchResults;
-    @InjectView(a = R.id.pbLoading)
+    @InjectView(R.id.pbLoading)
     ProgressBar loadingBar;
-    @InjectView(a = android.R.id.text2)
+    @InjectView(android.R.id.text2)
     TextView subtitleText;
-    @InjectView(a = R.id.tbMain)
+    @InjectView(R.id.tbMain)
     private Toolbar toolbar;
     List<SearchTask> places;
-    com.google.android.gms.maps.i mapFragment;
+    SupportMapFragment mapFragment;
     PlaceListAdapter placesAdapter;
     String lastQuery;
     String selectedName;
@@ -74,7 +82,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
 
     private void savePlace(GooglePlace googlePlace) {
         PlacesUtils.fetchPlaceDetails(
-            getAppContext(),
+            getOrmApplication(),
             syncManager,
             new PlaceDetailsCallback(this, googlePlace),
             null,
@@ -82,7 +90,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     }
 
     private void setupSearch() {
-        places.add(new PlaceSearchTask(getAppContext(), syncManager));
+        places.add(new PlaceSearchTask(getOrmApplication(), syncManager));
         placesAdapter = new PlaceListAdapter();
         searchResults.setAdapter(placesAdapter);
         searchResults.setOnItemClickListener(this);
@@ -92,50 +100,50 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     }
 
     private void centerMap() {
-        if ((mapFragment != null) && (!mapInitialized) && (mapFragment.b() != null) && (apiClient.d())
-                && (getSilentApp().getEditState().getSilentItem() != null)) {
-            List<SilentLocation> locations = getSilentApp().getEditState().getSilentItem().getSilentLocations();
+        if ((mapFragment != null) && (!mapInitialized) && (mapFragment.getMap() != null) && (apiClient.isConnected())
+                && (getApp().getDataStore().getSilentItem() != null)) {
+            List<SilentLocation> locations = getApp().getDataStore().getSilentItem().getSilentLocations();
             if (locations.size() > 0) {
                 SilentLocation silentLocation = locations.get(0);
-                mapFragment.b().a(com.google.android.gms.maps.b_2.a(new LatLng(silentLocation.getLat(), silentLocation.getLng()), silentLocation.getZoom()));
+                mapFragment.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(silentLocation.getLat(), silentLocation.getLng()), silentLocation.getZoom()));
             } else {
                 // Without a stored location the map starts at the last known device location
-                Location location = com.google.android.gms.location.q.b.a(apiClient);
+                Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 if (location != null) {
-                    mapFragment.b().a(com.google.android.gms.maps.b_2.a(new LatLng(location.getLatitude(), location.getLongitude()), 16.0F));
+                    mapFragment.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16.0F));
                 }
             }
-            mapFragment.b().a(true);
-            mapFragment.b().c().a(false);
-            mapFragment.b().a(this);
+            mapFragment.getMap().setMyLocationEnabled(true);
+            mapFragment.getMap().getUiSettings().setMyLocationButtonEnabled(false);
+            mapFragment.getMap().setOnCameraChangeListener(this);
             mapInitialized = true;
         }
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         centerMap();
     }
 
     @Override
-    public void a(CameraPosition cameraPosition) {
+    public void onCameraChange(CameraPosition cameraPosition) {
         if (cameraPosition != null) {
             loadingBar.setVisibility(View.VISIBLE);
             cameraMoveCount += 1;
             PlacesUtils.fetchReverseGeocode(
-                getAppContext(),
+                getOrmApplication(),
                 syncManager,
                 new ReverseGeocodeCallback(this, cameraPosition),
                 new ProgressHideCallback(this),
-                cameraPosition.a);
+                cameraPosition.target);
         }
     }
 
     @Override
     protected void initData() {
-        syncManager = new SyncQueue(getAppContext());
+        syncManager = new SyncQueue(getOrmApplication());
         setupSearch();
-        if ((android.support.v4.content.c_2.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0)) {
+        if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0)) {
             ActivityCompat.requestPermissions(
                 this,
                 new String[]{"android.permission.ACCESS_FINE_LOCATION"},
@@ -147,11 +155,11 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.location_choose);
-        a((Toolbar) toolbar);
-        android.support.v7.app.a_2 actionBar = a();
-        actionBar.a(true);
-        actionBar.a((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
-        actionBar.a(R.drawable.ic_check);
+        setSupportActionBar((Toolbar) toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setElevation((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_check);
         new Handler().postDelayed(new AddMapFragmentTask(this), 300L);
         searchField.getViewTreeObserver().addOnPreDrawListener(new MapWidthSyncListener(this));
     }
@@ -169,15 +177,15 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     public void onBackPressed() {
         if (selectedName != null) {
             SilentLocation silentLocation = new SilentLocation();
-            silentLocation.setName(selectedName);
-            silentLocation.setLat((mapFragment.b().b().a.a));
-            silentLocation.setLng((mapFragment.b().b().a.b));
-            silentLocation.setZoom((mapFragment.b().b().b));
+            silentLocation.setLocationName(selectedName);
+            silentLocation.setLat((mapFragment.getMap().getCameraPosition().target.latitude));
+            silentLocation.setLng((mapFragment.getMap().getCameraPosition().target.longitude));
+            silentLocation.setZoom((mapFragment.getMap().getCameraPosition().zoom));
             silentLocation.setRadius(selectedRadius);
-            if (getSilentApp().getEditState().getSilentItem().getSilentLocations().size() > 0) {
-                (getSilentApp().getEditState().getSilentItem().getSilentLocations()).set(0, silentLocation);
+            if (getApp().getDataStore().getSilentItem().getSilentLocations().size() > 0) {
+                (getApp().getDataStore().getSilentItem().getSilentLocations()).set(0, silentLocation);
             } else {
-                (getSilentApp().getEditState().getSilentItem().getSilentLocations()).add(silentLocation);
+                (getApp().getDataStore().getSilentItem().getSilentLocations()).add(silentLocation);
             }
             setResult(-1);
         } else {
@@ -192,7 +200,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
         return true;
     }
 
-    public void onEvent(CenterMapEvent centerMapEvent) {
+    public void onEvent(MapReadyEvent centerMapEvent) {
         centerMap();
     }
 
@@ -203,7 +211,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
         searchField.removeTextChangedListener(searchWatcher);
         searchField.setText(((TextView) view.findViewById(android.R.id.text1)).getText());
         searchField.setSelection(searchField.getText().length());
-        ViewUtil.hideKeyboard(this, searchField);
+        KeyboardUtil.hideKeyboard(this, searchField);
         searchField.addTextChangedListener(searchWatcher);
     }
 
@@ -211,8 +219,8 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean result;
         if (menuItem.getItemId() == R.id.mnAnyLocation) {
-            if (getSilentApp().getEditState().getSilentItem() != null) {
-                getSilentApp().getEditState().getSilentItem().getSilentLocations().clear();
+            if (getApp().getDataStore().getSilentItem() != null) {
+                getApp().getDataStore().getSilentItem().getSilentLocations().clear();
             }
             finish();
             result = true;
@@ -228,7 +236,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     @Override
     public void onPause() {
         super.onPause();
-        b.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -243,6 +251,6 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     @Override
     public void onResume() {
         super.onResume();
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Base for activities that need apiClient. Subclasses get it built in initViews.
@@ -22,8 +24,8 @@ public abstract class LocationClientBaseActivity extends BaseActivity
     protected void initViews() {
         apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addApi(com.google.android.gms.location.q.a)
-                .addApi(com.google.android.gms.location.a_2.a).b();
+                .addApi(LocationServices.API)
+                .addApi(ActivityRecognition.API).build();
     }
 
     @Override
@@ -32,22 +34,22 @@ public abstract class LocationClientBaseActivity extends BaseActivity
     @Override
     public void onConnectionSuspended(int cause) {
         // Makes the same call as onResume.
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
     @SuppressLint("LongLogTag")
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // The log only records the failure code, and no recovery is tried.
-        Log.i("LocationClientBaseActivity", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.c());
+        Log.i("LocationClientBaseActivity", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // c() is called only when d() returns true.
-        if (apiClient.d()) {
-            apiClient.c();
+        // disconnect() is called only when isConnected() returns true.
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -55,6 +57,6 @@ public abstract class LocationClientBaseActivity extends BaseActivity
     public void onResume() {
         // The super call comes first, as the activity lifecycle requires.
         super.onResume();
-        apiClient.b();
+        apiClient.connect();
     }
 }

@@ -10,13 +10,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.appinvite.AppInviteInvitation;
+
+import de.greenrobot.event.EventBus;
+
 import io.codetail.widget.RevealCoordinatorLayout;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.List;
 
@@ -30,9 +38,9 @@ import me.nortavel.ormprovider.access.SingleLoader;
 
 import nl.ralvario.automaticsilencephone.adapter.SilentItemViewFactory;
 import nl.ralvario.automaticsilencephone.event.BluetoothResetEvent;
-import nl.ralvario.automaticsilencephone.event.SilentItemToggleEvent;
 import nl.ralvario.automaticsilencephone.model.SilentItem;
 import nl.ralvario.automaticsilencephone.model.User;
+import nl.ralvario.automaticsilencephone.state.SilentItemState;
 import nl.ralvario.automaticsilencephone.ui.BuyPremiumDialog;
 import nl.ralvario.automaticsilencephone.ui.PremiumDialogListener;
 import nl.ralvario.automaticsilencephone.ui.animation.AddItemTransition;
@@ -49,21 +57,21 @@ import nl.ralvario.smartvolumecontroller.R;
 import roboguice.inject.InjectView;
 
 public class MainActivity extends LocationClientBaseActivity implements View.OnClickListener, OnItemClickListener<SilentItem>, OnItemLongClickListener<SilentItem>, PremiumDialogListener {
-    @InjectView(a = R.id.tbMain)
+    @InjectView(R.id.tbMain)
     Toolbar toolbar;
-    @InjectView(a = R.id.llEmpty)
+    @InjectView(R.id.llEmpty)
     LinearLayout emptyView;
-    @InjectView(a = R.id.llNextActionBar)
+    @InjectView(R.id.llNextActionBar)
     LinearLayout nextActionBar;
-    @InjectView(a = R.id.content)
+    @InjectView(R.id.content)
     RevealCoordinatorLayout content;
-    @InjectView(a = android.R.id.list)
+    @InjectView(android.R.id.list)
     RecyclerView list;
-    @InjectView(a = R.id.fabAdd)
+    @InjectView(R.id.fabAdd)
     MoopFloatingActionButton addButton;
-    @InjectView(a = R.id.vsEdit)
+    @InjectView(R.id.vsEdit)
     View editView;
-    @InjectView(a = R.id.spinningEngine)
+    @InjectView(R.id.spinningEngine)
     SpinningEngine spinner;
     ItemEditTransition editTransition;
     AddItemTransition navigator;
@@ -90,18 +98,18 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
     }
 
     private void sendInvitation() {
-        startActivityForResult(new com.google.android.gms.a.b_2(getString(R.string.invitation_title))
-            .a(getString(R.string.invitation_message))
-            .a(Uri.parse(getString(R.string.invitation_deep_link)))
-            .b(Uri.parse(getString(R.string.invitation_custom_image)))
-            .b(getString(R.string.invitation_cta)).a(), 1234);
+        startActivityForResult(new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
+            .setMessage(getString(R.string.invitation_message))
+            .setDeepLink(Uri.parse(getString(R.string.invitation_deep_link)))
+            .setCustomImage(Uri.parse(getString(R.string.invitation_custom_image)))
+            .setCallToActionText(getString(R.string.invitation_cta)).build(), 1234);
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.r<AsyncResult> r, AsyncResult asyncResult) {
-        if (r.i() == 1) {
+    public void onLoadFinished(Loader<AsyncResult> r, AsyncResult asyncResult) {
+        if (r.getId() == 1) {
             currentUser = (User) asyncResult.getValue();
-        } else if (r.i() == 2) {
+        } else if (r.getId() == 2) {
             List<SilentItem> list = (List) asyncResult.getValue();
             if (list == null) {
                 this.list.setVisibility(View.GONE);
@@ -115,7 +123,7 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
                 String descriptions = SilentItemDescriptions.getDescriptions(getResources(), list);
                 if (!descriptions.equals(lastSummary)) {
                     lastSummary = descriptions;
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
                 adapter.updateEmptyView();
             }
@@ -162,22 +170,22 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
         super.initViews();
         setContentView(R.layout.main);
         ViewUtil.runAfterLayout(addButton, new CreateMapRunnable(this));
-        a((Toolbar) toolbar);
-        a().a((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
+        setSupportActionBar((Toolbar) toolbar);
+        getSupportActionBar().setElevation((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
         addButton.setOnClickListener(this);
         LinearLayoutManager layoutManager = new WrappingLinearLayoutManager(this);
-        layoutManager.a(1);
+        layoutManager.setOrientation(1);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
         DividerItemDecoration decoration = new DividerItemDecoration();
         decoration.setDivider(getResources(), android.R.color.white);
-        list.a(decoration);
+        list.addItemDecoration(decoration);
         adapter = new SilentItemViewFactory();
         list.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
         adapter.setEmptyView(emptyView);
-        spinner.createAnimator(null).start();
+        spinner.createSpinAnimation(null).start();
     }
 
     @Override
@@ -198,7 +206,7 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
                 openEditor();
             }
         } else if (1234 == requestCode) {
-            if ((resultCode == RESULT_OK) && (com.google.android.gms.a.a_2.a(resultCode, data)).length > 0) {
+            if ((resultCode == RESULT_OK) && (AppInviteInvitation.getInvitationIds(resultCode, data)).length > 0) {
                 Dao<User> dao = new Dao<>(this, User.class);
                 if (currentUser == null) {
                     currentUser = new User();
@@ -208,10 +216,10 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
                     currentUser.isShared = true;
                     dao.updateEntity(currentUser);
                 }
-                getSilentApp().getEditState().setSilentItem(null);
+                getApp().getDataStore().setSilentItem(null);
                 startActivity(new Intent(this, SilentItemEditActivity.class));
             } else {
-                Snackbar.a(content, R.string.error_share, 0).a(R.string.retry, new AddItemClickListener(this)).a();
+                Snackbar.make(content, R.string.error_share, 0).setAction(R.string.retry, new AddItemClickListener(this)).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -226,7 +234,7 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
             } else {
                 shared = false;
             }
-            if ((!premiumUnlocked) && (((adapter.a() >= 2) && (!shared)) || ((shared) && (adapter.a() >= 3)))) {
+            if ((!premiumUnlocked) && (((adapter.getItemCount() >= 2) && (!shared)) || ((shared) && (adapter.getItemCount() >= 3)))) {
                 BuyPremiumDialog.newInstance(shared).show(getSupportFragmentManager(), "BuyPremiumDialogFragment");
             } else {
                 navigator.show();
@@ -237,11 +245,11 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        io.a.a.a.b_2.a(this, new com.crashlytics.android.h());
+        Fabric.with(this, new Crashlytics());
     }
 
     @Override
-    public android.support.v4.content.r<AsyncResult> onCreateLoader(int id, Bundle bundle) {
+    public Loader<AsyncResult> onCreateLoader(int id, Bundle bundle) {
         if (id == 1) {
             return new SingleLoader<>(this, User.class, 1L);
         } else if (id == 2) {
@@ -251,25 +259,25 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
         }
     }
 
-    public void onEvent(SilentItemToggleEvent toggleEvent) {
+    public void onEvent(SilentItemState toggleEvent) {
         if (toggleEvent.enabled) {
-            SilentItemHelper.activate(apiClient, getApplicationContext(), toggleEvent.item);
+            SilentItemHelper.activate(apiClient, getApplicationContext(), toggleEvent.silentItem);
         } else {
-            SilentItemHelper.deactivate(apiClient, getApplicationContext(), toggleEvent.item);
+            SilentItemHelper.deactivate(apiClient, getApplicationContext(), toggleEvent.silentItem);
         }
         Context applicationContext = getApplicationContext();
-        new SaveItemsTask(this, toggleEvent, applicationContext).start();
+        new SaveItemsTask(this, toggleEvent, applicationContext).execute();
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.r<AsyncResult> r) {
+    public void onLoaderReset(Loader<AsyncResult> r) {
         currentUser = null;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -281,13 +289,13 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
         } else if (navigator != null) {
             navigator.hide();
         }
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // A pending reset turns Bluetooth off; the receiver turns it back on once it is off
-        if (b.a.a.c_2.a().a(BluetoothResetEvent.class) != null) {
+        if (EventBus.getDefault().getStickyEvent(BluetoothResetEvent.class) != null) {
             if (BluetoothAdapter.getDefaultAdapter().disable()) {
                 registerReceiver(new BluetoothRestoreReceiver(this), new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
             }
-            b.a.a.c_2.a().b(BluetoothResetEvent.class);
+            EventBus.getDefault().removeStickyEvent(BluetoothResetEvent.class);
         }
     }
 

@@ -17,7 +17,7 @@ class OpenEditorRunnable implements Runnable {
     public void run() {
         // The session item is cleared before launch, so the editor does not reopen the last edited
         // item.
-        createMapRunnable.activity.getApp().getSession().setEditedItem(null);
+        createMapRunnable.activity.getApp().getDataStore().setSilentItem(null);
         createMapRunnable.activity.startActivity(new Intent(createMapRunnable.activity, SilentItemEditActivity.class));
     }
 }

@@ -27,6 +27,6 @@ class PlaceDetailsCallback implements ResultCallback<List<GooglePlaceDetails>> {
         // Only the first details entry is used, so the list must not be empty.
         place.setDetails(result.get(0));
         // Zoom level 16 is used for a single place.
-        activity.mapFragment.b().b(CameraUpdateFactory.newLatLngZoom(new LatLng(place.getDetails().getLat(), place.getDetails().getLng()), 16f));
+        activity.mapFragment.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(place.getDetails().getLat(), place.getDetails().getLng()), 16f));
     }
 }

@@ -15,6 +15,6 @@ class ReloadClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.updateViews();
+        activity.onReady();
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.List;
 
@@ -35,10 +36,10 @@ class ReverseGeocodeCallback implements ResultCallback<List<ReverseGeocodeResult
         }
         // An empty or null result leaves the name and subtitle unchanged.
         if (result != null && result.size() > 0) {
-            activity.selectedName = PlacesUtils.formatAddress(result.get(0).getAddress());
-            if (activity.mapFragment != null && activity.mapFragment.b() != null && activity.areaSelection != null && activity.getResources() != null) {
+            activity.selectedName = PlacesUtils.formatAddress(result.get(0).getAddressComponents());
+            if (activity.mapFragment != null && activity.mapFragment.getMap() != null && activity.areaSelection != null && activity.getResources() != null) {
                 // Distance from the map center to the corner of the selection area
-                activity.selectedRadius = (int) com.google.maps.android.b_2.b(activity.mapFragment.b().d().a(new Point(activity.areaSelection.getLeft(), activity.areaSelection.getTop())), position.a);
+                activity.selectedRadius = (int) SphericalUtil.computeDistanceBetween(activity.mapFragment.getMap().getProjection().fromScreenLocation(new Point(activity.areaSelection.getLeft(), activity.areaSelection.getTop())), position.target);
                 // Radii over 1000 m are shown in whole km, rounded to nearest. 1499 gives (1499 +
                 // 500) / 1000 = 1, and 1500 gives 2.
                 if (activity.selectedRadius > 1000) {

@@ -22,10 +22,10 @@ class SaveNameClickListener implements DialogInterface.OnClickListener {
         // With a null field nothing is saved and the keyboard stays as it is.
         if (editText != null) {
             // Appending "" turns the Editable into a String, so an empty field stores "".
-            activity.getApp().getSession().getEditedItem().setName(editText.getText() + "");
+            activity.getApp().getDataStore().getSilentItem().setBluetoothName(editText.getText() + "");
             KeyboardUtil.hideKeyboard(activity.getApplicationContext(), editText);
             // Views refresh after the name is set so the new name shows at once.
-            activity.updateViews();
+            activity.onReady();
         }
     }
 }

@@ -3,7 +3,7 @@ package nl.ralvario.automaticsilencephone.ui.activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import me.nortavel.kit.util.ViewUtil;
+import me.nortavel.kit.util.KeyboardUtil;
 
 class SaveNameOnClickListener implements DialogInterface.OnClickListener {
     final EditText nameInput;
@@ -17,9 +17,9 @@ class SaveNameOnClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (nameInput != null) {
-            activity.getSilentApp().getEditState().getSilentItem().setName(String.valueOf(nameInput.getText()));
-            ViewUtil.hideKeyboard(activity.getApplicationContext(), nameInput);
-            activity.updateViews();
+            activity.getApp().getDataStore().getSilentItem().setWifiNetworkName(String.valueOf(nameInput.getText()));
+            KeyboardUtil.hideKeyboard(activity.getApplicationContext(), nameInput);
+            activity.onReady();
         }
     }
 }

@@ -18,6 +18,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -39,6 +41,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import de.greenrobot.event.EventBus;
+
 import io.codetail.widget.RevealCoordinatorLayout;
 
 import java.util.ArrayList;
@@ -46,12 +50,12 @@ import java.util.List;
 import java.util.Set;
 
 import me.nortavel.kit.model.IntentAnimation;
-import me.nortavel.kit.util.DisplayUtil;
+import me.nortavel.kit.util.DimensionUtil;
 import me.nortavel.ormprovider.access.Dao;
 
 import nl.ralvario.automaticsilencephone.adapter.HeaderArrayAdapter;
 import nl.ralvario.automaticsilencephone.adapter.WeekDaysAdapter;
-import nl.ralvario.automaticsilencephone.event.BluetoothCheckEvent;
+import nl.ralvario.automaticsilencephone.event.BluetoothResetEvent;
 import nl.ralvario.automaticsilencephone.model.SilentItem;
 import nl.ralvario.automaticsilencephone.model.SilentLocation;
 import nl.ralvario.automaticsilencephone.receiver.TimedReceiver;
@@ -68,7 +72,7 @@ import roboguice.inject.InjectView;
  * Editor for the item held as current in the app's item store. Every control writes straight into
  * that item, and the item is saved to the database in onBackPressed.
  */
-public class SilentItemEditActivity extends LocationClientBaseActivity implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, com.google.android.gms.common.api.q
+public class SilentItemEditActivity extends LocationClientBaseActivity implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener
 {
     @InjectView(value = R.id.content)
     RevealCoordinatorLayout contentLayout;
@@ -171,10 +175,10 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
     {
         // A null current item means a new item is being added, and it starts enabled. A non-null
         // one is being edited, so the edit title is shown and the accent strip is hidden.
-        if(getSilentApp().getItemStore().getCurrentItem() == null)
+        if(getApp().getDataStore().getSilentItem() == null)
         {
-            getSilentApp().getItemStore().setCurrentItem(new SilentItem());
-            getSilentApp().getItemStore().getCurrentItem().setEnabled(true);
+            getApp().getDataStore().setSilentItem(new SilentItem());
+            getApp().getDataStore().getSilentItem().setEnabled(true);
         }
         else
         {
@@ -188,11 +192,11 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
     {
         super.initViews();
         setContentView(R.layout.silent_item_edit);
-        a(toolbar);
-        android.support.v7.app.a_2 supportBar = a();
-        supportBar.a(true);
-        supportBar.a((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
-        supportBar.a(R.drawable.ic_check);
+        setSupportActionBar(toolbar);
+        ActionBar supportBar = getSupportActionBar();
+        supportBar.setDisplayHomeAsUpEnabled(true);
+        supportBar.setElevation((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
+        supportBar.setHomeAsUpIndicator(R.drawable.ic_check);
         titleText.setText(R.string.add_item_title);
         locationChooseBar.setVisibility(View.GONE);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -377,13 +381,13 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
     {
         // Below API 21, with no current item yet, the default animation is used. Every other case
         // uses the fast fade.
-        return Build.VERSION.SDK_INT < 21 && getSilentApp().getItemStore().getCurrentItem() == null ? IntentAnimation.DEFAULT : IntentAnimation.FADE_IN_FAST;
+        return Build.VERSION.SDK_INT < 21 && getApp().getDataStore().getSilentItem() == null ? IntentAnimation.DEFAULT : IntentAnimation.FADE_IN_FAST;
     }
 
     @Override
     protected void onReady()
     {
-        SilentItem item = getSilentApp().getItemStore().getCurrentItem();
+        SilentItem item = getApp().getDataStore().getSilentItem();
         // This is the inverse of the mapping in onProgressChanged. Ringer mode -1 (vibrate)
         // becomes progress 0, and 0 (silent) becomes progress 1.
         soundSeekBar.setProgress(item.getRingerMode() + 1);
@@ -429,8 +433,8 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
         {
             if (resultCode != Activity.RESULT_OK)
             {
-                Snackbar.a(contentLayout, R.string.error_choose_location, Snackbar.LENGTH_LONG)
-                        .a(R.string.retry, new PickLocationClickListener(this)).a();
+                Snackbar.make(contentLayout, R.string.error_choose_location, Snackbar.LENGTH_LONG)
+                        .setAction(R.string.retry, new PickLocationClickListener(this)).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -439,7 +443,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
     @Override
     public void onBackPressed()
     {
-        final SilentItem item = getSilentApp().getItemStore().getCurrentItem();
+        final SilentItem item = getApp().getDataStore().getSilentItem();
         final Context context = getApplicationContext();
 
         // An item with no location, power, Wi-Fi, activity or Bluetooth condition, and with equal
@@ -506,7 +510,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 }
                 else if (item.getBluetoothName() != null && SilentItemHelper.isBluetoothEnabled())
                 {
-                    b.a.a.c_2.a().d(new BluetoothCheckEvent());
+                    EventBus.getDefault().postSticky(new BluetoothResetEvent());
                 }
             }
             // The activity finishes only after the item was saved.
@@ -519,7 +523,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
     {
         if (buttonView == resumeOnEndSwitch)
         {
-            getSilentApp().getItemStore().getCurrentItem().setResumeOnEnd(isChecked);
+            getApp().getDataStore().getSilentItem().setResumeOnEnd(isChecked);
         }
     }
 
@@ -536,16 +540,16 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
             // and the animation started only once.
             if (removeLocationReveal == null)
             {
-                getSilentApp().getItemStore().getCurrentItem().getSilentLocations().clear();
+                getApp().getDataStore().getSilentItem().getSilentLocations().clear();
                 removeLocationReveal = new RevealAnimation(locationRevealView, removeLocationIcon, locationText, getResources().getInteger(R.integer.animation_location_reveal), new ClearEditorRunnable(this));
                 removeLocationReveal.startReveal();
             }
         }
         else if (v == timeWrapper)
         {
-            new AlertDialog.Builder(a().b())
+            new AlertDialog.Builder(getSupportActionBar().getThemedContext())
                     .setTitle(R.string.lbl_days)
-                    .setAdapter(new WeekDaysAdapter(getSilentApp().getItemStore().getCurrentItem()), null)
+                    .setAdapter(new WeekDaysAdapter(getApp().getDataStore().getSilentItem()), null)
                     .setPositiveButton(R.string.abc_action_mode_done, new ReloadClickListener(this))
                     .create()
                     .show();
@@ -556,8 +560,8 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
             // 60).
             TitledTimePickerDialog dialog = new TitledTimePickerDialog(this,
                     new StartTimeSetListener(this),
-                    (int) (getSilentApp().getItemStore().getCurrentItem().getStartTime() / 60),
-                    (int) (getSilentApp().getItemStore().getCurrentItem().getStartTime() % 60), true);
+                    (int) (getApp().getDataStore().getSilentItem().getStartTime() / 60),
+                    (int) (getApp().getDataStore().getSilentItem().getStartTime() % 60), true);
             dialog.setTitle(R.string.time_picker_start_time_title);
             dialog.show();
         }
@@ -565,14 +569,14 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
         {
             TitledTimePickerDialog dialog = new TitledTimePickerDialog(this,
                     new EndTimeSetListener(this),
-                    (int) (getSilentApp().getItemStore().getCurrentItem().getEndTime() / 60),
-                    (int) (getSilentApp().getItemStore().getCurrentItem().getEndTime() % 60), true);
+                    (int) (getApp().getDataStore().getSilentItem().getEndTime() / 60),
+                    (int) (getApp().getDataStore().getSilentItem().getEndTime() % 60), true);
             dialog.setTitle(R.string.time_picker_end_time_title);
             dialog.show();
         }
         else if (v == deleteIcon)
         {
-            final SilentItem item = getSilentApp().getItemStore().getCurrentItem();
+            final SilentItem item = getApp().getDataStore().getSilentItem();
             Context context = getApplicationContext();
             new AlertDialog.Builder(this).setTitle(R.string.delete_silent_item_dialog_title)
                     .setMessage(R.string.delete_silent_item_dialog_message)
@@ -590,7 +594,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        if (getSilentApp().getItemStore().getCurrentItem() != null)
+        if (getApp().getDataStore().getSilentItem() != null)
         {
             if (parent == powerSpinner)
             {
@@ -598,19 +602,19 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 switch (position)
                 {
                     case 0:
-                        getSilentApp().getItemStore().getCurrentItem().setPowerSourceMode(0);
+                        getApp().getDataStore().getSilentItem().setPowerSourceMode(0);
                         break;
                     case 1:
-                        getSilentApp().getItemStore().getCurrentItem().setPowerSourceMode(1);
+                        getApp().getDataStore().getSilentItem().setPowerSourceMode(1);
                         break;
                     default:
-                        getSilentApp().getItemStore().getCurrentItem().setPowerSourceMode(2);
+                        getApp().getDataStore().getSilentItem().setPowerSourceMode(2);
                         break;
                 }
             }
             else if (parent == activitySpinner)
             {
-                if (position > 0 && android.support.v4.content.c_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                if (position > 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 {
                     // Any activity other than position 0 needs fine location. Request code 2 is
                     // matched in onRequestPermissionsResult, which resets the choice on denial.
@@ -619,20 +623,20 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 switch (position)
                 {
                     case 1:
-                        getSilentApp().getItemStore().getCurrentItem().setActivityMode(1);
+                        getApp().getDataStore().getSilentItem().setActivityMode(1);
                         activityIcon.setImageResource(R.drawable.ic_car);
                         break;
                     case 2:
-                        getSilentApp().getItemStore().getCurrentItem().setActivityMode(2);
+                        getApp().getDataStore().getSilentItem().setActivityMode(2);
                         activityIcon.setImageResource(R.drawable.ic_bike);
                         break;
                     case 3:
-                        getSilentApp().getItemStore().getCurrentItem().setActivityMode(3);
+                        getApp().getDataStore().getSilentItem().setActivityMode(3);
                         activityIcon.setImageResource(R.drawable.ic_walk);
                         break;
                     // Position 0, and any position past 3, stores mode 0 and shows the car icon.
                     default:
-                        getSilentApp().getItemStore().getCurrentItem().setActivityMode(0);
+                        getApp().getDataStore().getSilentItem().setActivityMode(0);
                         activityIcon.setImageResource(R.drawable.ic_car);
                         break;
                 }
@@ -643,7 +647,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 // loses any custom name.
                 if (position == 0)
                 {
-                    getSilentApp().getItemStore().getCurrentItem().setWifiNetworkName(null);
+                    getApp().getDataStore().getSilentItem().setWifiNetworkName(null);
                     wifiNames.set(wifiAdapter.getCount() - 1, getResources().getString(R.string.other_with_dots));
                     wifiAdapter.notifyDataSetChanged();
                 }
@@ -666,8 +670,8 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                                     .setView(v).create()
                                     .show();
 
-                            ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(20, getResources());
-                            ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).rightMargin = DisplayUtil.dpToPx(20, getResources());
+                            ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).leftMargin = DimensionUtil.dpToPx(20, getResources());
+                            ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).rightMargin = DimensionUtil.dpToPx(20, getResources());
                             ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(R.dimen.margin_big);
                             // Posted so it runs after the dialog has been shown and laid out.
                             editText.post(new ShowKeyboardRunnable(this, editText));
@@ -677,7 +681,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                     {
                         // A listed name is stored as it appears, and the trailing entry returns to
                         // its plain label.
-                        getSilentApp().getItemStore().getCurrentItem().setWifiNetworkName((String) parent.getItemAtPosition(position));
+                        getApp().getDataStore().getSilentItem().setWifiNetworkName((String) parent.getItemAtPosition(position));
                         wifiNames.set(wifiAdapter.getCount() - 1, getResources().getString(R.string.other_with_dots));
                         wifiAdapter.notifyDataSetChanged();
                     }
@@ -688,7 +692,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 // Same handling as the Wi-Fi spinner, for Bluetooth device names.
                 if (position == 0)
                 {
-                    getSilentApp().getItemStore().getCurrentItem().setBluetoothName(null);
+                    getApp().getDataStore().getSilentItem().setBluetoothName(null);
                     bluetoothNames.set(bluetoothAdapter.getCount() - 1, getResources().getString(R.string.other_with_dots));
                     bluetoothAdapter.notifyDataSetChanged();
                 }
@@ -709,15 +713,15 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                                     .setView(v).create()
                                     .show();
 
-                            ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(20, getResources());
-                            ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).rightMargin = DisplayUtil.dpToPx(20, getResources());
+                            ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).leftMargin = DimensionUtil.dpToPx(20, getResources());
+                            ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).rightMargin = DimensionUtil.dpToPx(20, getResources());
                             ((ViewGroup.MarginLayoutParams) editText.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(R.dimen.margin_big);
                             editText.post(new FocusKeyboardRunnable(this, editText));
                         }
                     }
                     else
                     {
-                        getSilentApp().getItemStore().getCurrentItem().setBluetoothName((String) parent.getItemAtPosition(position));
+                        getApp().getDataStore().getSilentItem().setBluetoothName((String) parent.getItemAtPosition(position));
                         bluetoothNames.set(bluetoothAdapter.getCount() - 1, getResources().getString(R.string.other_with_dots));
                         bluetoothAdapter.notifyDataSetChanged();
                     }
@@ -758,7 +762,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
             // Closing finishes without saving and drops the current item, so the next editor
             // starts with a new one.
             finish();
-            getSilentApp().getItemStore().setCurrentItem(null);
+            getApp().getDataStore().setSilentItem(null);
         }
         else
         {
@@ -805,7 +809,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
             }
             // The stored ringer mode is progress - 1, so -1 is vibrate and 0 is silent. Progress 5
             // becomes mode 4, shown as volume 4.
-            getSilentApp().getItemStore().getCurrentItem().setRingerMode(progress - 1);
+            getApp().getDataStore().getSilentItem().setRingerMode(progress - 1);
         }
     }
 
@@ -818,7 +822,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
         if (2 == requestCode && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
         {
             activitySpinner.setSelection(0);
-            getSilentApp().getItemStore().getCurrentItem().setActivityMode(0);
+            getApp().getDataStore().getSilentItem().setActivityMode(0);
             activityIcon.setImageResource(R.drawable.ic_car);
         }
     }
@@ -841,7 +845,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 {
                     loadWifiNetworks();
                     wifiAdapter.notifyDataSetChanged();
-                    selectWifi(getSilentApp().getItemStore().getCurrentItem());
+                    selectWifi(getApp().getDataStore().getSilentItem());
                 }
             }
         };
@@ -859,7 +863,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 {
                     loadBluetoothDevices();
                     bluetoothAdapter.notifyDataSetChanged();
-                    selectBluetooth(getSilentApp().getItemStore().getCurrentItem());
+                    selectBluetooth(getApp().getDataStore().getSilentItem());
                 }
             }
         };
@@ -905,7 +909,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 // listed. With Wi-Fi off, the user then gets a hint to turn it on.
                 if (wifiSpinner.getCount() <= 2)
                 {
-                    Snackbar.a(contentLayout, R.string.tip_turn_on_wifi, Snackbar.LENGTH_LONG).a(R.string.turn_on_wifi, new WifiSettingsClickListener(this)).a();
+                    Snackbar.make(contentLayout, R.string.tip_turn_on_wifi, Snackbar.LENGTH_LONG).setAction(R.string.turn_on_wifi, new WifiSettingsClickListener(this)).show();
                 }
             }
         }
@@ -916,8 +920,8 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 // Same check as for Wi-Fi, for paired Bluetooth devices.
                 if (bluetoothSpinner.getAdapter().getCount() <= 2)
                 {
-                    Snackbar.a(contentLayout, R.string.tip_turn_on_bluetooth, Snackbar.LENGTH_LONG)
-                            .a(R.string.turn_on_bluetooth, new BluetoothSettingsClickListener(this)).a();
+                    Snackbar.make(contentLayout, R.string.tip_turn_on_bluetooth, Snackbar.LENGTH_LONG)
+                            .setAction(R.string.turn_on_bluetooth, new BluetoothSettingsClickListener(this)).show();
                 }
             }
         }

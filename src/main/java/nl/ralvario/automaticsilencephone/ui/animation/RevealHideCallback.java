@@ -2,9 +2,9 @@ package nl.ralvario.automaticsilencephone.ui.animation;
 
 import android.view.View;
 
-import io.codetail.a.f;
+import io.codetail.animation.SupportAnimator;
 
-class RevealHideCallback implements f {
+class RevealHideCallback implements SupportAnimator.AnimatorListener {
     final AddItemPreDrawListener owner;
 
     RevealHideCallback(AddItemPreDrawListener addItemPreDrawListener) {
@@ -12,19 +12,19 @@ class RevealHideCallback implements f {
     }
 
     @Override
-    public void a() {
+    public void onAnimationStart() {
     }
 
     @Override
-    public void b() {
+    public void onAnimationEnd() {
         owner.owner.fab.setVisibility(View.GONE);
     }
 
     @Override
-    public void c() {
+    public void onAnimationCancel() {
     }
 
     @Override
-    public void d() {
+    public void onAnimationRepeat() {
     }
 }

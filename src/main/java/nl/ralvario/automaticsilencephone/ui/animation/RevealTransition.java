@@ -12,6 +12,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import io.codetail.animation.SupportAnimator;
+import io.codetail.animation.ViewAnimationUtils;
+
 import me.nortavel.kit.util.AnimationUtil;
 import me.nortavel.kit.util.ViewUtil;
 
@@ -29,7 +32,7 @@ public class RevealTransition {
     private final MotionEvent touchEvent;
     private final int duration;
     private ObjectAnimator overlayFadeAnimator;
-    private io.codetail.a.e revealAnimator;
+    private SupportAnimator revealAnimator;
     private ObjectAnimator hintFadeAnimator;
     private ObjectAnimator iconFadeAnimator;
     private ValueAnimator toolbarAnimator;
@@ -97,10 +100,10 @@ public class RevealTransition {
             this.revealRadius = (ViewUtil.getScreenSize(this.anchor.getContext()) - (this.revealX + this.revealY));
         }
 
-        this.revealAnimator = io.codetail.a.k.a(this.background, this.revealX, this.revealY, 0.0F, this.revealRadius);
-        this.revealAnimator.a(this.duration);
-        this.revealAnimator.a(new AccelerateInterpolator());
-        this.revealAnimator.a();
+        this.revealAnimator = ViewAnimationUtils.createCircularReveal(this.background, this.revealX, this.revealY, 0.0F, this.revealRadius);
+        this.revealAnimator.setDuration(this.duration);
+        this.revealAnimator.setInterpolator(new AccelerateInterpolator());
+        this.revealAnimator.start();
         this.background.setVisibility(View.VISIBLE);
         this.background.setAlpha(1.0F);
         ((TransitionDrawable) this.background.getBackground()).startTransition(this.duration);

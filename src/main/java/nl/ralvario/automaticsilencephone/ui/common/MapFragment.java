@@ -2,9 +2,9 @@ package nl.ralvario.automaticsilencephone.ui.common;
 
 import android.os.Bundle;
 
-import b.a.a.c_2;
+import com.google.android.gms.maps.SupportMapFragment;
 
-import com.google.android.gms.maps.i;
+import de.greenrobot.event.EventBus;
 
 import nl.ralvario.automaticsilencephone.event.MapReadyEvent;
 
@@ -12,7 +12,7 @@ import nl.ralvario.automaticsilencephone.event.MapReadyEvent;
  * The activity is notified through an event posted from onActivityCreated rather than through a
  * callback set on this fragment.
  */
-public class MapFragment extends i {
+public class MapFragment extends SupportMapFragment {
     public static MapFragment newInstance() {
         return new MapFragment();
     }
@@ -25,8 +25,8 @@ public class MapFragment extends i {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Announce the map once it is available
-        if(b() != null) {
-            c_2.a().c(new MapReadyEvent());
+        if(getMap() != null) {
+            EventBus.getDefault().post(new MapReadyEvent());
         }
     }
 }

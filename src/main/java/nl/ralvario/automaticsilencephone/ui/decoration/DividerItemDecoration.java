@@ -5,15 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ct;
-import android.support.v7.widget.dh;
 import android.view.View;
 
 import me.nortavel.kit.util.DimensionUtil;
 
 import nl.ralvario.smartvolumecontroller.R;
 
-public class DividerItemDecoration extends ct {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private NinePatchDrawable bottomShadow;
     private Drawable divider;
 
@@ -23,7 +21,7 @@ public class DividerItemDecoration extends ct {
 
     // Draws the background behind the items and a shadow below the last item
     @Override
-    public void a(Canvas c, RecyclerView parent, dh state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
         if (childCount > 0) {
             final int left = parent.getPaddingLeft();
@@ -35,8 +33,8 @@ public class DividerItemDecoration extends ct {
                 divider.draw(c);
             }
 
-            final int position = parent.c(lastChild);
-            final int itemCount = parent.getAdapter().a();
+            final int position = parent.getChildAdapterPosition(lastChild);
+            final int itemCount = parent.getAdapter().getItemCount();
             // The shadow is drawn only when the last visible child is the adapter's last item. It
             // covers that child and extends 4dp below it.
             if (position == itemCount - 1) {
@@ -49,6 +47,6 @@ public class DividerItemDecoration extends ct {
                 bottomShadow.draw(c);
             }
         }
-        super.a(c, parent, state);
+        super.onDraw(c, parent, state);
     }
 }

@@ -15,7 +15,7 @@ import nl.ralvario.automaticsilencephone.model.SilentItem;
 import nl.ralvario.automaticsilencephone.util.SilentItemHelper;
 import nl.ralvario.smartvolumecontroller.R;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class SilentItemViewHolder extends ItemViewHolder<SilentItem> implements CompoundButton.OnCheckedChangeListener {
     private LinearLayout textsWrapper;
@@ -33,11 +33,11 @@ public class SilentItemViewHolder extends ItemViewHolder<SilentItem> implements 
     public void bindView(View view, List<SilentItem> items, int position) {
         // This only looks up the child views. bindItems relies on these fields and would fail if
         // it ran first.
-        textsWrapper = (LinearLayout) a.findViewById(R.id.llTextsWrapper);
+        textsWrapper = (LinearLayout) itemView.findViewById(R.id.llTextsWrapper);
 
-        title = (TextView) a.findViewById(android.R.id.text1);
-        subtitle = (TextView) a.findViewById(android.R.id.text2);
-        enabled = (CheckBox) a.findViewById(R.id.cbEnabled);
+        title = (TextView) itemView.findViewById(android.R.id.text1);
+        subtitle = (TextView) itemView.findViewById(android.R.id.text2);
+        enabled = (CheckBox) itemView.findViewById(R.id.cbEnabled);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SilentItemViewHolder extends ItemViewHolder<SilentItem> implements 
         silentItemState.silentItem = item;
 
         // Broadcast the toggled state
-        c_2.a().c(silentItemState);
+        EventBus.getDefault().post(silentItemState);
 
         if(checked) {
             textsWrapper.setAlpha(1f);

@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.b.a.a_2;
+import android.support.design.widget.FloatingActionButton;
 
-public class MoopFloatingActionButton extends a_2 {
+public class MoopFloatingActionButton extends FloatingActionButton {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int hiddenTranslationY;
     private int hideDuration = 200;
@@ -61,7 +61,7 @@ public class MoopFloatingActionButton extends a_2 {
 
     public void setDrawablePaintAlpha(float alpha) {
         // Expects 0 to 1. The product is truncated, so 0.5 gives 127.
-        c.setAlpha((int) (alpha * 255));
+        getDrawable().setAlpha((int) (alpha * 255));
     }
 
     public void setHiddenTranslationY(int hiddenTranslationY) {

@@ -1,0 +1,5 @@
+package nl.ralvario.automaticsilencephone.util.billing;
+
+public interface BillingSetupListener {
+    void onSetupFinished(BillingResult result);
+}

@@ -1,0 +1,5 @@
+package nl.ralvario.automaticsilencephone.util.billing;
+
+public interface PurchaseListener {
+    void onPurchaseFinished(BillingResult result, Purchase purchase);
+}
