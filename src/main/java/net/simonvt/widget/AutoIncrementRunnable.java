@@ -4,7 +4,7 @@ class AutoIncrementRunnable implements Runnable {
 
   NumberPicker picker;
 
-  private boolean increment;
+  boolean increment;
 
   @Override public void run() {
     picker.changeCurrentByOne(increment);

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 
@@ -63,6 +64,20 @@ public class DatePicker extends RelativeLayout {
     yearParams.setMargins(columnWidth + padding + monthWidth + padding, 0, 0, 0);
     yearPicker.setLayoutParams(yearParams);
 
+    // One calendar per month of this year, keyed by the month's name; starts at today.
+    Calendar today = Calendar.getInstance();
+    String[] months = new DateFormatSymbols().getShortMonths();
+    calendars = new LinkedHashMap<String, Calendar>();
+    for (int month = 0; month < 12; month++) {
+      Calendar calendar = (Calendar) today.clone();
+      calendar.set(Calendar.DAY_OF_MONTH, 1);
+      calendar.set(Calendar.MONTH, month);
+      calendars.put(months[month], calendar);
+    }
+    dayPicker.setNumbers(1, 31, today.get(Calendar.DAY_OF_MONTH), null);
+    monthPicker.setLabels(calendars.keySet().toArray(new String[0]), today.get(Calendar.MONTH));
+    yearPicker.setNumbers(1900, 2100, today.get(Calendar.YEAR), null);
+
     dayPicker.setFocusable(true);
     dayPicker.setFocusable(true);
     monthPicker.setFocusableInTouchMode(true);
@@ -102,12 +117,11 @@ public class DatePicker extends RelativeLayout {
     // calendar is never changed.
     Calendar calendar = (Calendar) calendars.get(monthPicker.getValue()).clone();
     int day = Integer.parseInt(dayPicker.getValue());
-    // Clamps to the month's length as the stored calendar holds it, before the year is replaced;
-    // 31 with a 30-day month gives 30.
+    calendar.set(Calendar.YEAR, Integer.parseInt(yearPicker.getValue()));
+    // Clamps to the month's length in the chosen year; 31 with a 30-day month gives 30.
     day = day > calendar.getActualMaximum(Calendar.DAY_OF_MONTH) ?
         calendar.getActualMaximum(Calendar.DAY_OF_MONTH) : day;
     calendar.set(Calendar.DAY_OF_MONTH, day);
-    calendar.set(Calendar.YEAR, Integer.parseInt(yearPicker.getValue()));
     return calendar;
   }
 }

@@ -3,6 +3,7 @@ package net.simonvt.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -88,6 +89,21 @@ public class DateTimePicker extends RelativeLayout {
     LayoutParams minuteParams = new LayoutParams(columnWidth, height);
     minuteParams.setMargins(dayColumnWidth + padding + columnWidth + padding, 0, 0, 0);
     minutePicker.setLayoutParams(minuteParams);
+
+    // One day label per calendar, from daysInPast days ago to daysInFuture days ahead; starts at
+    // now.
+    Calendar now = Calendar.getInstance();
+    calendars = new LinkedHashMap<String, Calendar>();
+    for (int day = -daysInPast; day <= daysInFuture; day++) {
+      Calendar calendar = (Calendar) now.clone();
+      calendar.add(Calendar.DAY_OF_MONTH, day);
+      calendars.put(DateUtils.formatDateTime(context, calendar.getTimeInMillis(),
+          DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR
+              | (abbreviated ? DateUtils.FORMAT_ABBREV_ALL : 0)), calendar);
+    }
+    dayPicker.setLabels(calendars.keySet().toArray(new String[0]), daysInPast);
+    hourPicker.setNumbers(0, 23, now.get(Calendar.HOUR_OF_DAY), new TwoDigitFormatter());
+    minutePicker.setNumbers(0, 59, now.get(Calendar.MINUTE), new TwoDigitFormatter());
 
     dayPicker.setFocusable(true);
     dayPicker.setFocusable(true);

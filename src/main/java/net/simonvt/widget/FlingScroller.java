@@ -1,7 +1,6 @@
 package net.simonvt.widget;
 
 import android.content.Context;
-import android.util.FloatMath;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -180,7 +179,7 @@ import android.view.animation.Interpolator;
 
       float dx = (float) (finalX - this.startX);
       float dy = (float) (finalY - this.startY);
-      float hyp = FloatMath.sqrt(dx * dx + dy * dy);
+      float hyp = (float) Math.sqrt(dx * dx + dy * dy);
 
       float ndx = dx / hyp;
       float ndy = dy / hyp;
@@ -197,7 +196,7 @@ import android.view.animation.Interpolator;
 
     mode = 1;
     finished = false;
-    float velocity = FloatMath.sqrt(velocityX * velocityX + velocityY * velocityY);
+    float velocity = (float) Math.sqrt(velocityX * velocityX + velocityY * velocityY);
 
     this.velocity = velocity;
     // Velocity 2000 px/s gives l = ln(0.4 * 2000 / 800) = 0, so 1000 ms and 800 px; faster flings

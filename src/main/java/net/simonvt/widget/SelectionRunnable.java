@@ -4,8 +4,8 @@ class SelectionRunnable implements Runnable {
 
   NumberPicker picker;
 
-  private int selectionStart;
-  private int selectionEnd;
+  int selectionStart;
+  int selectionEnd;
 
   @Override public void run() {
     // The range is read when the runnable runs, not when it is posted.

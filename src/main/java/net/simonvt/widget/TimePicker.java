@@ -71,6 +71,11 @@ public class TimePicker extends RelativeLayout {
     minuteParams.setMargins(defaultPadding + columnWidth + padding, 0, 0, 0);
     minutePicker.setLayoutParams(minuteParams);
 
+    // Starts at the current time, which also gives getValue its date.
+    calendar = Calendar.getInstance();
+    hourPicker.setNumbers(0, 23, calendar.get(Calendar.HOUR_OF_DAY), new TwoDigitFormatter());
+    minutePicker.setNumbers(0, 59, calendar.get(Calendar.MINUTE), new TwoDigitFormatter());
+
     hourPicker.setFocusableInTouchMode(true);
     hourPicker.setFocusable(true);
     minutePicker.setFocusableInTouchMode(true);

@@ -3,11 +3,11 @@ package net.simonvt.widget;
 import android.view.MotionEvent;
 import android.view.View;
 
-class q implements View.OnTouchListener {
+class TimePickerTouchListener implements View.OnTouchListener {
 
   final TimePicker a;
 
-  q(TimePicker picker) {
+  TimePickerTouchListener(TimePicker picker) {
     a = picker;
   }
 
