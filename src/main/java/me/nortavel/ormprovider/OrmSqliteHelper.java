@@ -47,7 +47,7 @@ public class OrmSqliteHelper extends SQLiteOpenHelper {
 	public void createTables(SQLiteDatabase db) {
 		try {
 			for (Class<?> clazz : OrmConfig.getInstance().getModelClasses()) {
-				MetaTable table = MetaTable.getTable(clazz);
+				MetaTable<?> table = MetaTable.getTable(clazz);
 
 				boolean tableExists = tableExists(db, table.getTableName());
 				// Only non-external tables that are not yet present are created. The

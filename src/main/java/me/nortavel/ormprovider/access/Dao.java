@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.nortavel.ormprovider.dao.cache.TableCache;
+import me.nortavel.ormprovider.access.cache.TableCache;
 import me.nortavel.ormprovider.exception.ColumnException;
 import me.nortavel.ormprovider.exception.TableException;
 import me.nortavel.ormprovider.meta.MetaColumn;
@@ -357,7 +357,7 @@ public final class Dao<T> {
         TableCache<Q> _oCache = null;
 
         if (_sRelation != null || T != entityClass) {
-            MetaTable<Q> _oTable = MetaTable.getTable(T);
+            MetaTable<? extends Q> _oTable = MetaTable.getTable(T);
             RelationTree _oRelationTree = new RelationTree(T, _sRelation);
             resolveRelations(_oRelationTree, _oTable);
 
@@ -371,7 +371,7 @@ public final class Dao<T> {
         ArrayList<Q> _oList = new ArrayList<Q>();
 
         queryCursor(_sPath, null, _sWhere, _oArgs,
-                orderBy, _nLimit, _nOffset, new ListCursorCallback<Q>(this, T, _oList, _oCache),
+                orderBy, _nLimit, _nOffset, new ListCursorCallback(this, T, _oList, _oCache),
                 _oParams);
 
         return _oList;
@@ -828,7 +828,7 @@ public final class Dao<T> {
                         table.getPrimaryKeyColumn().getName2() + " IN ?",
                         new Object[] { _oRequests });
 
-                ColumnParser<Q> _oParser = ColumnParser
+                ColumnParser _oParser = ColumnParser
                         .create(table.getPrimaryKeyColumn());
 
                 _oCursor = connection.query(table.getBaseUri(),
@@ -836,7 +836,7 @@ public final class Dao<T> {
                         _oWhereClause.getSql(), _oWhereClause.getArgs(), null);
 
                 while (_oCursor.moveToNext()) {
-                    _oValues.add(_oParser.readValue(_oCursor, 0));
+                    _oValues.add((Q) _oParser.readValue(_oCursor, 0));
                 }
 
                 _oCursor.close();

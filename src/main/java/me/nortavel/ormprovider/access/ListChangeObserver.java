@@ -17,6 +17,6 @@ class ListChangeObserver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		this.owner.y();
+		this.owner.onContentChanged();
 	}
 }

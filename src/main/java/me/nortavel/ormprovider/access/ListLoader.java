@@ -28,14 +28,15 @@ public class ListLoader<Model> extends AsyncTaskLoader {
 	private Uri uri;
 
 	/**
-	 * Queries every row through a QueryBuilder on a new Dao for the model.
+	 * Queries every row through a QueryBuilder on a new Dao for the model, loading the relations
+	 * that the selection names.
 	 */
 	public ListLoader(Context context, Class<Model> model, String selection) {
 		this(
 				context,
 				model,
-				new QueryBuilder<Model>(new Dao<Model>(context, model)),
-				selection);
+				new QueryBuilder<Model>(new Dao<Model>(context, model).where(selection)),
+				null);
 	}
 
 	public ListLoader(Context context, Class<?> model,
@@ -58,18 +59,18 @@ public class ListLoader<Model> extends AsyncTaskLoader {
 	 */
 	public void deliverData(AsyncResult loaderresult) {
 		items = loaderresult.getValue();
-		if (j()) {
-			super.b(loaderresult);
+		if (isStarted()) {
+			super.deliverResult(loaderresult);
 		}
 	}
 
 	@Override
-	public void b(Object obj) {
+	public void deliverResult(Object obj) {
 		deliverData((AsyncResult) obj);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return fetchResult();
 	}
 
@@ -78,7 +79,7 @@ public class ListLoader<Model> extends AsyncTaskLoader {
 	 * is cached.
 	 */
 	@Override
-	protected void m() {
+	protected void onStartLoading() {
 		if (items != null) {
 			deliverData(new AsyncResult(items));
 		}
@@ -86,21 +87,21 @@ public class ListLoader<Model> extends AsyncTaskLoader {
 		if (observer == null) {
 			observer = new ListChangeObserver(this, new Handler());
 		}
-		ContentResolver cr = h().getContentResolver();
+		ContentResolver cr = getContext().getContentResolver();
 		// Descendant notifications are on, so a change to a single row URI under the table also
 		// triggers a reload.
 		cr.registerContentObserver(uri, true, observer);
 		for (Uri u : watchedUris) {
 			cr.registerContentObserver(u, true, observer);
 		}
-		if (v() || items == null) {
-			o();
+		if (takeContentChanged() || items == null) {
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected void q() {
-		n();
+	protected void onStopLoading() {
+		cancelLoad();
 	}
 
 	/**
@@ -108,14 +109,14 @@ public class ListLoader<Model> extends AsyncTaskLoader {
 	 * callbacks from reaching this loader.
 	 */
 	@Override
-	protected void u() {
-		super.u();
-		q();
+	protected void onReset() {
+		super.onReset();
+		onStopLoading();
 		if (items != null) {
 			items = null;
 		}
 		if (observer != null) {
-			h().getContentResolver().unregisterContentObserver(observer);
+			getContext().getContentResolver().unregisterContentObserver(observer);
 			observer = null;
 		}
 	}

@@ -57,18 +57,18 @@ public class SingleLoader<Model> extends
 	 */
 	public void deliverData(AsyncResult loaderresult) {
 		item = loaderresult.getValue();
-		if (j()) {
-			super.b(loaderresult);
+		if (isStarted()) {
+			super.deliverResult(loaderresult);
 		}
 	}
 
 	@Override
-	public void b(Object obj) {
+	public void deliverResult(Object obj) {
 		deliverData((AsyncResult) obj);
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return fetchResult();
 	}
 
@@ -76,28 +76,28 @@ public class SingleLoader<Model> extends
 	 * A cached row is redelivered first. A load starts whenever no row is cached.
 	 */
 	@Override
-	protected void m() {
+	protected void onStartLoading() {
 		if (item != null) {
 			deliverData(new AsyncResult(item));
 		}
 		if (observer == null) {
 			observer = new SingleChangeObserver(this, new Handler());
 		}
-		ContentResolver cr = h().getContentResolver();
+		ContentResolver cr = getContext().getContentResolver();
 		// Descendant notifications are on, so changes below the row URI also trigger a reload.
 		if (uri != null)
 			cr.registerContentObserver(uri, true, observer);
 		for (Uri u : watchedUris) {
 			cr.registerContentObserver(u, true, observer);
 		}
-		if (v() || item == null) {
-			o();
+		if (takeContentChanged() || item == null) {
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected void q() {
-		n();
+	protected void onStopLoading() {
+		cancelLoad();
 	}
 
 	/**
@@ -105,14 +105,14 @@ public class SingleLoader<Model> extends
 	 * loader gets no callbacks.
 	 */
 	@Override
-	protected void u() {
-		super.u();
-		q();
+	protected void onReset() {
+		super.onReset();
+		onStopLoading();
 		if (item != null) {
 			item = null;
 		}
 		if (observer != null) {
-			h().getContentResolver().unregisterContentObserver(observer);
+			getContext().getContentResolver().unregisterContentObserver(observer);
 			observer = null;
 		}
 	}

@@ -331,7 +331,7 @@ public final class MetaColumn {
         }
     }
 
-    public Constructor<?> getConstructor2() {
+    public Constructor<?> getConstructor() {
         return mConstructor;
     }
 
@@ -406,7 +406,7 @@ public final class MetaColumn {
         mParser = columnParser;
     }
 
-    @Column
+    @Column(defaultValue = "mMetaTable")
     private MetaTable<?> mMetaTable;
 
     @Column

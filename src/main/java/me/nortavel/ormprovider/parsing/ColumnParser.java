@@ -66,9 +66,9 @@ public abstract class ColumnParser {
     public void write(Object object, ContentValues contentValues) {
         Object value = column.readValue(object);
         if (value != null) {
-            putValue(value, contentValues, column.getName());
+            putValue(value, contentValues, column.getName2());
         } else {
-            putNull(contentValues, column.getName());
+            putNull(contentValues, column.getName2());
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class ColumnParser {
     /**
      * True for fields such as int that cannot hold null.
      */
-    protected final boolean isPrimitive() {
+    protected final boolean isPrimitive2() {
         return column.getFieldType().isPrimitive();
     }
 

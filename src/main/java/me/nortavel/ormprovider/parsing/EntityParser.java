@@ -31,7 +31,7 @@ public class EntityParser extends ColumnParser {
 
     @Override
     public void putNull(ContentValues contentValues, String colName) {
-        relatedColumn.getParser().putNull(contentValues, column.getName());
+        relatedColumn.getParser().putNull(contentValues, column.getName2());
     }
 
     @Override
@@ -40,9 +40,9 @@ public class EntityParser extends ColumnParser {
         // as an entity.
         Object id = relatedColumn.readValue(object);
         if (id != null) {
-            relatedColumn.getParser().putValue(id, contentValues, column.getName());
+            relatedColumn.getParser().putValue(id, contentValues, column.getName2());
         } else {
-            putNull(contentValues, column.getName());
+            putNull(contentValues, column.getName2());
         }
     }
 

@@ -196,7 +196,7 @@ public abstract class OrmConfig {
      * is set last, so a failure leaves isLoaded() as it was.
      */
     public void initialize() {
-        MetaTableRegistry.initTables(getModelClasses());
+        MetaTableRegistry.registerTables(getModelClasses());
         validateTableNames();
         MetaTableRegistry.markTablesUseTableName(getModelClasses());
         setInstance(this);
