@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.inject.Inject;
 import com.google.inject.Key;
@@ -25,7 +25,6 @@ import me.nortavel.ormprovider.util.Logger;
 import me.nortavel.ormprovider.util.OrmConfig;
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.model.OrmKey;
-import me.nortavel.ormsync.util.OrmSyncConfig;
 
 import roboguice.RoboGuice;
 import roboguice.activity.event.OnActivityResultEvent;
@@ -48,7 +47,7 @@ import roboguice.util.RoboContext;
  * Base for activities: RoboGuice injection and lifecycle events, a tracked lifecycle state, an
  * OrmKey taken from the intent, and matching enter and exit animations.
  */
-abstract public class BaseActivity extends e implements
+abstract public class BaseActivity extends AppCompatActivity implements
         LoaderManager.LoaderCallbacks<AsyncResult>, RoboContext {
 
     /**
@@ -124,8 +123,8 @@ abstract public class BaseActivity extends e implements
 
     // Injects the views once the content view has been set.
     @Override
-    public void c() {
-        super.c();
+    public void onSupportContentChanged() {
+        super.onSupportContentChanged();
         RoboGuice.getInjector(this).injectViewMembers(this);
         eventManager.fire(new OnContentChangedEvent());
     }
@@ -180,7 +179,7 @@ abstract public class BaseActivity extends e implements
                     IntentExtras.getLocalId(getIntent()));
         }
 
-        if (OrmSyncConfig.isLoggingEnabled()) {
+        if (OrmConfig.getInstance().isLoggingEnabled()) {
             Logger.logInfo(BaseActivity.class.getSimpleName(),
                     entity != null ? String.format(entity.toString()) : "");
 
