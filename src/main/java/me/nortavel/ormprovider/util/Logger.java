@@ -87,6 +87,11 @@ public class Logger {
         }
 	}
 	
+	public static void logWarning(String TAG, String msg) {
+        if (!OrmConfig.isLoaded() || OrmConfig.getInstance().isErrorLoggingEnabled())
+        	Log.w(TAG, msg == null ? ",.~`NULLVALUE`~.," : msg);
+	}
+
 	public static void logError(String TAG, String msg) {
         if (!OrmConfig.isLoaded() || OrmConfig.getInstance().isErrorLoggingEnabled())
         	Log.e(TAG, msg == null ? ",.~`NULLVALUE`~.," : msg);

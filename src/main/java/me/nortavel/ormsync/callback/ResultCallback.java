@@ -4,6 +4,6 @@ package me.nortavel.ormsync.callback;
  * Single-method callback that receives one result of type T.
  */
 public interface ResultCallback<T> {
-    void onResult(T result);
+    void onComplete(T result);
 
 }

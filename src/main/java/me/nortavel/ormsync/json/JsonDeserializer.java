@@ -360,7 +360,7 @@ public class JsonDeserializer<T extends SyncModel>
                     } else if (Calendar.class.isAssignableFrom(f.getType())) {
                         String dateString = obj.getString(fieldName);
                         if (dateString.endsWith("Z") && column.getDateFormat().endsWith("Z")) {
-                            dateString = dateString.substring(0, dateString.length() - 2) + "GMT+00:00";
+                            dateString = dateString.substring(0, dateString.length() - 1) + "GMT+00:00";
                         }
                         
                         // Dates are parsed with the column's pattern into a GMT calendar.

@@ -5,8 +5,8 @@ import me.nortavel.ormprovider.annotation.Relation;
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormsync.annotation.FieldConfig;
 import me.nortavel.ormsync.annotation.RequestConfig;
-import me.nortavel.ormsync.registry.ColumnInfo;
-import me.nortavel.ormsync.registry.FileSyncManager;
+import me.nortavel.ormsync.mapping.ColumnInfo;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 
 /**
  * This class contains the information required to make a file transfer.

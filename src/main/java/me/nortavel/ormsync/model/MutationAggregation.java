@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.nortavel.ormprovider.util.Logger;
-import me.nortavel.ormsync.registry.FileSyncManager;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 
 /**
  * A Mutation Aggregation contains the mutations that are sent in a single http request.
@@ -102,7 +102,7 @@ public class MutationAggregation{
         return mutations.get(0);
     }
 
-    public void setPosition(int pPosition) {
+    public void setResponseCode(int pPosition) {
         position = pPosition;
     }
 
@@ -134,7 +134,7 @@ public class MutationAggregation{
     }
 
 
-    public  int getPosition(){
+    public  int getResponseCode(){
         return position;
     }
 }

@@ -1,8 +1,5 @@
 package me.nortavel.ormsync.model;
 
-import a.a.a.k_2;
-import a.a.a.m_2;
-
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -25,6 +22,9 @@ import me.nortavel.ormsync.parse.JsonParseException;
 import me.nortavel.ormsync.parse.ModelCollector;
 import me.nortavel.ormsync.util.OrmSyncConfig;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpException;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,13 +37,13 @@ public class SyncResponseHandler<T extends SyncModel> {
     protected final Context context;
     protected final MutationAggregation request;
     protected final BatchingContentClient store;
-    private k_2 resultSource;
+    private HttpEntity resultSource;
 
     private List<T> items;
     private JsonModelParser jsonSourceLoader;
 
     /**
-     * Set in handleResponse from request.getPosition(), not from the response. It stays 0 until a
+     * Set in handleResponse from the request's response code. It stays 0 until a
      * response is handled, and buildItems returns null when it is 204.
      */
     public int responseCode;
@@ -85,7 +85,7 @@ public class SyncResponseHandler<T extends SyncModel> {
     /**
      * This loads some data and matches the relation of the parent object
      */
-    protected ModelCollector download(BatchingContentClient batchingContentClient, MutationAggregation mutationAggregation, k_2 response) throws IOException, SyncException {
+    protected ModelCollector download(BatchingContentClient batchingContentClient, MutationAggregation mutationAggregation, HttpEntity response) throws IOException, SyncException {
         try {
             long time = SystemClock.uptimeMillis();
             String uriName;
@@ -113,7 +113,7 @@ public class SyncResponseHandler<T extends SyncModel> {
             // When a subclass returns true, the source string is also parsed as a JSONObject just
             // to log it. A source that is not a JSON object then fails with a JSONException.
             if (isRawJson()) {
-                String jsonSource = a.a.a.n.d.c(response);
+                String jsonSource = EntityUtils.toString(response);
                 Logger.logLong(logTag, new JSONObject(jsonSource).toString(2));
                 jsonSourceLoader = new JsonModelParser(MetaTable.getTable(mutationAggregation.getModelClass().getName()), query, parentColumn, parentId, uriName, jsonSource);
             } else {
@@ -135,7 +135,7 @@ public class SyncResponseHandler<T extends SyncModel> {
 
             // Once complete, deliverResult ignores any further response.
             markComplete();
-            return jsonSourceLoader.getCollector();
+            return jsonSourceLoader.getObjects();
         } catch (JSONException e) {
             throw new SyncException(e);
         } catch (SecurityException e) {
@@ -151,7 +151,7 @@ public class SyncResponseHandler<T extends SyncModel> {
     /*
      * Handles the response and closes its stream afterwards
      */
-    public void processResponse(k_2 response) {
+    public void processResponse(HttpEntity response) {
         // The response is closed on both paths. On failure it is closed first and then the
         // original throwable is rethrown.
         try {
@@ -159,8 +159,8 @@ public class SyncResponseHandler<T extends SyncModel> {
         } catch (Throwable throwable) {
             if (response != null) {
                 try {
-                    if (response.f() != null) {
-                        response.f().close();
+                    if (response.getContent() != null) {
+                        response.getContent().close();
                     }
                 } catch (IOException e) {
                     // A close failure is recorded only if no earlier error exists, so it never
@@ -173,8 +173,8 @@ public class SyncResponseHandler<T extends SyncModel> {
             throw throwable;
         }
         try {
-            if (response != null && response.f() != null) {
-                response.f().close();
+            if (response != null && response.getContent() != null) {
+                response.getContent().close();
             }
         } catch (IOException e) {
             if (error == null) {
@@ -183,7 +183,7 @@ public class SyncResponseHandler<T extends SyncModel> {
         }
     }
 
-    protected void handleServerError(m_2 e) {
+    protected void handleServerError(HttpException e) {
         Logger.logError(logTag, "ServerError", e);
         state = 4;
         errorType = 5;
@@ -215,7 +215,7 @@ public class SyncResponseHandler<T extends SyncModel> {
      *
      * @param response
      */
-    protected void deliverResult(BatchingContentClient batchingContentClient, k_2 response) {
+    protected void deliverResult(BatchingContentClient batchingContentClient, HttpEntity response) {
         // Responses are not handled again once the task is complete or failed
         if (state != 4 && state != 3) {
             handleResponse(batchingContentClient, response);
@@ -247,10 +247,10 @@ public class SyncResponseHandler<T extends SyncModel> {
         Profiler.start(7L);
         // References must be resolved before getResults, or the results lack their linked
         // relations.
-        jsonSourceLoader.getCollector().resolve(jsonSourceLoader.getReferences());
+        jsonSourceLoader.getObjects().resolve(jsonSourceLoader.getCache());
         Profiler.stop(7L, "merge");
 
-        List<SyncModel> allItems = jsonSourceLoader.getCollector().getResults();
+        List<SyncModel> allItems = jsonSourceLoader.getObjects().getResults();
 
         items = new ArrayList<>();
         for (SyncModel item : allItems) {
@@ -304,8 +304,8 @@ public class SyncResponseHandler<T extends SyncModel> {
      * 404 with batch type 4 falls through to the switch and is skipped as complete, not failed.
      * 204 completes without parsing. Batch types other than 1 to 4 leave the state unchanged.
      */
-    protected void handleResponse(BatchingContentClient batchingContentClient, k_2 response) {
-        responseCode = request.getPosition();
+    protected void handleResponse(BatchingContentClient batchingContentClient, HttpEntity response) {
+        responseCode = request.getResponseCode();
 
         resultSource = response;
 
@@ -357,21 +357,21 @@ public class SyncResponseHandler<T extends SyncModel> {
             try {
                 // Reading the source for the log may throw IOException, which is then recorded as
                 // a connection error instead.
-                Logger.logInfo(logTag, "resultSource: " + a.a.a.n.d.c(response));
-                handleServerError(new m_2("responsecode " + responseCode));
+                Logger.logInfo(logTag, "resultSource: " + EntityUtils.toString(response));
+                handleServerError(new HttpException("responsecode " + responseCode));
             } catch (IOException e) {
                 handleConnectionError(e);
             }
         } else if (500 <= responseCode && responseCode < 600) {
             try {
-                Logger.logInfo(logTag, "resultSource: " + a.a.a.n.d.c(response));
-                handleFailure(new m_2("responsecode " + responseCode));
+                Logger.logInfo(logTag, "resultSource: " + EntityUtils.toString(response));
+                handleFailure(new HttpException("responsecode " + responseCode));
             } catch (IOException e) {
                 handleConnectionError(e);
             }
         } else {
             // Any code not matched above, such as 0 or 3xx, is a failure.
-            handleFailure(new m_2("exceptional responsecode " + responseCode));
+            handleFailure(new HttpException("exceptional responsecode " + responseCode));
         }
     }
 
@@ -421,7 +421,7 @@ public class SyncResponseHandler<T extends SyncModel> {
         Logger.logWarning(logTag, "404 error");
         state = 4;
         errorType = 4;
-        error = new m_2("Response 404: Object not found");
+        error = new HttpException("Response 404: Object not found");
     }
 
     public int getState() {
@@ -432,7 +432,7 @@ public class SyncResponseHandler<T extends SyncModel> {
         return error;
     }
 
-    public k_2 getResultSource() {
+    public HttpEntity getResultSource() {
         return resultSource;
     }
     public int getResponseCode() {

@@ -1,14 +1,20 @@
 package me.nortavel.ormsync.net;
 
-import a.a.a.n_2;
-import a.a.a.q;
-import a.a.a.r;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.AuthState;
+import org.apache.http.auth.Credentials;
+import org.apache.http.client.CredentialsProvider;
+import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Keeps the wrapper only; credentials are looked up through the request context, not read from the
  * wrapper's fields.
  */
-class AuthInterceptor implements r {
+class AuthInterceptor implements HttpRequestInterceptor {
     final HttpWrapper wrapper;
 
     AuthInterceptor(HttpWrapper httpWrapper) {
@@ -17,16 +23,16 @@ class AuthInterceptor implements r {
 
     // sends the stored credentials with the first request instead of waiting for a challenge
     @Override
-    public void a(q httpRequest, a.a.a.m.e httpContext) {
-        a.a.a.b.g authScope = (a.a.a.b.g) httpContext.a("http.auth.target-scope");
-        a.a.a.c.i credentialsProvider = (a.a.a.c.i) httpContext.a("http.auth.credentials-provider");
-        n_2 targetHost = (n_2) httpContext.a("http.target_host");
+    public void process(HttpRequest httpRequest, HttpContext httpContext) {
+        AuthState authScope = (AuthState) httpContext.getAttribute("http.auth.target-scope");
+        CredentialsProvider credentialsProvider = (CredentialsProvider) httpContext.getAttribute("http.auth.credentials-provider");
+        HttpHost targetHost = (HttpHost) httpContext.getAttribute("http.target_host");
         // Runs only while the scope has nothing set; when no credentials are found the request
         // goes on unchanged.
-        if (authScope.c() == null) {
-            a.a.a.b.l creds = credentialsProvider.a(new a.a.a.b.f(targetHost.a(), targetHost.b()));
+        if (authScope.getAuthScheme() == null) {
+            Credentials creds = credentialsProvider.getCredentials(new AuthScope(targetHost.getHostName(), targetHost.getPort()));
             if (creds != null) {
-                authScope.a(new a.a.a.h.a.b_2(), creds);
+                authScope.update(new BasicScheme(), creds);
             }
         }
     }

@@ -1,7 +1,5 @@
 package me.nortavel.ormsync.net;
 
-import a.a.a.k_2;
-
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -15,6 +13,8 @@ import me.nortavel.ormsync.model.MutationAggregation;
 import me.nortavel.ormsync.model.SyncSettings;
 import me.nortavel.ormsync.util.FileResolver;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class FileSyncTask extends BaseSyncTask {
     }
 
     @Override
-    protected void onResponse(MutationAggregation aggregation, a.a.a.c.b.j request) {
+    protected void onResponse(MutationAggregation aggregation, HttpRequestBase request) {
     }
 
     @Override
@@ -58,12 +58,12 @@ public class FileSyncTask extends BaseSyncTask {
     }
 
     @Override
-    public SyncSettings createResponse(MutationAggregation aggregation) {
+    public SyncSettings createStorage(MutationAggregation aggregation) {
         return null;
     }
 
     @Override
-    public k_2 execute() {
+    public HttpEntity execute() {
         FileDownloader fileDownloader = new FileDownloader();
         String storePath = FileResolver.fileForRequest(getContext(), request).getAbsolutePath();
         String fetchUrl = request.getRemoteFileName();

@@ -1,10 +1,23 @@
 package me.nortavel.ormsync.net;
 
-import a.a.a.ae;
-import a.a.a.b.q;
-import a.a.a.h.c.n;
-import a.a.a.k_2;
-import a.a.a.s;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 
 import android.os.SystemClock;
 
@@ -24,33 +37,33 @@ public class HttpWrapper {
     /**
      * Built once in the static block and shared by every instance.
      */
-    private static a.a.a.h.b.i httpClient;
+    private static DefaultHttpClient httpClient;
 
-    private a.a.a.c.b.j request;
+    private HttpRequestBase request;
     private String username = null;
     private String password = null;
-    private ae response;
-    private k_2 httpResponse;
+    private StatusLine response;
+    private HttpEntity httpResponse;
     private int statusCode;
 
     static {
-        a.a.a.k.b_2 httpParams = new a.a.a.k.b_2();
-        a.a.a.k.c_2.c(httpParams, timeoutMs);
-        a.a.a.k.c_2.a(httpParams, timeoutMs);
+        BasicHttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, timeoutMs);
+        HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
 
-        a.a.a.e.c.g schemeRegistry = new a.a.a.e.c.g();
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
         // http is registered on port 80 and https on 443.
-        schemeRegistry.a(new a.a.a.e.c.d("http", 80, a.a.a.e.c.c_2.a()));
-        schemeRegistry.a(new a.a.a.e.c.d("https", 443, a.a.a.e.d.e.a()));
+        schemeRegistry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+        schemeRegistry.register(new Scheme("https", 443, SSLSocketFactory.getSocketFactory()));
 
-        n cm = new n(schemeRegistry, 60, TimeUnit.SECONDS);
-        cm.a(20);
-        cm.b(5);
+        PoolingClientConnectionManager cm = new PoolingClientConnectionManager(schemeRegistry, 60, TimeUnit.SECONDS);
+        cm.setMaxTotal(20);
+        cm.setDefaultMaxPerRoute(5);
 
-        httpClient = new a.a.a.h.b.i(cm, httpParams);
+        httpClient = new DefaultHttpClient(cm, httpParams);
     }
 
-    public HttpWrapper(a.a.a.c.b.j request, String userName, String password) {
+    public HttpWrapper(HttpRequestBase request, String userName, String password) {
         this.request = request;
         this.username = userName;
         this.password = password;
@@ -63,31 +76,31 @@ public class HttpWrapper {
         init();
     }
 
-    private void setAuth(a.a.a.h.b.i client) {
+    private void setAuth(DefaultHttpClient client) {
         AuthInterceptor aHttpReqInterceptor = new AuthInterceptor(this);
         Logger.logInfo("HttpWrapper", "Basic Http Authentication: " + username);
 
-        q hcUP = new q(username, password);
-        client.E().a(a.a.a.b.f.d, hcUP);
-        client.a(aHttpReqInterceptor, 0);
+        UsernamePasswordCredentials hcUP = new UsernamePasswordCredentials(username, password);
+        client.getCredentialsProvider().setCredentials(AuthScope.ANY, hcUP);
+        client.addRequestInterceptor(aHttpReqInterceptor, 0);
     }
 
     private void init() {
     }
 
     @SneakyThrows
-    private s execute(a.a.a.c.j client,
-                                                     a.a.a.c.b.l httpRequest) {
-        Logger.logInfo("HttpWrapper", "Doing Http " + httpRequest.a_() + " on " + httpRequest.h().toString());
+    private HttpResponse execute(HttpClient client,
+                                                     HttpUriRequest httpRequest) {
+        Logger.logInfo("HttpWrapper", "Doing Http " + httpRequest.getMethod() + " on " + httpRequest.getURI().toString());
         IOException exception = null;
 
-        s response = null;
+        HttpResponse response = null;
 
         try {
             // Every IOException is caught here and rethrown unchanged; @SneakyThrows lets it leave
             // without a throws clause.
-            response = client.a(httpRequest);
-        } catch (a.a.a.c.f | SocketTimeoutException e) {
+            response = client.execute(httpRequest);
+        } catch (ClientProtocolException | SocketTimeoutException e) {
             exception = e;
         }catch (IOException e) {
             exception = e;
@@ -97,7 +110,7 @@ public class HttpWrapper {
 
         if (exception != null) {
             long timeout = timeoutMs;
-            String url = httpRequest.h().toString();
+            String url = httpRequest.getURI().toString();
             // A socket timeout is logged with the configured timeout first; every branch rethrows
             // the same exception.
             if (SocketTimeoutException.class.isAssignableFrom(exception.getClass())) {
@@ -105,7 +118,7 @@ public class HttpWrapper {
                 throw exception;
             }
 
-            if (a.a.a.e.h.class.isAssignableFrom(exception.getClass())) {
+            if (ConnectTimeoutException.class.isAssignableFrom(exception.getClass())) {
                 throw exception;
             }
 
@@ -124,10 +137,10 @@ public class HttpWrapper {
 
         // An exception from execute leaves perform at once, so status code and response keep their
         // earlier values.
-        s result = execute(httpClient, request);
-        response = result.a();
-        statusCode = response.b();
-        httpResponse = result.b();
+        HttpResponse result = execute(httpClient, request);
+        response = result.getStatusLine();
+        statusCode = response.getStatusCode();
+        httpResponse = result.getEntity();
         Logger.logInfo("HttpWrapper", "resultCode: " + statusCode);
 
         long responseTime = SystemClock.uptimeMillis() - start;
@@ -143,7 +156,7 @@ public class HttpWrapper {
         return statusCode;
     }
 
-    public k_2 getResponse() {
+    public HttpEntity getResponse() {
         return httpResponse;
     }
 

@@ -7,6 +7,8 @@ import java.util.List;
 import me.nortavel.ormprovider.util.Logger;
 import me.nortavel.ormsync.OrmApplication;
 
+import org.apache.commons.collections4.CollectionUtils;
+
 /**
  * A priority-ordered queue of sync tasks.
  *
@@ -47,7 +49,7 @@ public class SyncQueue {
             // A retry first removes the queued task returned by the lookup, if there is one, so it
             // takes that task's place.
             if(task.getRetryAttempt() != null) {
-                SyncTask first = c.a.a.a.a_2.a(tasks, new QueueCallback(this, task));
+                SyncTask first = CollectionUtils.find(tasks, new QueueCallback(this, task));
                 if(first != null) {
                     tasks.remove(first);
                 }

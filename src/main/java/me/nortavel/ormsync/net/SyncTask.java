@@ -1,8 +1,8 @@
 package me.nortavel.ormsync.net;
 
-import a.a.a.k_2;
-
 import android.content.Context;
+
+import org.apache.http.HttpEntity;
 
 import java.io.IOException;
 import java.util.List;
@@ -78,10 +78,10 @@ public class SyncTask<T extends SyncModel> implements Comparable {
         BaseSyncTask loader = OrmSyncConfig.validateTableNames().getLoader(context, aggregation);
 
         try {
-            k_2 resultResponse = loader.execute();
+            HttpEntity resultResponse = loader.execute();
             if(isCancelled()) { // cancelled in the meantime: only release the response content
-                if(resultResponse.f() != null) {
-                    resultResponse.f().close();
+                if(resultResponse.getContent() != null) {
+                    resultResponse.getContent().close();
                 }
             } else {
                 BatchingContentClient connection = new Dao<Mutation>(context, Mutation.class).getConnection();

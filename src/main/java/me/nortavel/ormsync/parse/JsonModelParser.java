@@ -1,8 +1,8 @@
 package me.nortavel.ormsync.parse;
 
-import a.a.a.k_2;
-
-import com.c.a.a.l;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -18,20 +18,22 @@ import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.util.Logger;
 import me.nortavel.ormprovider.util.RelationTree;
 
+import org.apache.http.HttpEntity;
+
 /**
  * parses: json data into models that can be saved to a db
  */
-public class JsonModelParser extends BaseParser<com.c.a.a.h> {
+public class JsonModelParser extends BaseParser<JsonParser> {
     /**
      * One instance per pattern is shared by all parsers. Locale.US keeps month and day names
      * independent of the device locale.
      */
     private static HashMap<String, SimpleDateFormat> formatCache = new HashMap<String, SimpleDateFormat>();
     private String path;
-    private k_2 input;
+    private HttpEntity input;
     private String json;
 
-    public JsonModelParser(MetaTable table, RelationTree source, MetaColumn column, Long rowId, String path, k_2 input) {
+    public JsonModelParser(MetaTable table, RelationTree source, MetaColumn column, Long rowId, String path, HttpEntity input) {
         super(table, source, column, rowId);
         this.path = path;
         this.input = input;
@@ -60,41 +62,41 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
      * @param child   - the matching node in the shape
      * @throws IOException
      */
-    private void parseField(com.c.a.a.h jsonParser, ParseNode source, RowData object, String current, ParseNode child) throws IOException, JsonParseException {
+    private void parseField(JsonParser jsonParser, ParseNode source, RowData object, String current, ParseNode child) throws IOException, JsonParseException {
         // Simple nodes store one column value, and a JSON null yields a type default. Relation
         // nodes attach a nested row or row collector. Table nodes read a nested object into the
         // same row.
         if (child.isSimple()) {
             MetaColumn column = child.getColumn();
-            l token = jsonParser.a();
+            JsonToken token = jsonParser.nextToken();
 
-            if (token != l.VALUE_NULL) {
+            if (token != JsonToken.VALUE_NULL) {
                 Logger.logValues("reading: " + current, child, column);
                 if (child.getOwner() != null) {
                     // One JSON value may yield several column values, and all of them are stored
                     // on the row.
-                    for (Map.Entry<MetaColumn, Object> entry : child.getOwner().parseValues(jsonParser).entrySet()) {
+                    for (Map.Entry<MetaColumn, Object> entry : ((ColumnParser<JsonParser>) child.getOwner()).parseValues(jsonParser).entrySet()) {
                         object.putValue(entry.getKey(), entry.getValue());
                     }
                 } else {
-                    switch (column.getType()) {
+                    switch (column.getDataType()) {
                         case 1:
-                            object.putValue(column, jsonParser.k());
+                            object.putValue(column, jsonParser.getBooleanValue());
                             break;
                         case 2:
-                            object.putValue(column, jsonParser.g());
+                            object.putValue(column, jsonParser.getIntValue());
                             break;
                         case 3:
-                            object.putValue(column, jsonParser.h());
+                            object.putValue(column, jsonParser.getLongValue());
                             break;
                         case 4:
-                            object.putValue(column, jsonParser.i());
+                            object.putValue(column, jsonParser.getFloatValue());
                             break;
                         case 5:
-                            object.putValue(column, jsonParser.j());
+                            object.putValue(column, jsonParser.getDoubleValue());
                             break;
                         case 6:
-                            char[] chars = jsonParser.f();
+                            char[] chars = jsonParser.getTextCharacters();
                             // An empty string stores null rather than failing on chars[0].
                             if (chars.length > 0) {
                                 object.putValue(column, Character.valueOf(chars[0]));
@@ -106,8 +108,8 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
                         case 10:
                             // Strings are stored as they are. Any other token, including an object
                             // or array, is stored as rebuilt JSON text.
-                            if (token == l.VALUE_STRING) {
-                                object.putValue(column, jsonParser.l());
+                            if (token == JsonToken.VALUE_STRING) {
+                                object.putValue(column, jsonParser.getText());
                             } else {
                                 StringBuilder builder = new StringBuilder();
                                 appendValue(builder, jsonParser, object, token);
@@ -116,7 +118,7 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
                             }
                             break;
                         case 8:
-                            String value = jsonParser.l();
+                            String value = jsonParser.getText();
                             String format = source.getMapping(current).getFormat();
                             // replace a trailing 'Z' with an explicit GMT zone
                             if (value.endsWith("Z") && format.endsWith("Z")) {
@@ -137,21 +139,21 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
                         case 9:
                             throw new UnsupportedOperationException("TYPE_BYTE_ARRAY is not yet supported for json parsing");
                         default:
-                            throw new UnsupportedOperationException(String.format("unkown data type: %d", column.getType()));
+                            throw new UnsupportedOperationException(String.format("unkown data type: %d", column.getDataType()));
                     }
                 }
 
                 // Reserves the id in the cache under the row's own table and marks the row dirty.
                 // Foreign keys reserve under the related table instead.
-                if (column.isPrimaryKey() || column.isId()) {
+                if (column.isPrimaryKey() || column.isPrimaryKeyAutoIncrement()) {
                     getCache().reserve(object.getTable().getTableClass().getName(), (Long) object.getValue(column));
                     object.setDirty(true);
-                } else if (column.isForeignKey()) {
+                } else if (column.isParentColumn()) {
                     getCache().reserve(column.getRelatedTable().getTableClass().getName(), (Long) object.getValue(column));
                 }
             } else {
                 // A JSON null gives primitive columns zero or false and object-typed columns null.
-                switch (column.getType()) {
+                switch (column.getDataType()) {
                     case 1:
                         object.putValue(column, false);
                         break;
@@ -176,17 +178,17 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
                     case 9:
                         throw new UnsupportedOperationException("TYPE_BYTE_ARRAY is not yet supported for json parsing");
                     default:
-                        throw new UnsupportedOperationException(String.format("unkown data type: %d", column.getType()));
+                        throw new UnsupportedOperationException(String.format("unkown data type: %d", column.getDataType()));
                 }
             }
         } else {
             if (!child.isTableNode()) {
-                l token = jsonParser.a();
+                JsonToken token = jsonParser.nextToken();
                 MetaColumn column = child.getColumn();
-                if (token != l.VALUE_NULL) {
+                if (token != JsonToken.VALUE_NULL) {
                     // A foreign key holds one nested row. Any other relation holds a collector
                     // with one row per array item.
-                    if (column.isForeignKey()) {
+                    if (column.isParentColumn()) {
                         RowData child_object = new RowData(column.getRelatedTable());
                         object.putChild(child.getColumn(), child_object);
                         parseObjectFields(jsonParser, child, child_object, token);
@@ -196,16 +198,16 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
                         parseArrayItems(jsonParser, child, child_collector, token);
                     }
                 } else {
-                    if (column.isForeignKey()) {
+                    if (column.isParentColumn()) {
                         object.putChild(child.getColumn(), null);
                     } else {
                         object.putArray(child.getColumn(), null);
                     }
                 }
             } else {
-                l token = jsonParser.a();
+                JsonToken token = jsonParser.nextToken();
                 // A JSON null leaves the row's fields as they were.
-                if (token != l.VALUE_NULL) {
+                if (token != JsonToken.VALUE_NULL) {
                     parseObjectFields(jsonParser, child, object, token);
                 }
             }
@@ -216,15 +218,15 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
      * Rebuilds the array as text into builder, starting from the current START_ARRAY token. count
      * decides where commas go.
      */
-    private void parseArray(com.c.a.a.h jsonParser, RowData object, StringBuilder builder) throws JsonParseException {
+    private void parseArray(JsonParser jsonParser, RowData object, StringBuilder builder) throws JsonParseException {
         builder.append("[");
         int count = 0;
         try {
-            while (jsonParser.a() != l.END_ARRAY) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                 if (count > 0) {
                     builder.append(",");
                 }
-                switch (jsonParser.c()) {
+                switch (jsonParser.getCurrentToken()) {
                     case START_ARRAY:
                         parseArray(jsonParser, object, builder);
                         break;
@@ -232,7 +234,7 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
                         parseObject(jsonParser, object, builder);
                         break;
                     default:
-                        appendValue(builder, jsonParser, object, jsonParser.c());
+                        appendValue(builder, jsonParser, object, jsonParser.getCurrentToken());
                 }
                 count++;
             }
@@ -246,7 +248,7 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
      * Objects and arrays recurse. Scalars are appended escaped and without quotes, so quoting is
      * left to the caller.
      */
-    private void appendValue(StringBuilder builder, com.c.a.a.h jsonParser, RowData object, l token) throws JsonParseException {
+    private void appendValue(StringBuilder builder, JsonParser jsonParser, RowData object, JsonToken token) throws JsonParseException {
         switch (token) {
             case START_ARRAY:
                 parseArray(jsonParser, object, builder);
@@ -256,7 +258,7 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
                 break;
             default:
                 try {
-                    builder.append(escapeJson(jsonParser.l()));
+                    builder.append(escapeJson(jsonParser.getText()));
                 } catch (IOException e) {
                     throw new JsonParseException(e, object.getTable().getTableClass());
                 }
@@ -309,17 +311,17 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
      * Rebuilds the object as text into builder, starting from the current START_OBJECT token.
      * String values are wrapped in quotes here.
      */
-    private void parseObject(com.c.a.a.h jsonParser, RowData object, StringBuilder builder) throws JsonParseException {
+    private void parseObject(JsonParser jsonParser, RowData object, StringBuilder builder) throws JsonParseException {
         builder.append("{");
         int count = 0;
         try {
-            while (jsonParser.a() != l.END_OBJECT) {
+            while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
                 if (count > 0) {
                     builder.append(",");
                 }
-                builder.append("\"").append(jsonParser.d()).append("\"").append(":");
+                builder.append("\"").append(jsonParser.getCurrentName()).append("\"").append(":");
 
-                l token = jsonParser.a();
+                JsonToken token = jsonParser.nextToken();
                 switch (token) {
                     case VALUE_NULL:
                         builder.append("null");
@@ -345,23 +347,23 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
      * into a parent row of the parent column's related table, and the item row only holds that
      * parent row as a child.
      */
-    protected void parseArrayItems(com.c.a.a.h jsonParser, ParseNode source, ModelCollector collector, l token) throws JsonParseException {
+    protected void parseArrayItems(JsonParser jsonParser, ParseNode source, ModelCollector collector, JsonToken token) throws JsonParseException {
 
         try {
             if (token == null) {
-                token = jsonParser.a();
+                token = jsonParser.nextToken();
             }
-            while (jsonParser.a() != l.END_ARRAY) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                 if (source.getParent() != null) {
                     RowData object = new RowData(source.getTable());
                     collector.add(object);
                     RowData parent = new RowData(source.getParent().getColumn().getRelatedTable());
                     object.putChild(source.getParent().getColumn(), parent);
-                    parseObjectFields(jsonParser, source.getParent(), parent, jsonParser.c());
+                    parseObjectFields(jsonParser, source.getParent(), parent, jsonParser.getCurrentToken());
                 } else {
                     RowData object = new RowData(source.getTable());
                     collector.add(object);
-                    parseObjectFields(jsonParser, source, object, jsonParser.c());
+                    parseObjectFields(jsonParser, source, object, jsonParser.getCurrentToken());
                 }
             }
         } catch (IOException e) {
@@ -373,22 +375,22 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
      * Reads fields into object until END_OBJECT. Keys without a child node in source are not
      * mapped.
      */
-    protected void parseObjectFields(com.c.a.a.h jsonParser, ParseNode source, RowData object, l token) throws JsonParseException {
+    protected void parseObjectFields(JsonParser jsonParser, ParseNode source, RowData object, JsonToken token) throws JsonParseException {
         String current = null;
 
         try {
             if (token == null) {
-                token = jsonParser.a();
+                token = jsonParser.nextToken();
             }
 
-            while (jsonParser.a() != l.END_OBJECT) {
-                current = jsonParser.d();
+            while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                current = jsonParser.getCurrentName();
                 ParseNode child = source.getChild(current);
                 if (child != null) {
                     parseField(jsonParser, source, object, current, child);
                 } else {
-                    jsonParser.a();
-                    jsonParser.b();
+                    jsonParser.nextToken();
+                    jsonParser.skipChildren();
                 }
             }
         } catch (IOException e) {
@@ -403,16 +405,16 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
      * after path navigation produces no rows.
      */
     public void parse() throws JsonParseException {
-        com.c.a.a.h jsonParser = openAtPath();
+        JsonParser jsonParser = openAtPath();
 
-        switch (jsonParser.c()) {
+        switch (jsonParser.getCurrentToken()) {
             case START_ARRAY:
-                parseArrayItems(jsonParser, getNode(), getObjects(), jsonParser.c());
+                parseArrayItems(jsonParser, getNode(), getObjects(), jsonParser.getCurrentToken());
                 break;
             case START_OBJECT:
                 RowData object = new RowData(getNode().getTable());
                 getObjects().add(object);
-                parseObjectFields(jsonParser, getNode(), object, jsonParser.c());
+                parseObjectFields(jsonParser, getNode(), object, jsonParser.getCurrentToken());
                 break;
             default:
                 break;
@@ -424,28 +426,28 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
      * by "/", for example "data/items" for the items key inside data. The root must be an object
      * or array. The parser is closed here only on IOException; otherwise it belongs to the caller.
      */
-    protected com.c.a.a.h openAtPath() throws JsonParseException {
-        com.c.a.a.h jsonParser = null;
+    protected JsonParser openAtPath() throws JsonParseException {
+        JsonParser jsonParser = null;
         int index = 0;
         try {
-            com.c.a.a.b_2 factory = new com.c.a.a.b_2();
+            JsonFactory factory = new JsonFactory();
             if (json != null) {
-                jsonParser = factory.a(json);
+                jsonParser = factory.createParser(json);
             } else {
-                jsonParser = factory.a(input.f());
+                jsonParser = factory.createParser(input.getContent());
             }
-            l token = jsonParser.a();
-            if (token != l.START_OBJECT && token != l.START_ARRAY) {
+            JsonToken token = jsonParser.nextToken();
+            if (token != JsonToken.START_OBJECT && token != JsonToken.START_ARRAY) {
                 throw new JsonParseException(new Exception(String.format("unexpected starting token: %s", token.toString())), getTable().getTableClass());
             }
 
             if (path != null && path.length() > 0) {
                 String[] paths = path.split("/");
                 String key = paths[0];
-                l t = jsonParser.a();
+                JsonToken t = jsonParser.nextToken();
 
                 while (key != null && t != null) {
-                    String current = jsonParser.d();
+                    String current = jsonParser.getCurrentName();
 
                     // A null key means the path does not match the shape of the data.
                     if (current == null) {
@@ -456,19 +458,19 @@ public class JsonModelParser extends BaseParser<com.c.a.a.h> {
                         index++;
                         if (index < paths.length) {
                             key = paths[index];
-                            t = jsonParser.a();
+                            t = jsonParser.nextToken();
                             if (t != null) {
-                                t = jsonParser.a();
+                                t = jsonParser.nextToken();
                             }
                         } else {
                             key = null;
-                            t = jsonParser.a();
+                            t = jsonParser.nextToken();
                         }
                     } else {
-                        t = jsonParser.a();
-                        jsonParser.b();
+                        t = jsonParser.nextToken();
+                        jsonParser.skipChildren();
                         if (t != null) {
-                            t = jsonParser.a();
+                            t = jsonParser.nextToken();
                         }
                     }
                 }

@@ -1,8 +1,5 @@
 package me.nortavel.ormsync.parse;
 
-import c.a.a.b.a_2;
-import c.a.a.b.d;
-
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -11,6 +8,9 @@ import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.util.RelationTree;
 import me.nortavel.ormsync.mapping.ColumnInfo;
 import me.nortavel.ormsync.mapping.FileSyncManager;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * a node in a parse tree for loading models from external data sources
@@ -35,7 +35,7 @@ public class ParseNode {
     private boolean tableNode;
 
     /**
-     * Builds the mapping tree for the source table. Relation children whose JSON name passes d.a
+     * Builds the mapping tree for the source table. Relation children whose JSON name is empty
      * are stored under their column info name. All other relation children are inserted along
      * their JSON name path.
      */
@@ -48,8 +48,8 @@ public class ParseNode {
         HashSet<String> ignore = new HashSet<String>();
         if (source != null) {
             for (RelationTree child : source.getChildren()) {
-                ColumnInfo info = fs.getColumnInfo(child.getColumn().getName());
-                if (d.a(info.getJsonName())) {
+                ColumnInfo info = fs.getColumnInfo(child.getColumn().getName2());
+                if (StringUtils.isEmpty(info.getJsonName())) {
                     ParseNode node = new ParseNode(child, child.getColumn());
                     if (info.getParent() != null) {
                         // A child with a parent node is parsed by parseArrayItems into a row of
@@ -60,7 +60,7 @@ public class ParseNode {
                     columns.put(info.getName(), info);
                     // Recorded so that the second loop skips relation columns already handled
                     // here.
-                    ignore.add(child.getColumn().getName());
+                    ignore.add(child.getColumn().getName2());
                 } else {
                     insertMapping(info, child, info.getJsonName());
                 }
@@ -69,9 +69,9 @@ public class ParseNode {
             for (ColumnInfo info : fs.getColumnInfos()) {
                 // Only column infos with flag 8 that were not added above as relation children get
                 // mapped.
-                if (!ignore.contains(info.getColumn().getName()) && info.hasFlag(8)) {
+                if (!ignore.contains(info.getColumn().getName2()) && info.hasFlag(8)) {
                     if (!info.getColumn().isRelation()) {
-                        if (d.a(info.getJsonName())) {
+                        if (StringUtils.isEmpty(info.getJsonName())) {
                             ParseNode node = new ParseNode(info.getColumn());
                             children.put(info.getName(), node);
                             columns.put(info.getName(), info);
@@ -79,15 +79,15 @@ public class ParseNode {
                         } else {
                             addMapping(info, info.getJsonName());
                         }
-                    } else if (info.getColumn().isForeignKey()) {
-                        if (d.a(info.getJsonName())) {
+                    } else if (info.getColumn().isParentColumn()) {
+                        if (StringUtils.isEmpty(info.getJsonName())) {
                             ParseNode node = new ParseNode(info.getColumn());
                             // Foreign keys are keyed by relation name, not column name. Their
                             // owner is the parser of the related column on the related table.
                             children.put(info.getRelationName(), node);
                             columns.put(info.getRelationName(), info);
                             FileSyncManager fs2 = FileSyncManager.getInstance(info.getColumn().getRelatedTable().getTableClass());
-                            node.setOwner(fs2.getColumnInfo(info.getColumn().getRelatedColumn().getName()).getParser());
+                            node.setOwner(fs2.getColumnInfo(info.getColumn().getRelatedColumn().getName2()).getParser());
                         } else {
                             addMapping(info, info.getJsonName());
                         }
@@ -136,7 +136,7 @@ public class ParseNode {
             if (!node.tableNode) {
                 throw new RuntimeException("key collision detected: " + k);
             }
-            node.insertMapping(info, child, d.a(a_2.a(parts, 1, parts.length), "/"));
+            node.insertMapping(info, child, StringUtils.join(ArrayUtils.subarray(parts, 1, parts.length), "/"));
         } else {
             if (!children.containsKey(k)) {
                 ParseNode node = new ParseNode(child, child.getColumn());
@@ -176,7 +176,7 @@ public class ParseNode {
             if (!node.tableNode) {
                 throw new RuntimeException("key collision detected: " + k);
             }
-            node.addMapping(info, d.a(a_2.a(split, 1, split.length), "/"));
+            node.addMapping(info, StringUtils.join(ArrayUtils.subarray(split, 1, split.length), "/"));
 
         } else {
             if (!children.containsKey(k)) {

@@ -11,6 +11,8 @@ import me.nortavel.ormprovider.util.CalendarUtils;
 import me.nortavel.ormprovider.util.Logger;
 import me.nortavel.ormsync.model.SyncModel;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * One parsed row: plain column values, nested rows and collectors for list columns, which persist
  * turns into a cached model.
@@ -106,14 +108,14 @@ public class RowData {
             if (entry.getKey().getDataType() == 8 && entry.getValue() != null) {
                 entryBuilder.append(entry.getKey().getFieldName()).append(": ").append(CalendarUtils.format((Calendar)entry.getValue(), true));
             } else {
-                entryBuilder.append(entry.getKey().getFieldName()).append(": ").append(c.a.a.b.b_2.a(entry.getValue()));
+                entryBuilder.append(entry.getKey().getFieldName()).append(": ").append(ObjectUtils.toString(entry.getValue()));
             }
         }
         for (Map.Entry<MetaColumn, RowData> entry : this.children.entrySet()) {
-            entryBuilder.append("\n").append(entry.getKey().getFieldName()).append(": ").append(c.a.a.b.b_2.a(entry.getValue()));
+            entryBuilder.append("\n").append(entry.getKey().getFieldName()).append(": ").append(ObjectUtils.toString(entry.getValue()));
         }
         for (Map.Entry<MetaColumn, ModelCollector> entry : this.arrays.entrySet()) {
-            entryBuilder.append("\n").append(entry.getKey().getFieldName()).append(": ").append(c.a.a.b.b_2.a(entry.getValue()));
+            entryBuilder.append("\n").append(entry.getKey().getFieldName()).append(": ").append(ObjectUtils.toString(entry.getValue()));
         }
         entryBuilder.append("}\n");
         return entryBuilder.toString();

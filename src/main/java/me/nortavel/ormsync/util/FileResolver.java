@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import me.nortavel.ormsync.file.ColumnInfo;
+import me.nortavel.ormsync.mapping.ColumnInfo;
 import me.nortavel.ormsync.model.FileRequest;
 
 import org.json.JSONException;
@@ -77,7 +77,7 @@ public class FileResolver {
 
     private static String getRemoteDirectory(Context context, ColumnInfo field) {
         // Layout is filesDir/remote_files/<table name>/<field name>.
-        return context.getFilesDir() + "/" + "remote_files" + "/" + field.getColumn().getTable().getTableName() + "/" + field.getField().getName();
+        return context.getFilesDir() + "/" + "remote_files" + "/" + field.getColumn().getMetaTable().getTableName() + "/" + field.getField().getName();
     }
 
     // This will parse the download url into the new relative download path

@@ -6,7 +6,7 @@ import java.util.List;
 
 import me.nortavel.ormprovider.access.BatchingContentClient;
 import me.nortavel.ormprovider.util.OrmConfig;
-import me.nortavel.ormsync.file.FileSyncManager;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 import me.nortavel.ormsync.handler.FileResponseHandler;
 import me.nortavel.ormsync.model.FileRequest;
 import me.nortavel.ormsync.model.Mutation;

@@ -1,13 +1,15 @@
 package nl.ralvario.automaticsilencephone.api;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import me.nortavel.ormsync.model.MutationAggregation;
 import me.nortavel.ormsync.model.SyncSettings;
 import me.nortavel.ormsync.net.BaseSyncTask;
 
 /**
- * Every loader made by SmartVolumeControllerConfig is this task, all against one base URL.
+ * Every loader made by SmartVolumeControllerConfig is this task, all against one base URL: the
+ * default preference "maps_base_url", else the Google Maps web services.
  */
 public class GoogleMapsService extends BaseSyncTask {
 
@@ -17,7 +19,8 @@ public class GoogleMapsService extends BaseSyncTask {
 
     @Override
     protected String getBaseUrl(MutationAggregation mutation) {
-        return "https://maps.googleapis.com/maps/api/";
+        return PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getString("maps_base_url", "https://maps.googleapis.com/maps/api/");
     }
 
     @Override

@@ -74,7 +74,7 @@ public class PlacesUtils {
         JsonWrapper args = new JsonWrapper();
         args.accumulate("key", "YOUR_GOOGLE_API_KEY");
         // Coordinates are joined with a comma and no space.
-        args.accumulate("latlng", latLng.a + "," + latLng.b);
+        args.accumulate("latlng", latLng.latitude + "," + latLng.longitude);
         args.accumulate("language", "en");
         // Results are limited to street addresses and returned in English.
         args.accumulate("result_type", "street_address");

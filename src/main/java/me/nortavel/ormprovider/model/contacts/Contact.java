@@ -9,7 +9,7 @@ import me.nortavel.ormprovider.annotation.Relation;
  * The alias names the platform ContactsContract.Contacts content URI, and each nullMarker below
  * matches a column name of that provider.
  */
-@Relation(name = "__android_contacts_contact", alias = "@android.provider.ContactsContract.Contacts#CONTENT_URI")
+@Relation(name = "__android_contacts_contact", alias = "@android.provider.ContactsContract$Contacts#CONTENT_URI")
 public class Contact {
 	@Column(nullMarker = "in_visible_group", size = 2)
 	private boolean mInVisibleGroup;
@@ -47,7 +47,7 @@ public class Contact {
 	 */
 	@Column(nullMarker = "name_raw_contact_id", size = 2)
 	private RawContact mNameRawContact;
-	@Column(nullMarker = "photo_id", size = 2)
+	@Column(nullMarker = "photo_id", size = 2, indexed = false)
 	private Data mPhoto;
 	@Column(nullMarker = "_id", unique = true, size = 2)
 	private long mId;

@@ -7,7 +7,7 @@ import me.nortavel.ormprovider.annotation.Relation;
  * The alias names the platform ContactsContract.Data content URI; the nullMarker strings match
  * that provider's column names.
  */
-@Relation(name = "__android_contacts_data", alias = "@android.provider.ContactsContract.Data#CONTENT_URI")
+@Relation(name = "__android_contacts_data", alias = "@android.provider.ContactsContract$Data#CONTENT_URI")
 public class Data {
     @Column(nullMarker = "data_version", size = 2)
     private int mDataVersion;

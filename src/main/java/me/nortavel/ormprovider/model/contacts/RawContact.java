@@ -8,7 +8,7 @@ import me.nortavel.ormprovider.annotation.Relation;
 /**
  * The alias names the platform ContactsContract.RawContacts content URI.
  */
-@Relation(name = "__android_contacts_raw_contact", alias = "@android.provider.ContactsContract.RawContacts#CONTENT_URI")
+@Relation(name = "__android_contacts_raw_contact", alias = "@android.provider.ContactsContract$RawContacts#CONTENT_URI")
 public class RawContact {
     @Column(nullMarker = "deleted")
     private boolean mDeleted;

@@ -1,36 +1,36 @@
 package nl.ralvario.automaticsilencephone.util.valueconverter;
 
-import com.c.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
 
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
-import me.nortavel.ormsync.parse.j;
+import me.nortavel.ormsync.parse.ColumnParser;
 
 import nl.ralvario.automaticsilencephone.model.GooglePlaceDetails;
 
-public class GooglePlaceDetailsStringIdToLong implements j<h> {
+public class GooglePlaceDetailsStringIdToLong implements ColumnParser<JsonParser> {
 
 	private boolean initialized = false;
 
 	private MetaColumn idColumn;
 
 	private void initialize() {
-		idColumn = MetaTable.a(GooglePlaceDetails.class).f();
+		idColumn = MetaTable.getTable(GooglePlaceDetails.class).getPrimaryKeyColumn();
 		initialized = true;
 	}
 
 	@Override
-	public HashMap<MetaColumn, Object> a(h parser) {
+	public HashMap<MetaColumn, Object> parseValues(JsonParser parser) {
 		if(!initialized) {
 			initialize();
 		}
 
 		HashMap<MetaColumn, Object> values = new HashMap<MetaColumn, Object>();
 		try {
-			String idString = parser.l().replaceAll("[^\\d]", ""); // Remove all non-digit characters
+			String idString = parser.getText().replaceAll("[^\\d]", ""); // Remove all non-digit characters
 			if (idString.length() > 10) {
 				idString = idString.substring(0, 9); // Keep only the first 9 digits
 			}
