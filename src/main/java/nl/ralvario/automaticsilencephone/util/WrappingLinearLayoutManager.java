@@ -46,7 +46,9 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
 
         int width = 0;
         int height = 0;
-        for (int i = 0; i < getItemCount(); i++) {
+        // The state's count: with a fixed size the adapter's count may run ahead of it here, and
+        // positions past it can't be bound yet.
+        for (int i = 0; i < state.getItemCount(); i++) {
             // When getOrientation() equals HORIZONTAL, widths add up and the height comes from the first child
             // only. Otherwise heights add up and the width comes from the first child.
             if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
