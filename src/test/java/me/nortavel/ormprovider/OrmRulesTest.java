@@ -24,6 +24,7 @@ import me.nortavel.ormprovider.access.Dao;
 import me.nortavel.ormprovider.access.WhereClause;
 import me.nortavel.ormprovider.annotation.Column;
 import me.nortavel.ormprovider.annotation.Relation;
+import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.parsing.RowParser;
 
 import nl.ralvario.automaticsilencephone.model.ActivityMode;
@@ -72,7 +73,6 @@ public class OrmRulesTest {
         location.setLocationName("office");
         SilentItem parent = new SilentItem();
         parent.setStartTime(60);
-        new SilentLocation();
         setParent(location, parent);
         new Dao<SilentLocation>(context, SilentLocation.class).where("mSilentItem").save(location);
         assertTrue(parent.getId() > 0);
@@ -99,7 +99,7 @@ public class OrmRulesTest {
     }
 
     private static void setParent(SilentLocation location, SilentItem item) {
-        me.nortavel.ormprovider.meta.MetaTable.getTable(SilentLocation.class).findColumn("mSilentItem").setValue(location, item);
+        MetaTable.getTable(SilentLocation.class).findColumn("mSilentItem").setValue(location, item);
     }
 
     @Test
