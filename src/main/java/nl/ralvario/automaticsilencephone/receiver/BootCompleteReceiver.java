@@ -45,10 +45,10 @@ public class BootCompleteReceiver extends BroadcastReceiver implements GoogleApi
     // Registers the geofences and activity updates again once connected
     @Override
     public void onConnected(Bundle bundle) {
-        Dao dao = new Dao(context, SilentLocation.class).where("mSilentItem");
+        Dao dao = new Dao(context, SilentLocation.class).where("mSilentItem(mSilentLocations)");
 
-        // buildGeofences takes the whole item, so it is called once for each location belonging to
-        // that item.
+        // buildGeofences takes the whole item (with its locations, loaded by the relation above),
+        // so it is called once for each location belonging to that item.
         for (SilentLocation silentLocation : (List<SilentLocation>) dao.findAll()) {
             if (silentLocation.getSilentItem() != null) {
                 List<Geofence> geofenceList = GeofenceUtils.buildGeofences(silentLocation.getSilentItem());

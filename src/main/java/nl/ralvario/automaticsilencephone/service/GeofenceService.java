@@ -58,8 +58,6 @@ public class GeofenceService extends IntentService{
 							// both enter and exit.
 							if(silentLocation != null && silentLocation.getSilentItem() != null && silentLocation.getSilentItem().isEnabled()){
 								if(transition == Geofence.GEOFENCE_TRANSITION_ENTER){
-									// The active flag is stored only by the updateEntity below,
-									// which runs only when every condition holds.
 									silentLocation.setActive(true);
 									//Activate new Silent setting
 									if(SilentItemHelper.matchesWifiCondition(getApplicationContext(),silentLocation.getSilentItem()) &&
@@ -69,15 +67,17 @@ public class GeofenceService extends IntentService{
 											SilentItemHelper.isActiveNow(silentLocation.getSilentItem()))
 									{
 										SilentItemHelper.applySilentMode(getApplicationContext(), silentLocation.getSilentItem());
-										daoL.updateEntity(silentLocation);
 									}
 								}else {
 									//Deactivate
+									silentLocation.setActive(false);
 									SilentItemHelper.restoreRingerMode(getApplicationContext(), silentLocation.getSilentItem());
 									// On exit the ringer is restored with no further condition
 									// checks.
-									daoL.updateEntity(silentLocation);
 								}
+								// The location's side of the area is kept for the other conditions'
+								// checks; its item is saved with it.
+								daoL.updateEntity(silentLocation);
 							}
 						}
 					}

@@ -310,9 +310,8 @@ public class SilentItemHelper {
         }
 
         if (mutedMode.getSilentLocations().size() > 0) {
-            // Removing by PendingIntent drops every geofence registered with that intent, not only
-            // this item's.
-            LocationServices.GeofencingApi.removeGeofences(googleApiClient, GeofenceUtils.getGeofencePendingIntent(context));
+            // By request id, as in stopMonitoring: every rule's geofence shares one PendingIntent.
+            LocationServices.GeofencingApi.removeGeofences(googleApiClient, Arrays.asList(mutedMode.getSilentLocations().get(0).getId() + ""));
         }
     }
 
