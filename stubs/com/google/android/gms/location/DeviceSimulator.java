@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.SystemClock;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -20,8 +23,6 @@ import java.util.Map;
 import java.util.Objects;
 
 public final class DeviceSimulator {
-    private static final double EARTH_RADIUS_METERS = 6371009;
-
     private static final class HeldGeofence {
         final Geofence geofence;
         final PendingIntent intent;
@@ -133,8 +134,8 @@ public final class DeviceSimulator {
                 continue;
             }
             Geofence geofence = held.geofence;
-            boolean inside = distanceMeters(lastLocation.getLatitude(), lastLocation.getLongitude(),
-                    geofence.latitude, geofence.longitude) <= geofence.radius;
+            boolean inside = SphericalUtil.computeDistanceBetween(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),
+                    new LatLng(geofence.latitude, geofence.longitude)) <= geofence.radius;
             int transition = 0;
             if (inside && !Boolean.TRUE.equals(held.inside)) {
                 transition = Geofence.GEOFENCE_TRANSITION_ENTER;
@@ -157,15 +158,6 @@ public final class DeviceSimulator {
         for (Map.Entry<PendingIntent, List<String>> e : exited.entrySet()) {
             send(contexts.get(e.getKey()), e.getKey(), GeofencingEvent.toIntent(Geofence.GEOFENCE_TRANSITION_EXIT, e.getValue()));
         }
-    }
-
-    /** Great-circle distance by the haversine formula. */
-    private static double distanceMeters(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS_METERS * Math.asin(Math.min(1, Math.sqrt(a)));
     }
 
     /** A cancelled PendingIntent loses its registrations, as on a device. */
