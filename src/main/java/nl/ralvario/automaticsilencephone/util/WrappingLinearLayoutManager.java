@@ -46,9 +46,9 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
 
         int width = 0;
         int height = 0;
-        // The state's count: with a fixed size the adapter's count may run ahead of it here, and
-        // positions past it can't be bound yet.
-        for (int i = 0; i < state.getItemCount(); i++) {
+        // The lower of the state's and the adapter's count: here either may lag behind the other
+        // (items added or removed), and positions past either can't be bound.
+        for (int i = 0; i < Math.min(state.getItemCount(), getItemCount()); i++) {
             // When getOrientation() equals HORIZONTAL, widths add up and the height comes from the first child
             // only. Otherwise heights add up and the width comes from the first child.
             if (getOrientation() == LinearLayoutManager.HORIZONTAL) {

@@ -497,7 +497,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                     alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
                 }
                 // Silent mode is applied now only when every condition of the item already holds.
-                // The entity is updated before the ringer is changed.
+                // The entity is updated after the ringer is changed, so its active flag is stored.
                 if (!item.isActive() && SilentItemHelper.isConnectedToWifi(getApplicationContext(), item)
                         && SilentItemHelper.isBluetoothConnected(getApplicationContext(), item)
                         && SilentItemHelper.isLocationSatisfied(item)
@@ -505,8 +505,8 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                         && SilentItemHelper.matchesActivity(getApplicationContext(), item)
                         && SilentItemHelper.isActiveNow(item))
                 {
-                    dao.updateEntity(item);
                     SilentItemHelper.applySilentMode(getApplicationContext(), item);
+                    dao.updateEntity(item);
                 }
                 else if (item.getBluetoothName() != null && SilentItemHelper.isBluetoothEnabled())
                 {
