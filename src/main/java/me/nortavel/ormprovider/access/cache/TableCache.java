@@ -142,7 +142,9 @@ public class TableCache<T> {
     }
 
     /**
-     * After a write: points the children of the written rows at their owner and saves them.
+     * After a write: points the children of the written rows at their owner and saves them. Rows
+     * that point at an owner whose list was written but are no longer in that list are deleted, so
+     * a later read finds the list as it was written.
      */
     @SuppressWarnings("unchecked")
     public void commit() {
@@ -154,9 +156,11 @@ public class TableCache<T> {
                 continue;
             }
             List<Object> items = new ArrayList<Object>();
+            List<Object> owners = new ArrayList<Object>();
             for (T row : rows) {
                 List<Object> list = (List<Object>) column.readValue(row);
                 if (list != null) {
+                    owners.add(table.getPrimaryKeyColumn().readValue(row));
                     for (Object item : list) {
                         column.getRelatedColumn().setValue(item, row);
                         items.add(item);
@@ -165,6 +169,24 @@ public class TableCache<T> {
             }
             if (!items.isEmpty()) {
                 dao(child).saveAll(items);
+            }
+            if (!owners.isEmpty()) {
+                removeOthers(child, column.getRelatedColumn(), owners, items);
+            }
+        }
+    }
+
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    private void removeOthers(RelationTree child, MetaColumn parentColumn, List<Object> owners, List<Object> kept) {
+        MetaColumn key = child.getTable().getPrimaryKeyColumn();
+        List<Object> keptIds = new ArrayList<Object>();
+        for (Object item : kept) {
+            keptIds.add(key.readValue(item));
+        }
+        Dao dao = new Dao(connection, child.getTable().getTableClass());
+        for (Object stored : dao.select(parentColumn.getName2() + " IN ?", owners).getList()) {
+            if (!keptIds.contains(key.readValue(stored))) {
+                dao.delete(stored);
             }
         }
     }

@@ -222,6 +222,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
             if (getApp().getDataStore().getSilentItem() != null) {
                 getApp().getDataStore().getSilentItem().getSilentLocations().clear();
             }
+            setResult(RESULT_OK);
             finish();
             result = true;
         } else if (menuItem.getItemId() == android.R.id.home) {
