@@ -41,7 +41,6 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                     // Devices with a null name are never removed from the tracked list.
                     if (device.getName() != null && device.getName().equals(bluetoothDeviceConnection.name)) {
                         user.bluetoothDeviceConnections.remove(bluetoothDeviceConnection);
-                        new Dao(context, BluetoothDeviceConnection.class).delete(bluetoothDeviceConnection);
 
                         // The loop stops right after removing an entry; continuing to iterate a
                         // list it just changed would throw ConcurrentModificationException.
