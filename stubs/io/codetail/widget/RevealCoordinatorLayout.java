@@ -7,15 +7,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 
 public class RevealCoordinatorLayout extends CoordinatorLayout {
-    public RevealCoordinatorLayout(Context context) {
-        super(context);
-    }
-
     public RevealCoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RevealCoordinatorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -18,13 +18,9 @@ public class ActivityRecognitionResult {
         this.probableActivities = probableActivities;
     }
 
-    public static boolean hasResult(Intent intent) {
-        return intent != null && intent.hasExtra(EXTRA_TYPES);
-    }
-
     /** Null when the Intent holds no result. */
     public static ActivityRecognitionResult extractResult(Intent intent) {
-        if (!hasResult(intent)) {
+        if (intent == null || !intent.hasExtra(EXTRA_TYPES)) {
             return null;
         }
         int[] types = intent.getIntArrayExtra(EXTRA_TYPES);

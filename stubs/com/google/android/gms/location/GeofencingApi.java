@@ -21,9 +21,4 @@ public final class GeofencingApi {
         client.checkConnected();
         DeviceSimulator.removeGeofences(geofenceRequestIds);
     }
-
-    public void removeGeofences(GoogleApiClient client, PendingIntent pendingIntent) {
-        client.checkConnected();
-        DeviceSimulator.removeGeofences(pendingIntent);
-    }
 }
