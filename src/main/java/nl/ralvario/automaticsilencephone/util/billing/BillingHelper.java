@@ -12,7 +12,6 @@ import stubs.billing.BillingStoreStub;
  */
 public class BillingHelper {
     private final Context context;
-    private PurchaseListener purchaseListener;
     private boolean disposed;
 
     /**
@@ -31,39 +30,29 @@ public class BillingHelper {
     public void queryInventory(InventoryListener listener) {
         if (!disposed) {
             Inventory inventory = new Inventory();
-            for (String sku : BillingStoreStub.getPurchases(context.getPackageName())) {
-                inventory.purchases.put(sku, new Purchase(sku));
-            }
+            inventory.skus.addAll(BillingStoreStub.getPurchases(context.getPackageName()));
             listener.onInventoryLoaded(new BillingResult(0), inventory);
         }
     }
 
     /**
-     * The store's answer goes to listener. handlePurchaseCanceled ends a flow that the user left
-     * (MainActivity calls it on a cancelled result for requestCode).
+     * The store's answer goes to listener before this returns.
      */
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseListener listener) {
         if (!disposed) {
-            purchaseListener = listener;
             int response = BillingStoreStub.purchase(activity.getPackageName(), sku);
-            finishPurchase(response, response == 0 ? new Purchase(sku) : null);
+            listener.onPurchaseFinished(new BillingResult(response), response == 0 ? new Purchase() : null);
         }
     }
 
+    /**
+     * Ends a flow that the user left (MainActivity calls it on a cancelled result for the flow's
+     * requestCode); the stand-in store has answered every flow already, so none is open.
+     */
     public void handlePurchaseCanceled() {
-        finishPurchase(1, null);
     }
 
     public void dispose() {
         disposed = true;
-        purchaseListener = null;
-    }
-
-    private void finishPurchase(int response, Purchase purchase) {
-        PurchaseListener listener = purchaseListener;
-        purchaseListener = null;
-        if (listener != null && !disposed) {
-            listener.onPurchaseFinished(new BillingResult(response), purchase);
-        }
     }
 }

@@ -1,15 +1,15 @@
 package nl.ralvario.automaticsilencephone.util.billing;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The products the store says the user owns.
  */
 public class Inventory {
-    final Map<String, Purchase> purchases = new HashMap<>();
+    final Set<String> skus = new HashSet<>();
 
     public boolean hasPurchase(String sku) {
-        return purchases.containsKey(sku);
+        return skus.contains(sku);
     }
 }
