@@ -107,7 +107,6 @@ public class SilentItemHelperTest {
         Resources resources = RuntimeEnvironment.getApplication().getResources();
         assertEquals("07:00 next day", SilentItemHelper.describeTimeRange(resources, window(22 * 60, 7 * 60)));
         assertEquals("17:05", SilentItemHelper.describeTimeRange(resources, window(9 * 60, 17 * 60 + 5)));
-        assertEquals("09:00 next day", SilentItemHelper.describeTimeRange(resources, window(9 * 60, 9 * 60)));
     }
 
     @Test

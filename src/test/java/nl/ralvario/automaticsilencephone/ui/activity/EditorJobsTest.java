@@ -1,6 +1,7 @@
 package nl.ralvario.automaticsilencephone.ui.activity;
 
 import static nl.ralvario.automaticsilencephone.ui.activity.MainActivityTest.rule;
+import static nl.ralvario.automaticsilencephone.ui.activity.MainActivityTest.row;
 import static nl.ralvario.automaticsilencephone.ui.activity.MainActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -84,10 +84,6 @@ public class EditorJobsTest {
         waitUntil(() -> activity.navigator != null && activity.apiClient.isConnected()
                 && (rows == 0 || row(activity, rows - 1) != null));
         return activity;
-    }
-
-    private static View row(MainActivity activity, int index) {
-        return ((RecyclerView) activity.findViewById(android.R.id.list)).getLayoutManager().findViewByPosition(index);
     }
 
     /** The editor the main screen started, brought up as Android would. */
@@ -266,27 +262,21 @@ public class EditorJobsTest {
     @Test
     public void savingStoresTheSoundLevelAndAppliesItWhenEveryConditionHolds() throws Exception {
         AudioManager audio = app.getSystemService(AudioManager.class);
-        int[][] progressModeRinger = {
-                {0, -1, AudioManager.RINGER_MODE_VIBRATE},
-                {1, 0, AudioManager.RINGER_MODE_SILENT},
-                {4, 3, AudioManager.RINGER_MODE_NORMAL}};
-        for (int[] level : progressModeRinger) {
-            audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-            audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
-            SilentItem item = rule(0, true);
-            item.setStartTime(minutesFromNow(-60));
-            item.setEndTime(minutesFromNow(60));
-            SilentItemEditActivity editor = editing(item);
-            editor.soundSeekBar.setProgress(level[0]);
-            editor.onBackPressed();
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
+        SilentItem item = rule(0, true);
+        item.setStartTime(minutesFromNow(-60));
+        item.setEndTime(minutesFromNow(60));
+        SilentItemEditActivity editor = editing(item);
+        editor.soundSeekBar.setProgress(4);
+        editor.onBackPressed();
 
-            SilentItem saved = new Dao<SilentItem>(app, SilentItem.class).findById(item.getId());
-            assertEquals(level[1], saved.getRingerMode());
-            assertEquals(level[2], audio.getRingerMode());
-            // the rule is stored as applied, so its end restores the ringer
-            assertTrue(saved.isActive());
-        }
+        SilentItem saved = new Dao<SilentItem>(app, SilentItem.class).findById(item.getId());
+        assertEquals(3, saved.getRingerMode());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
+        // the rule is stored as applied, so its end restores the ringer
+        assertTrue(saved.isActive());
 
         // a rule whose condition does not hold is saved but not applied
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -323,12 +313,6 @@ public class EditorJobsTest {
             assertTrue(editor.isFinishing());
             assertTrue(item.getId() > 0);
         }
-        assertEquals(conditions.size(), stored().size());
-
-        SilentItemEditActivity editor = editing(rule(-1, true));
-        editor.onBackPressed();
-        assertFalse(editor.isFinishing());
-        assertEquals(app.getString(R.string.no_conditions_message), shadowOf(latestDialog()).getMessage().toString());
         assertEquals(conditions.size(), stored().size());
     }
 

@@ -1,5 +1,6 @@
 package nl.ralvario.automaticsilencephone.ui.activity;
 
+import static nl.ralvario.automaticsilencephone.ui.activity.MainActivityTest.row;
 import static nl.ralvario.automaticsilencephone.ui.activity.MainActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -87,10 +87,6 @@ public class LocationJobTest {
         final LocationChooseActivity chooser = Robolectric.buildActivity(LocationChooseActivity.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return chooser;
-    }
-
-    private static View row(MainActivity activity, int index) {
-        return ((RecyclerView) activity.findViewById(android.R.id.list)).getLayoutManager().findViewByPosition(index);
     }
 
     /** The editor opened from the main screen: by the add button, or by the first row when rows > 0. */
