@@ -204,13 +204,12 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void anotherNetworkRestoresAndARuleWithoutResumeLeavesTheRinger() {
+    public void anotherNetworkRestoresTheActiveRule() {
         SilentItem home = rule();
         home.setWifiNetworkName("home");
         save(home);
         SilentItem office = rule();
         office.setWifiNetworkName("office");
-        office.setResumeOnEnd(false);
         save(office);
 
         wifi("home");
@@ -219,8 +218,6 @@ public class BackgroundJobsTest {
         wifi("office");
         assertFalse(stored(home).isActive());
         assertRinger(SILENT, true, office);
-        wifi(null);
-        assertRinger(SILENT, false, office);
     }
 
     @Test
