@@ -7,7 +7,6 @@ import android.support.design.widget.Snackbar;
 import android.util.AttributeSet;
 import android.view.View;
 
-
 // Moves the button up while a snackbar is shown below it
 public class FloatingActionButtonBehavior extends CoordinatorLayout.Behavior {
 
