@@ -2,7 +2,6 @@ package nl.ralvario.automaticsilencephone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import com.google.android.gms.location.DeviceSimulator;
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.nortavel.ormprovider.access.Dao;
