@@ -32,7 +32,7 @@ public class FileResponseHandler<T extends SyncModel> extends SyncResponseHandle
 
     @Override
     protected void handleResponse(BatchingContentClient batchingContentClient, HttpEntity response) {
-        responseCode = request.getResponseCode();
+        responseCode = request.getPosition();
         handleFailure(new HttpException("responsecode " + responseCode));
     }
 

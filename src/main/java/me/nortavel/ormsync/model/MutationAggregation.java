@@ -134,7 +134,7 @@ public class MutationAggregation{
     }
 
 
-    public  int getResponseCode(){
+    public  int getPosition(){
         return position;
     }
 }
