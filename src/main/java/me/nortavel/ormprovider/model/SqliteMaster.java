@@ -4,7 +4,7 @@ import me.nortavel.ormprovider.annotation.Column;
 import me.nortavel.ormprovider.annotation.Relation;
 
 /**
- * SQLite's own schema table.
+ * SQLite's own schema table; only an entry's type and name are mapped.
  */
 @Relation(name = "sqlite_master", cascadeDelete = true)
 public class SqliteMaster {
@@ -12,10 +12,4 @@ public class SqliteMaster {
     private String type;
     @Column(nullMarker = "name", primaryKey = true)
     private String name;
-    @Column(nullMarker = "tbl_name")
-    private String tableName;
-    @Column(nullMarker = "rootpage")
-    private Integer rootPage;
-    @Column(nullMarker = "sql")
-    private String sql;
 }
