@@ -149,7 +149,6 @@ public class NumberPicker extends LinearLayout {
 
   private void startInput() {
     inputText.setFocusableInTouchMode(true);
-    inputText.requestFocus();
     selection.selectionStart = 0;
     selection.selectionEnd = inputText.length();
     post(selection);
