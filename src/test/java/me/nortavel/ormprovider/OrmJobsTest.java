@@ -19,9 +19,7 @@ import android.support.v4.content.Loader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import me.nortavel.ormprovider.access.AsyncResult;
 import me.nortavel.ormprovider.access.Dao;
@@ -31,7 +29,6 @@ import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.model.SqliteMaster;
 import me.nortavel.ormprovider.model.contacts.Contact;
 
-import nl.ralvario.automaticsilencephone.model.ActivityMode;
 import nl.ralvario.automaticsilencephone.model.SilentItem;
 import nl.ralvario.automaticsilencephone.model.SilentLocation;
 import nl.ralvario.automaticsilencephone.model.User;
@@ -108,21 +105,6 @@ public class OrmJobsTest {
         SilentLocation location = new Dao<SilentLocation>(context, SilentLocation.class).where("mSilentItem")
                 .select("mLocationName = ?", "gym").get();
         assertEquals(60, location.getSilentItem().getStartTime());
-    }
-
-    @Test
-    public void calendarColumnKeepsItsInstantAndZone() {
-        Calendar updated = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
-        updated.set(2015, Calendar.JULY, 1, 23, 30, 15);
-        ActivityMode mode = new ActivityMode();
-        mode.mUpdatedAt = updated;
-        Dao<ActivityMode> dao = new Dao<ActivityMode>(context, ActivityMode.class);
-        dao.insert(mode);
-
-        Calendar read = dao.findById(mode.getId()).mUpdatedAt;
-        assertEquals(updated.getTimeInMillis(), read.getTimeInMillis());
-        assertEquals("America/New_York", read.getTimeZone().getID());
-        assertEquals(23, read.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test

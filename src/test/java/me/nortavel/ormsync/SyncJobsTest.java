@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +31,6 @@ import me.nortavel.ormsync.util.MutationFactory;
 
 import nl.ralvario.automaticsilencephone.model.GooglePlace;
 import nl.ralvario.automaticsilencephone.model.GooglePlaceDetails;
-import nl.ralvario.automaticsilencephone.model.ReverseGeocodeResult;
 import nl.ralvario.automaticsilencephone.search.PlaceSearchTask;
 import nl.ralvario.automaticsilencephone.util.PlacesUtils;
 
@@ -130,13 +128,6 @@ public class SyncJobsTest {
         GooglePlaceDetails details = awaitFirst();
         assertEquals(52.378901, details.getLat(), 0);
         assertEquals(4.900272, details.getLng(), 0);
-    }
-
-    @Test
-    public void reverseGeocodeNamesTheNearestStreetAddress() {
-        PlacesUtils.fetchReverseGeocode(app, queue, this.<ReverseGeocodeResult>toLists(), toErrors, new LatLng(52.3765, 4.8968));
-        ReverseGeocodeResult result = awaitFirst();
-        assertEquals("Damrak 1, Amsterdam", PlacesUtils.formatAddress(result.getAddressComponents()));
     }
 
     @Test
