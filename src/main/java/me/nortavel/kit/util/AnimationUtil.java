@@ -117,7 +117,7 @@ public class AnimationUtil {
         } else if (transition == IntentAnimation.SLIDE_DOWN) {
             activity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
         } else if (transition == IntentAnimation.FADE_IN) {
-            activity.overridePendingTransition(0, R.anim.mk_fade_in);
+            activity.overridePendingTransition(0, R.anim.mk_fade_out);
         } else if (transition == IntentAnimation.FADE_IN_FAST) {
             activity.overridePendingTransition(0, R.anim.mk_fade_out_fast);
         } else if (transition == IntentAnimation.SLIDE_OVER_UP) {
