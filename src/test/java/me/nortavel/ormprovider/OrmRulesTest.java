@@ -25,6 +25,7 @@ import me.nortavel.ormprovider.annotation.Column;
 import me.nortavel.ormprovider.annotation.Relation;
 import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.parsing.RowParser;
+import me.nortavel.ormprovider.util.OrmConfig;
 
 import nl.ralvario.automaticsilencephone.model.ActivityMode;
 import nl.ralvario.automaticsilencephone.model.BluetoothDeviceConnection;
@@ -149,6 +150,35 @@ public class OrmRulesTest {
         assertArrayEquals(attachment.data, read.data);
     }
 
+    @Relation(name = "notes")
+    static class Note {
+        @Column(unique = true)
+        long id;
+        @Column
+        String text;
+    }
+
+    @Test
+    public void rowsAreReadByTheColumnNamesOfEachCursor() {
+        RowParser<Note> parser = RowParser.forClass(Note.class);
+        MatrixCursor first = new MatrixCursor(new String[] {"_id", "text"});
+        first.addRow(new Object[] {1L, "a"});
+        first.moveToFirst();
+        assertEquals(1L, parser.readRow(first).id);
+        MatrixCursor second = new MatrixCursor(new String[] {"text", "_id"});
+        second.addRow(new Object[] {"b", 2L});
+        second.moveToFirst();
+        Note read = parser.readRow(second);
+        assertEquals(2L, read.id);
+        assertEquals("b", read.text);
+    }
+
+    @Test
+    public void aPlainReleaseVersionIsAProductionBuild() {
+        OrmConfig.load(context);
+        assertTrue(OrmConfig.isProductionBuild());
+    }
+
     @Test
     public void providerMigratesAVersionOneDatabase() {
         File file = context.getDatabasePath("silent_at_work.sqlite");
@@ -163,7 +193,6 @@ public class OrmRulesTest {
         db.setVersion(1);
         db.close();
 
-        // Counted, not read: RowParser keeps the column layout of the first rows it read per class.
         assertEquals(1, new Dao<SilentItem>(context, SilentItem.class).select(
                 "mWifiNetworkName = ? AND mEnabled = ? AND mResumeOnEnd = ? AND mActivityMode = ? AND mBluetoothName = ?",
                 "home", true, true, 0, null).count());

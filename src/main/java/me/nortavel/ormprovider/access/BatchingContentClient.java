@@ -111,7 +111,7 @@ public class BatchingContentClient {
 			synchronized (batches) {
 				batches.get(thread).add(
 						ContentProviderOperation.newUpdate(uri)
-								.withSelection(where, selectionArgs).build());
+								.withSelection(where, selectionArgs).withValues(values).build());
 			}
 			// Queued operations have not run yet, so no row count is known.
 			return 0;
@@ -184,7 +184,7 @@ public class BatchingContentClient {
 	}
 
 	public void addPending(Object obj) {
-		pending.add(Arrays.asList(obj));
+		pending.add(obj);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class BatchingContentClient {
 
 	public boolean isPending(Object obj) {
 		synchronized (BatchingContentClient.class) {
-			return excludePending(Arrays.asList(obj)).size() == 1;
+			return excludePending(Arrays.asList(obj)).size() == 0;
 		}
 	}
 

@@ -348,7 +348,7 @@ public final class Dao<T> {
     }
 
     public List<T> page(int _nCount, int _nPage) {
-        return queryList(null, null, null, _nCount, _nPage);
+        return queryList(null, null, null, _nCount, _nCount * _nPage);
     }
 
     <Q> List<Q> queryAs(Class<Q> T, String _sPath, String _sRelation,
@@ -568,7 +568,7 @@ public final class Dao<T> {
         MetaColumn _oIdColumn = table.getPrimaryKeyColumn();
 
         try {
-            if (!connection.isPending(_oOther)) {
+            if (connection.isPending(_oOther)) {
                 cache.commit();
                 _bSuccess = true;
                 return;
@@ -650,7 +650,7 @@ public final class Dao<T> {
                         Object _oId = table.getPrimaryKeyColumn().readValue(
                                 _oOther);
                         if (_oIdColumn.isPrimaryKeyAutoIncrement()) {
-                            if (((Long) _oId).longValue() != 0) {
+                            if (_oId != null && ((Long) _oId).longValue() != 0) {
                                 _oSwappedIds.put((Long) _oId, _oOther);
                                 if ((Long) _oId > _nSeq) {
                                     _nSeq = (Long) _oId;

@@ -83,11 +83,13 @@ public class ListLoader<Model> extends AsyncTaskLoader {
 		if (items != null) {
 			deliverData(new AsyncResult(items));
 		}
-		// One observer is reused across restarts until it is unregistered.
+		// One observer is reused across restarts until the loader is reset.
 		if (observer == null) {
 			observer = new ListChangeObserver(this, new Handler());
 		}
 		ContentResolver cr = getContext().getContentResolver();
+		// Registering adds another entry each time, so the previous start's entries are dropped first.
+		cr.unregisterContentObserver(observer);
 		// Descendant notifications are on, so a change to a single row URI under the table also
 		// triggers a reload.
 		cr.registerContentObserver(uri, true, observer);

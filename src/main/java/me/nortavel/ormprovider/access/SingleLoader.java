@@ -84,6 +84,8 @@ public class SingleLoader<Model> extends
 			observer = new SingleChangeObserver(this, new Handler());
 		}
 		ContentResolver cr = getContext().getContentResolver();
+		// Registering adds another entry each time, so the previous start's entries are dropped first.
+		cr.unregisterContentObserver(observer);
 		// Descendant notifications are on, so changes below the row URI also trigger a reload.
 		if (uri != null)
 			cr.registerContentObserver(uri, true, observer);

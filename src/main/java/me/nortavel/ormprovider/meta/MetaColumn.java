@@ -66,14 +66,14 @@ public final class MetaColumn {
             mNotNull = true;
         }
 
-        // The sentinel string means no explicit name was given, so the column falls back to the
-        // Java field name.
+        // The sentinel string means no explicit name was given, so the column falls back to _id
+        // for an auto-increment key and to the Java field name otherwise.
         if (mName.equals("THIS IS A SPECIAL NULL VALUE - DO NOT USE - *asd&A&#^*a0sdf098zvxc")) {
             if (mPrimaryKeyAutoIncrement) {
                 mName = "_id";
+            } else {
+                mName = mField.getName();
             }
-
-            mName = mField.getName();
         }
 
         // Relation columns get their type later, in linkToParentColumn, from the related table's

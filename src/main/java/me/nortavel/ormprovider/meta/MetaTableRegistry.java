@@ -91,7 +91,7 @@ public class MetaTableRegistry {
         }
     }
 
-    public static void registerTables(List<Class<?>> tableList) {
+    public synchronized static void registerTables(List<Class<?>> tableList) {
         List<MetaTable<?>> newDbTables = new ArrayList<MetaTable<?>>(tableList.size());
         synchronized (tablesByClass) {
             for (Class<?> tableClass : tableList) {

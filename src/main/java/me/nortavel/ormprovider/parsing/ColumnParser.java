@@ -85,7 +85,7 @@ public abstract class ColumnParser {
         } catch (IllegalArgumentException e) {
             // A null value gets empty type text.
             String type = (value == null) ? "" : " of type " + value.getClass().getSimpleName();
-            throw new ColumnException(column, "read value '" + value + "' of type " + type + " from sqlite cursor to an object", e);
+            throw new ColumnException(column, "read value '" + value + "'" + type + " from sqlite cursor to an object", e);
         }
     }
 

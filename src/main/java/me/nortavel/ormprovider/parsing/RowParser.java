@@ -8,6 +8,7 @@ import android.os.Build;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -175,11 +176,11 @@ public class RowParser<T> {
 
 	/**
 	 * Field name to cursor column index, where getColumnIndex gives -1 for an absent column. It is
-	 * refilled only while its size differs from allColumns, so later cursors reuse the first
-	 * cursor's layout.
+	 * refilled whenever a cursor's column names differ from those of the cursor it was filled from.
 	 */
 	private final Map<String, Integer> cursorIndexes = Collections
 			.synchronizedMap(new HashMap<String, Integer>());
+	private String[] indexedColumnNames;
 
 	private String cachedInsertSql;
 	private String cachedUpdateSql;
@@ -276,7 +277,8 @@ public class RowParser<T> {
 	@SuppressWarnings("unchecked")
 	public T readRow(Cursor cursor) {
 		synchronized (cursorIndexes) {
-			if (cursorIndexes.size() != allColumns.size()) {
+			if (!Arrays.equals(cursor.getColumnNames(), indexedColumnNames)) {
+				indexedColumnNames = cursor.getColumnNames();
 				for (MetaColumn mc : allColumns) {
 					if (Build.VERSION.SDK_INT >= mc.getMinSdkVersion()) {
 						cursorIndexes.put(mc.getFieldName(),

@@ -139,7 +139,7 @@ public abstract class OrmConfig {
 
     /**
      * Build type codes: 3 for a null version name, ".dev" or an unknown package; 2 for ".sta" or
-     * ".beta-productie"; 1 without ".test"; 4 otherwise.
+     * ".beta-productie"; 1 for ".test"; 4 otherwise.
      */
     private int resolveBuildType(Context context) {
         int res = 4;
@@ -151,7 +151,7 @@ public abstract class OrmConfig {
                 res = 3;
             } else if (versionName.contains(".sta") || versionName.contains(".beta-productie")) {
                 res = 2;
-            } else if (!versionName.contains(".test")) {
+            } else if (versionName.contains(".test")) {
                 res = 1;
             }
         } catch (PackageManager.NameNotFoundException e) {

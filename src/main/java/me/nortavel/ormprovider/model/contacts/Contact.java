@@ -16,9 +16,9 @@ public class Contact {
 	@Column(nullMarker = "has_phone_number", size = 2)
 	private boolean mHasPhoneNumber;
 	@Column(nullMarker = "photo_thumbnail_uri", precision = 11, size = 2)
-	private long mPhotoThumbnailUri;
+	private String mPhotoThumbnailUri;
 	@Column(nullMarker = "photo_uri", precision = 11, size = 2)
-	private long mPhotoUri;
+	private String mPhotoUri;
 	@Column(nullMarker = "custom_ringtone")
 	private String mCustomRingtone;
 	@Column(nullMarker = "send_to_voicemail")
