@@ -24,6 +24,7 @@ import java.util.List;
 import me.nortavel.ormprovider.util.JsonWrapper;
 import me.nortavel.ormsync.callback.ResultCallback;
 import me.nortavel.ormsync.model.FileRequest;
+import me.nortavel.ormsync.net.HttpWrapper;
 import me.nortavel.ormsync.net.SyncQueue;
 import me.nortavel.ormsync.net.SyncTask;
 import me.nortavel.ormsync.result.SyncResult;
@@ -34,6 +35,7 @@ import nl.ralvario.automaticsilencephone.model.GooglePlaceDetails;
 import nl.ralvario.automaticsilencephone.search.PlaceSearchTask;
 import nl.ralvario.automaticsilencephone.util.PlacesUtils;
 
+import org.apache.http.client.methods.HttpGet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,7 +147,8 @@ public class SyncJobsTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] body = ("body of " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
+                // A length of 0 sends the body chunked, without a content length.
+                exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().contains("chunked") ? 0 : body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
@@ -163,12 +166,48 @@ public class SyncJobsTest {
             assertEquals("body of /files/notes/a.txt", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 
             MutationFactory.register(app, queue, new SyncTask<FileRequest>(app, MutationFactory.createMutation(0, 0,
+                    FileRequest.class, false, new JsonWrapper().accumulate("remote_file_name", url.replace("a.txt", "chunked.txt")).getJson(), null),
+                    this.<FileRequest>toLists(), toErrors));
+            awaitFirst();
+            file = new File(app.getFilesDir(), "remote_files/127.0.0.1/files/notes/chunked.txt");
+            assertEquals("body of /files/notes/chunked.txt", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+            MutationFactory.register(app, queue, new SyncTask<FileRequest>(app, MutationFactory.createMutation(0, 0,
                     FileRequest.class, false, new JsonWrapper().accumulate("remote_file_name", url.replace("files", "gone")).getJson(), null),
                     this.<FileRequest>toLists(), toErrors));
             awaitError();
             assertTrue(String.valueOf(errors.get(0).getError()), errors.get(0).getError().getMessage().contains("500"));
         } finally {
             files.stop(0);
+        }
+    }
+
+    @Test
+    public void credentialsGoOnlyWithTheirOwnWrapperAndHost() throws Exception {
+        final List<String> seen = new ArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                seen.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Authorization"));
+                if (exchange.getRequestURI().getPath().equals("/moved")) {
+                    exchange.getResponseHeaders().add("Location", "http://localhost:" + exchange.getLocalAddress().getPort() + "/other");
+                    exchange.sendResponseHeaders(302, -1);
+                } else {
+                    exchange.sendResponseHeaders(204, -1);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            String host = "http://127.0.0.1:" + server.getAddress().getPort();
+            new HttpWrapper(new HttpGet(host + "/mine"), "user", "secret").perform();
+            new HttpWrapper(new HttpGet(host + "/anyone"), null, null).perform();
+            new HttpWrapper(new HttpGet(host + "/moved"), "user", "secret").perform();
+            assertEquals("[/mine Basic dXNlcjpzZWNyZXQ=, /anyone null, /moved Basic dXNlcjpzZWNyZXQ=, /other null]", seen.toString());
+        } finally {
+            server.stop(0);
         }
     }
 }

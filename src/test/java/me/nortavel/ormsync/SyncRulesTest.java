@@ -4,31 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import me.nortavel.ormprovider.annotation.Column;
+import me.nortavel.ormprovider.annotation.Relation;
 import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.util.RelationTree;
+import me.nortavel.ormsync.annotation.RequestConfig;
 import me.nortavel.ormsync.json.JsonDeserializer;
 import me.nortavel.ormsync.json.JsonFieldFilter;
 import me.nortavel.ormsync.json.JsonObjectDiff;
 import me.nortavel.ormsync.model.FileRequest;
+import me.nortavel.ormsync.model.Mutation;
+import me.nortavel.ormsync.model.MutationAggregation;
 import me.nortavel.ormsync.model.SyncModel;
+import me.nortavel.ormsync.model.SyncResponseHandler;
 import me.nortavel.ormsync.parse.JsonModelParser;
+import me.nortavel.ormsync.parse.JsonParseException;
 import me.nortavel.ormsync.util.JsonComparer;
+import me.nortavel.ormsync.util.MutationFactory;
 
 import nl.ralvario.automaticsilencephone.model.GooglePlace;
 import nl.ralvario.automaticsilencephone.model.GooglePlaceDetails;
 import nl.ralvario.automaticsilencephone.model.User;
 
+import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules parsing rests on: JSON paths, the id converters, the json package.
@@ -63,6 +74,46 @@ public class SyncRulesTest {
     }
 
     @Test
+    public void aTextColumnKeepsAnArrayAsJsonAndEmptyInputIsAParseError() throws Exception {
+        assertEquals("[\"a\",1,{\"b\":\"c\"}]", parse(GooglePlace.class, "predictions",
+                "{\"predictions\":[{\"description\":[\"a\",1,{\"b\":\"c\"}]}]}").get(0).getDescription());
+        try {
+            parse(GooglePlace.class, "predictions", "");
+            fail();
+        } catch (JsonParseException expected) {
+        }
+    }
+
+    /** Replies fetched for a note through the note's id (the mutation's viaId). */
+    @Relation(name = "notes")
+    @RequestConfig(table = "notes", key = "mRepliesTo")
+    public static class Note extends SyncModel {
+        @Column(indexed = false)
+        private Note mRepliesTo;
+    }
+
+    @Test
+    public void subItemsWithoutAParentIdAreReadAsTopLevelRows() throws Exception {
+        MutationAggregation request = new MutationAggregation(MutationFactory.createMutation(0, 0, Note.class, false, null, "0"));
+        request.setResponseCode(200);
+        SyncResponseHandler<Note> handler = new SyncResponseHandler<Note>(RuntimeEnvironment.getApplication(), request, null);
+        handler.processResponse(new StringEntity("{\"notes\":[{\"id\":3}]}"));
+        assertEquals(3, handler.buildItems().get(0).getId());
+    }
+
+    @Test
+    public void aLoadedMutationKeepsItsHash() throws Exception {
+        MetaTable<Mutation> table = MetaTable.createTable(Mutation.class, false);
+        Mutation loaded = table.newInstance();
+        Mutation same = table.newInstance();
+        table.findColumn("mOObjectClassName").setValue(loaded, GooglePlace.class.getName());
+        table.findColumn("mOObjectClassName").setValue(same, GooglePlace.class.getName());
+        int hash = loaded.hashCode();
+        assertEquals(same, loaded);
+        assertEquals(hash, loaded.hashCode());
+    }
+
+    @Test
     public void idConvertersKeepTheDigitsAndCutLongOnesToNine() throws Exception {
         List<GooglePlace> places = parse(GooglePlace.class, "predictions",
                 "{\"predictions\":[{\"id\":\"a4c123b1612dd272d1371c\"},{\"id\":\"x1234567890\"},{\"id\":\"q5\"},{\"id\":\"5q\"}]}");
@@ -84,6 +135,10 @@ public class SyncRulesTest {
         assertTrue(diff.getNewDiff().toString(), JsonComparer.jsonObjectsEqual(new JSONObject("{\"id\":1,\"is_shared\":true,\"added\":null,"
                 + "\"bluetooth_device_connections\":[{\"id\":5,\"name\":\"car2\"},{\"id\":7,\"name\":\"new\"}]}"), diff.getNewDiff()));
         assertNull(new JsonObjectDiff(old, new JSONObject(old.toString()), User.class).getNewDiff());
+        JSONObject nested = new JSONObject("{\"id\":1,\"unmapped\":{\"a\":1}}");
+        assertNull(new JsonObjectDiff(nested, new JSONObject(nested.toString()), User.class).getNewDiff());
+        assertEquals("{\"id\":1,\"unmapped\":{\"a\":2}}",
+                new JsonObjectDiff(nested, new JSONObject("{\"id\":1,\"unmapped\":{\"a\":2}}"), User.class).getNewDiff().toString());
 
         assertTrue(JsonComparer.jsonObjectsEqual(new JSONObject("{\"a\":1,\"b\":[1,{\"c\":2}]}"), new JSONObject("{\"b\":[1,{\"c\":2}],\"a\":1}")));
         assertFalse(JsonComparer.jsonArraysEqual(new JSONArray("[1,2]"), new JSONArray("[2,1]")));

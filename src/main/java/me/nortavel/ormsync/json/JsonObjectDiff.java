@@ -86,8 +86,8 @@ public class JsonObjectDiff {
                         }
                     } else if (oldValue.getClass().isAssignableFrom(JSONObject.class) 
                             && nValue.getClass().isAssignableFrom(JSONObject.class) 
-                            && (this.mapping.findColumnInfo(key) == null 
-                                    || !this.mapping.findColumnInfo(key).getField().getType().
+                            && (this.mapping.findColumnInfo(key) != null 
+                                    && !this.mapping.findColumnInfo(key).getField().getType().
                                                 equals(JSONObject.class))) 
                     {
                         // JSONObjects are either a nested SyncModel class or a
@@ -107,11 +107,12 @@ public class JsonObjectDiff {
                         }
                     } else {
                         // Raw JSONObjects are treated as values
-                        if (this.mapping.findColumnInfo(key) != null && 
-                                this.mapping.findColumnInfo(key).getField().getType().equals(JSONObject.class))
+                        if (this.mapping.findColumnInfo(key) != null ? 
+                                this.mapping.findColumnInfo(key).getField().getType().equals(JSONObject.class)
+                                : oldValue instanceof JSONObject && nValue instanceof JSONObject)
                         {
-                            // Raw JSONObject fields are compared as whole values, never diffed per
-                            // key.
+                            // Raw JSONObject fields and objects under unmapped keys are compared
+                            // as whole values, never diffed per key.
                             if (!JsonComparer.jsonObjectsEqual(this.oldObject.getJSONObject(key), 
                                     this.newObject.getJSONObject(key))) 
                             {

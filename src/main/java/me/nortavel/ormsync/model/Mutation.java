@@ -387,7 +387,7 @@ public class Mutation {
         result = 31 * result + (mRetry ? 1 : 0);
         result = 31 * result + (mOneForOne ? 1 : 0);
         result = 31 * result + (mCascade ? 1 : 0);
-        result = 31 * result + (modelClass != null ? modelClass.hashCode() : 0);
+        result = 31 * result + (getModelClass() != null ? getModelClass().hashCode() : 0);
         result = 31 * result + (mError != null ? mError.hashCode() : 0);
         result = 31 * result + mErrorType;
         result = 31 * result + (mErrorHtmlSource != null ? mErrorHtmlSource.hashCode() : 0);

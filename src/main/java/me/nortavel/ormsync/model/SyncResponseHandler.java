@@ -106,8 +106,9 @@ public class SyncResponseHandler<T extends SyncModel> {
                 SyncModel parentObject = loadExistingObject(batchingContentClient, mutationAggregation);
                 // The primary key must read back as a Long. A viaId that is not a number makes
                 // Long.parseLong throw NumberFormatException, which is an IllegalArgumentException
-                // and is reported as a SyncException below.
-                parentId = (Long) parentColumn.getRelatedTable().getPrimaryKeyColumn().readValue(parentObject);
+                // and is reported as a SyncException below. An id that is not positive has no
+                // parent object and keeps parentId 0.
+                parentId = parentObject == null ? 0L : (Long) parentColumn.getRelatedTable().getPrimaryKeyColumn().readValue(parentObject);
             }
 
             // When a subclass returns true, the source string is also parsed as a JSONObject just

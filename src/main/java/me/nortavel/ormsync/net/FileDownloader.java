@@ -44,6 +44,10 @@ public class FileDownloader {
                     listener.onProgress(totalRead, contentLength);
                 }
             }
+            // An unknown length (-1, e.g. a chunked answer) is taken as the bytes read.
+            if(contentLength < 0) {
+                contentLength = totalRead;
+            }
 
             // A body shorter or longer than announced raises IOException, and the finally block
             // then deletes the file.

@@ -35,10 +35,11 @@ public class HttpWrapper {
      */
     private static int timeoutMs = 15 * 1000;
     /**
-     * Built once in the static block and shared by every instance.
+     * Built once in the static block and shared by every instance without credentials.
      */
     private static DefaultHttpClient httpClient;
 
+    private DefaultHttpClient client = httpClient;
     private HttpRequestBase request;
     private String username = null;
     private String password = null;
@@ -68,10 +69,11 @@ public class HttpWrapper {
         this.username = userName;
         this.password = password;
 
-        // Credentials are set only when both name and password are given, and they go onto the
-        // shared static client, not a copy owned by this wrapper.
+        // Credentials are set only when both name and password are given, and they go onto this
+        // wrapper's own client over the shared connections, for the request's host only.
         if (this.username != null && this.password != null) {
-            setAuth(httpClient);
+            client = new DefaultHttpClient(httpClient.getConnectionManager(), httpClient.getParams());
+            setAuth(client);
         }
         init();
     }
@@ -81,7 +83,7 @@ public class HttpWrapper {
         Logger.logInfo("HttpWrapper", "Basic Http Authentication: " + username);
 
         UsernamePasswordCredentials hcUP = new UsernamePasswordCredentials(username, password);
-        client.getCredentialsProvider().setCredentials(AuthScope.ANY, hcUP);
+        client.getCredentialsProvider().setCredentials(new AuthScope(request.getURI().getHost(), request.getURI().getPort()), hcUP);
         client.addRequestInterceptor(aHttpReqInterceptor, 0);
     }
 
@@ -137,7 +139,7 @@ public class HttpWrapper {
 
         // An exception from execute leaves perform at once, so status code and response keep their
         // earlier values.
-        HttpResponse result = execute(httpClient, request);
+        HttpResponse result = execute(client, request);
         response = result.getStatusLine();
         statusCode = response.getStatusCode();
         httpResponse = result.getEntity();

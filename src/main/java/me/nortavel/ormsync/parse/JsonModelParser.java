@@ -233,6 +233,11 @@ public class JsonModelParser extends BaseParser<JsonParser> {
                     case START_OBJECT:
                         parseObject(jsonParser, object, builder);
                         break;
+                    case VALUE_STRING:
+                        builder.append("\"");
+                        appendValue(builder, jsonParser, object, jsonParser.getCurrentToken());
+                        builder.append("\"");
+                        break;
                     default:
                         appendValue(builder, jsonParser, object, jsonParser.getCurrentToken());
                 }
@@ -319,7 +324,7 @@ public class JsonModelParser extends BaseParser<JsonParser> {
                 if (count > 0) {
                     builder.append(",");
                 }
-                builder.append("\"").append(jsonParser.getCurrentName()).append("\"").append(":");
+                builder.append("\"").append(escapeJson(jsonParser.getCurrentName())).append("\"").append(":");
 
                 JsonToken token = jsonParser.nextToken();
                 switch (token) {
@@ -419,12 +424,18 @@ public class JsonModelParser extends BaseParser<JsonParser> {
             default:
                 break;
         }
+        try {
+            jsonParser.close();
+        } catch (IOException e) {
+            throw new JsonParseException(e, getTable().getTableClass());
+        }
     }
 
     /**
      * Opens the json string, or otherwise input, and walks path. Path is a list of keys separated
      * by "/", for example "data/items" for the items key inside data. The root must be an object
-     * or array. The parser is closed here only on IOException; otherwise it belongs to the caller.
+     * or array. The parser is closed here on IOException or a wrong root; otherwise it belongs to
+     * the caller.
      */
     protected JsonParser openAtPath() throws JsonParseException {
         JsonParser jsonParser = null;
@@ -438,7 +449,8 @@ public class JsonModelParser extends BaseParser<JsonParser> {
             }
             JsonToken token = jsonParser.nextToken();
             if (token != JsonToken.START_OBJECT && token != JsonToken.START_ARRAY) {
-                throw new JsonParseException(new Exception(String.format("unexpected starting token: %s", token.toString())), getTable().getTableClass());
+                jsonParser.close();
+                throw new JsonParseException(new Exception(String.format("unexpected starting token: %s", token)), getTable().getTableClass());
             }
 
             if (path != null && path.length() > 0) {
