@@ -32,13 +32,16 @@ public class BootCompleteReceiver extends BroadcastReceiver implements GoogleApi
      */
     private Context context;
     private GoogleApiClient apiClient;
+    private PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
+        pendingResult = goAsync();
         apiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API)
                 .addApi(ActivityRecognition.API).build();
-        // The rest of the work runs later, in onConnected or onConnectionFailed.
+        // The rest of the work runs later, in onConnected or onConnectionFailed, which finish the
+        // broadcast kept pending here.
         apiClient.connect();
     }
 
@@ -70,6 +73,7 @@ public class BootCompleteReceiver extends BroadcastReceiver implements GoogleApi
         }
         // Disconnects right after queuing the requests; the client is not used again.
         apiClient.disconnect();
+        pendingResult.finish();
     }
 
     @Override
@@ -83,5 +87,6 @@ public class BootCompleteReceiver extends BroadcastReceiver implements GoogleApi
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Logger.logError(logTag, "onConnectionFailed, " + connectionResult.toString());
+        pendingResult.finish();
     }
 }
