@@ -33,8 +33,8 @@ class PlacesResultCallback implements ResultCallback<List<GooglePlace>> {
                 watcher.activity.placesAdapter.clearResults();
             }
             watcher.activity.placesAdapter.addResults(result);
-            // Card visibility follows the size of this batch alone.
-            if (result.size() > 0) {
+            // Card visibility follows the list merged from every batch so far.
+            if (watcher.activity.placesAdapter.getCount() > 0) {
                 watcher.activity.mapSearchCard.setVisibility(View.VISIBLE);
             } else {
                 watcher.activity.mapSearchCard.setVisibility(View.GONE);

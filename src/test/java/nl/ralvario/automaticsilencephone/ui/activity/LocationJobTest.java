@@ -23,9 +23,11 @@ import com.google.android.gms.maps.model.CameraPosition;
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import me.nortavel.ormprovider.access.Dao;
 
+import nl.ralvario.automaticsilencephone.model.GooglePlace;
 import nl.ralvario.automaticsilencephone.model.SilentItem;
 import nl.ralvario.automaticsilencephone.model.SilentLocation;
 import nl.ralvario.automaticsilencephone.service.GeofenceService;
@@ -164,6 +166,19 @@ public class LocationJobTest {
         // the rule's area is monitored
         DeviceSimulator.reportLocation(52.378901, 4.900272);
         assertEquals(GeofenceService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyBatchFromAnotherSearchKeepsTheResultsShown() throws Exception {
+        final LocationChooseActivity chooser = openChooser(editorFromMain(0).get());
+        chooser.searchField.setText("amsterdam centraal");
+        waitUntil(() -> chooser.placesAdapter.getCount() > 0 && chooser.mapSearchCard.getVisibility() == View.VISIBLE);
+
+        // a second search task's batch for the same query, after the first batch
+        new PlacesResultCallback(new SearchTextWatcher(chooser), "amsterdam centraal", new boolean[]{true})
+                .onComplete(new ArrayList<GooglePlace>());
+        assertTrue(chooser.placesAdapter.getCount() > 0);
+        assertEquals(View.VISIBLE, chooser.mapSearchCard.getVisibility());
     }
 
     @Test
