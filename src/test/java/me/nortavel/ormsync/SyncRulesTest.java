@@ -63,13 +63,15 @@ public class SyncRulesTest {
     }
 
     @Test
-    public void idConvertersKeepTheDigitsAndCutLongOnesToNine() throws Exception {
+    public void idConvertersKeepTheDigitsAndCutLongOnesToEighteen() throws Exception {
         List<GooglePlace> places = parse(GooglePlace.class, "predictions",
                 "{\"predictions\":[{\"id\":\"a4c123b1612dd272d1371c\"},{\"id\":\"x1234567890\"},{\"id\":\"q5\"},{\"id\":\"5q\"}]}");
-        assertEquals(412316122L, places.get(0).getId());
+        assertEquals(412316122721371L, places.get(0).getId());
         assertEquals(1234567890L, places.get(1).getId());
         assertEquals(places.get(2), places.get(3));
         assertEquals(5, parse(GooglePlaceDetails.class, "result", "{\"result\":{\"id\":\"-5-\"}}").get(0).getId());
+        assertEquals(123456789012345678L, parse(GooglePlaceDetails.class, "result",
+                "{\"result\":{\"id\":\"a123456789b0123456789\"}}").get(0).getId());
     }
 
     @Test

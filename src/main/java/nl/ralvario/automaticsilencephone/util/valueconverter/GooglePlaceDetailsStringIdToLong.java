@@ -31,8 +31,8 @@ public class GooglePlaceDetailsStringIdToLong implements ColumnParser<JsonParser
 		HashMap<MetaColumn, Object> values = new HashMap<MetaColumn, Object>();
 		try {
 			String idString = parser.getText().replaceAll("[^\\d]", ""); // Remove all non-digit characters
-			if (idString.length() > 10) {
-				idString = idString.substring(0, 9); // Keep only the first 9 digits
+			if (idString.length() > 18) {
+				idString = idString.substring(0, 18); // Keep only the first 18 digits, which always fit in a long
 			}
 			
 			// Only digits remain, so "a1b2c3" parses to 123. A string with no digits throws

@@ -31,8 +31,8 @@ public class GooglePlaceStringIdToLong implements ColumnParser<JsonParser> {
 		HashMap<MetaColumn, Object> values = new HashMap<MetaColumn, Object>();
 		try {
 			String idString = parser.getText().replaceAll("[^\\d]", ""); // Remove all non-digit characters
-			if (idString.length() > 10) {
-				idString = idString.substring(0, 9); // Keep only the first 9 digits
+			if (idString.length() > 18) {
+				idString = idString.substring(0, 18); // Keep only the first 18 digits, which always fit in a long
 			}
 			
 			// Only digits reach parseLong, so "x4y56" gives 456. If no digits are left,
