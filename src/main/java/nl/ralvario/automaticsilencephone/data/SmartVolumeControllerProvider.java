@@ -48,9 +48,6 @@ public class SmartVolumeControllerProvider extends OrmProvider<SmartVolumeContro
             }
 
             database.setTransactionSuccessful();
-            if (!toInciuded) {
-                super.onUpgrade(helper, database, oldVersion, newVersion);
-            }
         } finally {
             database.endTransaction();
         }

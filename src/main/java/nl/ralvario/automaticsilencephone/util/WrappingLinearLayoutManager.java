@@ -81,7 +81,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
 
         switch (heightMode) {
             case View.MeasureSpec.EXACTLY:
-                height = heightSize;
+                height = heightSize - getPaddingTop() - getPaddingBottom();
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }

@@ -43,7 +43,7 @@ class SearchTextWatcher implements TextWatcher {
 
                 ResultCallback<List<GooglePlace>> callback = new PlacesResultCallback(this, term, first);
 
-                ResultCallback<SyncResult> errorCallback = new PlacesErrorCallback(this);
+                ResultCallback<SyncResult> errorCallback = new PlacesErrorCallback(this, term);
 
                 // One callback pair is shared by all search tasks, so their results merge into one
                 // list.

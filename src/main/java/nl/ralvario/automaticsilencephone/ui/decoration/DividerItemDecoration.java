@@ -29,7 +29,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View lastChild = parent.getChildAt(childCount - 1);
 
             if (divider != null) {
-                divider.setBounds(left, parent.getTop(), right, lastChild.getBottom());
+                divider.setBounds(left, parent.getPaddingTop(), right, lastChild.getBottom());
                 divider.draw(c);
             }
 
