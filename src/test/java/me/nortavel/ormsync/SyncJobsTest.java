@@ -122,7 +122,7 @@ public class SyncJobsTest {
         GooglePlace place = awaitFirst();
         assertEquals("Amsterdam Centraal, Stationsplein, Amsterdam, Netherlands", place.getDescription());
         assertEquals("StubAmsterdamCentraal01", place.getPlaceId());
-        assertEquals(412316122L, place.getId());
+        assertEquals(412316122721371171L, place.getId());
 
         PlacesUtils.fetchPlaceDetails(app, queue, this.<GooglePlaceDetails>toLists(), toErrors, place);
         GooglePlaceDetails details = awaitFirst();
