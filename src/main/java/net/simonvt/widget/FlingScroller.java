@@ -1,6 +1,7 @@
 package net.simonvt.widget;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -24,7 +25,7 @@ import android.view.animation.Interpolator;
   /*
    * Pixels per inch of the display.
    */
-  private final float physicalCoeff;
+  private final float ppi;
 
   private boolean finished = true;
 
@@ -52,7 +53,7 @@ import android.view.animation.Interpolator;
   public FlingScroller(Context context, Interpolator interpolator, boolean flywheel) {
     this.interpolator = interpolator;
     // Pixels per inch: density 2 gives 320.
-    physicalCoeff = context.getResources().getDisplayMetrics().density * 160.0f;
+    ppi = context.getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT;
     // Fixed at construction from the platform scroll friction; used only by getCurrVelocity.
     deceleration = computeDeceleration(ViewConfiguration.getScrollFriction());
     this.flywheel = flywheel;
@@ -127,7 +128,7 @@ import android.view.animation.Interpolator;
   }
 
   private float computeDeceleration(float friction) {
-    return 386.0878f * physicalCoeff * friction;
+    return 386.0878f * ppi * friction;
   }
 
   /**
@@ -154,7 +155,7 @@ import android.view.animation.Interpolator;
     finalY = startY + dy;
     deltaX = dx;
     deltaY = dy;
-    durationReciprocal = 1.0f / (float) this.duration;
+    durationReciprocal = 1.0f / this.duration;
   }
 
   /**
@@ -177,8 +178,8 @@ import android.view.animation.Interpolator;
     if (flywheel && !finished) {
       float oldVel = getCurrVelocity();
 
-      float dx = (float) (finalX - this.startX);
-      float dy = (float) (finalY - this.startY);
+      float dx = finalX - this.startX;
+      float dy = finalY - this.startY;
       float hyp = (float) Math.sqrt(dx * dx + dy * dy);
 
       float ndx = dx / hyp;

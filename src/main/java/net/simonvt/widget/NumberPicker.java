@@ -2,6 +2,7 @@ package net.simonvt.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -76,7 +77,7 @@ public class NumberPicker extends LinearLayout {
 
     inputText = new EditText(context);
     inputText.setGravity(Gravity.CENTER);
-    inputText.setBackgroundColor(0);
+    inputText.setBackgroundColor(Color.TRANSPARENT);
     inputText.setSingleLine(true);
     inputText.setImeOptions(EditorInfo.IME_ACTION_DONE);
     inputText.setFocusable(false);

@@ -5,10 +5,10 @@ import android.view.View;
 
 class TimePickerTouchListener implements View.OnTouchListener {
 
-  final TimePicker a;
+  final TimePicker picker;
 
   TimePickerTouchListener(TimePicker picker) {
-    a = picker;
+    this.picker = picker;
   }
 
   /**
