@@ -158,7 +158,7 @@ abstract public class BaseActivity extends AppCompatActivity implements
         RoboInjector injector = RoboGuice.getInjector(this);
 
 
-        // Members are injected before super.onCreate. View members wait until c() runs.
+        // Members are injected before super.onCreate; view members in onSupportContentChanged.
         eventManager = injector.getInstance(EventManager.class);
         injector.injectMembersWithoutViews(this);
 

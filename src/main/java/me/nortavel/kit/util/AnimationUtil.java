@@ -11,24 +11,24 @@ import me.nortavel.kit.model.IntentAnimation;
 public class AnimationUtil {
 
     /**
-     * delay is used as the animation length in ms. outputHeight is a one-slot array so the end
+     * duration is the animation length in ms. outputHeight is a one-slot array so the end
      * height found later is seen by the update listener.
      */
     public static ValueAnimator animateHeight(View view, int originalHeight, int targetHeight,
-                                              long delay) {
+                                              long duration) {
 
         final int[] outputHeight = new int[1];
 
         view.clearAnimation();
 
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(delay);
+        animator.setDuration(duration);
         animator.addListener(new HeightEndListener(view, targetHeight));
         animator.addUpdateListener(new HeightUpdateListener(view, originalHeight, outputHeight));
 
-        // -2 is LayoutParams.WRAP_CONTENT. The view is laid out at its natural size first, and the
+        // For WRAP_CONTENT the view is laid out at its natural size first, and the
         // pre-draw listener reads that height as the end value before starting.
-        if (targetHeight == -2) {
+        if (targetHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // getting ready
             final boolean[] initialized = new boolean[] {
                     false
@@ -53,18 +53,18 @@ public class AnimationUtil {
      * listener also resets the layout height to originalHeight.
      */
     public static ValueAnimator animateMinHeight(View view, int originalHeight,
-                                                 int targetHeight, long delay) {
+                                                 int targetHeight, long duration) {
 
         final int[] outputHeight = new int[1];
 
         view.clearAnimation();
 
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(delay);
+        animator.setDuration(duration);
         animator.addListener(new MinHeightEndListener(view, targetHeight));
         animator.addUpdateListener(new MinHeightUpdateListener(view, originalHeight, outputHeight));
 
-        if (targetHeight == -2) {
+        if (targetHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
             final boolean[] initialized = new boolean[] {
                     false
             };
