@@ -75,7 +75,7 @@ public class SyncTask<T extends SyncModel> implements Comparable {
     public Object execute() {
         Object result = null;
         final MutationAggregation aggregation = new MutationAggregation(mutation);
-        BaseSyncTask loader = OrmSyncConfig.validateTableNames().getLoader(context, aggregation);
+        BaseSyncTask loader = OrmSyncConfig.getInstance().getLoader(context, aggregation);
 
         try {
             HttpEntity resultResponse = loader.execute();
@@ -86,7 +86,7 @@ public class SyncTask<T extends SyncModel> implements Comparable {
             } else {
                 BatchingContentClient connection = new Dao<Mutation>(context, Mutation.class).getConnection();
 
-                dataSource = OrmSyncConfig.validateTableNames().createResponseHandler(context, aggregation, connection);
+                dataSource = OrmSyncConfig.getInstance().createResponseHandler(context, aggregation, connection);
                 // Batch type 5 is set by FileSyncTask after a complete download; the handler is
                 // marked complete before it processes the response.
                 if(aggregation.getBatchType() == 5) {

@@ -34,7 +34,7 @@ public abstract class OrmSyncConfig extends OrmConfig {
     /**
      * Throws a RuntimeException until an instance has been set, normally at the end of initialize.
      */
-    public static OrmSyncConfig validateTableNames() {
+    public static OrmSyncConfig getInstance() {
         if (instance == null)
             throw new RuntimeException("OrmSync configuration was not loaded");
         else
