@@ -72,7 +72,7 @@ public class SyncResponseHandler<T extends SyncModel> {
      */
     private SyncSettings getConfig() {
         if (config == null) {
-            config = OrmSyncConfig.getInstance().resolveBuildType(context);
+            config = OrmSyncConfig.getInstance().getSyncSettings(context);
         }
 
         return config;

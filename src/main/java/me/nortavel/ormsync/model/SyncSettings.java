@@ -1,7 +1,7 @@
 package me.nortavel.ormsync.model;
 
 /**
- * Per-build server settings, obtained through OrmSyncConfig.resolveBuildType.
+ * Per-build server settings, obtained through OrmSyncConfig.getSyncSettings.
  */
 public interface SyncSettings {
 

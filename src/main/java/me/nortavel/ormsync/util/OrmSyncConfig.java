@@ -67,7 +67,7 @@ public abstract class OrmSyncConfig extends OrmConfig {
     /**
      * @return An instance of SyncSettings
      */
-    abstract public SyncSettings resolveBuildType(Context context);
+    abstract public SyncSettings getSyncSettings(Context context);
 
     @Override
     public void initialize() {

@@ -33,7 +33,7 @@ public class SmartVolumeControllerConfig extends OrmSyncConfig {
     }
 
     @Override
-    public SyncSettings resolveBuildType(Context context) {
+    public SyncSettings getSyncSettings(Context context) {
         return null;
     }
 
