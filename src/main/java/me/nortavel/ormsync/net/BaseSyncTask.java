@@ -36,13 +36,13 @@ public abstract class BaseSyncTask {
     /**
      * Settings of the server the request goes to; may be null.
      */
-    public abstract SyncSettings createStorage(MutationAggregation aggregation);
+    public abstract SyncSettings getSyncSettings(MutationAggregation aggregation);
 
     /**
      * The settings' server URL, or "" without settings.
      */
     protected String getBaseUrl(MutationAggregation aggregation) {
-        SyncSettings settings = createStorage(aggregation);
+        SyncSettings settings = getSyncSettings(aggregation);
         return settings == null ? "" : settings.getServerUrl();
     }
 

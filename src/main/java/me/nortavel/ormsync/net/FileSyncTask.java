@@ -58,7 +58,7 @@ public class FileSyncTask extends BaseSyncTask {
     }
 
     @Override
-    public SyncSettings createStorage(MutationAggregation aggregation) {
+    public SyncSettings getSyncSettings(MutationAggregation aggregation) {
         return null;
     }
 

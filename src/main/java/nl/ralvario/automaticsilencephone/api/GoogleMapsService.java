@@ -24,7 +24,7 @@ public class GoogleMapsService extends BaseSyncTask {
     }
 
     @Override
-    public SyncSettings createStorage(MutationAggregation mutation) {
+    public SyncSettings getSyncSettings(MutationAggregation mutation) {
         // Always null; no settings object is supplied.
         return null;
     }
