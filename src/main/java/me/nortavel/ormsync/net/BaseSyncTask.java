@@ -79,7 +79,7 @@ public abstract class BaseSyncTask {
     /**
      * Last changes to the request before it is sent.
      */
-    protected void onResponse(MutationAggregation aggregation, HttpRequestBase request) {
+    protected void prepareRequest(MutationAggregation aggregation, HttpRequestBase request) {
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class BaseSyncTask {
             url = getFallbackUrl(aggregation);
         }
         HttpGet request = new HttpGet(url);
-        onResponse(aggregation, request);
+        prepareRequest(aggregation, request);
         HttpWrapper wrapper = new HttpWrapper(request, null, null);
         wrapper.perform();
         aggregation.setResponseCode(wrapper.getStatusCode());

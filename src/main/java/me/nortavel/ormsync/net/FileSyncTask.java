@@ -49,7 +49,7 @@ public class FileSyncTask extends BaseSyncTask {
     }
 
     @Override
-    protected void onResponse(MutationAggregation aggregation, HttpRequestBase request) {
+    protected void prepareRequest(MutationAggregation aggregation, HttpRequestBase request) {
     }
 
     @Override
