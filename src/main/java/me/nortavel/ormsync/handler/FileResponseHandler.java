@@ -32,7 +32,7 @@ public class FileResponseHandler<T extends SyncModel> extends SyncResponseHandle
 
     @Override
     protected void handleResponse(BatchingContentClient batchingContentClient, HttpEntity response) {
-        responseCode = request.getPosition();
+        responseCode = request.getResponseCode();
         handleFailure(new HttpException("responsecode " + responseCode));
     }
 

@@ -14,7 +14,7 @@ public class MutationAggregation{
     private static final String TAG = MutationAggregation.class.getName();
     private final Mutation initialMutation;
     private List<Mutation> mutations;
-    private int position;
+    private int responseCode;
 
     private int batchType = 0;
     /**
@@ -102,8 +102,8 @@ public class MutationAggregation{
         return mutations.get(0);
     }
 
-    public void setResponseCode(int pPosition) {
-        position = pPosition;
+    public void setResponseCode(int pResponseCode) {
+        responseCode = pResponseCode;
     }
 
     public int getBatchType() {
@@ -134,7 +134,7 @@ public class MutationAggregation{
     }
 
 
-    public  int getPosition(){
-        return position;
+    public  int getResponseCode(){
+        return responseCode;
     }
 }

@@ -43,7 +43,7 @@ public class SyncResponseHandler<T extends SyncModel> {
     private JsonModelParser jsonSourceLoader;
 
     /**
-     * Set in handleResponse from request.getPosition(), not from the response. It stays 0 until a
+     * Set in handleResponse from request.getResponseCode(), not from the response. It stays 0 until a
      * response is handled, and buildItems returns null when it is 204.
      */
     public int responseCode;
@@ -306,7 +306,7 @@ public class SyncResponseHandler<T extends SyncModel> {
      * 204 completes without parsing. Batch types other than 1 to 4 leave the state unchanged.
      */
     protected void handleResponse(BatchingContentClient batchingContentClient, HttpEntity response) {
-        responseCode = request.getPosition();
+        responseCode = request.getResponseCode();
 
         resultSource = response;
 
