@@ -43,8 +43,8 @@ public class HttpWrapper {
     private HttpRequestBase request;
     private String username = null;
     private String password = null;
-    private StatusLine response;
-    private HttpEntity httpResponse;
+    private StatusLine statusLine;
+    private HttpEntity entity;
     private int statusCode;
 
     static {
@@ -140,9 +140,9 @@ public class HttpWrapper {
         // An exception from execute leaves perform at once, so status code and response keep their
         // earlier values.
         HttpResponse result = execute(client, request);
-        response = result.getStatusLine();
-        statusCode = response.getStatusCode();
-        httpResponse = result.getEntity();
+        statusLine = result.getStatusLine();
+        statusCode = statusLine.getStatusCode();
+        entity = result.getEntity();
         Logger.logInfo("HttpWrapper", "resultCode: " + statusCode);
 
         long responseTime = SystemClock.uptimeMillis() - start;
@@ -159,7 +159,7 @@ public class HttpWrapper {
     }
 
     public HttpEntity getResponse() {
-        return httpResponse;
+        return entity;
     }
 
 }
