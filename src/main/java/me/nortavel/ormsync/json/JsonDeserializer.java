@@ -55,9 +55,7 @@ public class JsonDeserializer<T extends SyncModel>
         }
         
         if (!dateFormats.containsKey(format)) {
-            Locale locale = Locale.US;
-            SimpleDateFormat dft = new SimpleDateFormat(format, locale);
-            dateFormats.put(format, dft);
+            dateFormats.put(format, new SimpleDateFormat(format, Locale.US));
         }
         
         return dateFormats.get(format);
@@ -209,7 +207,7 @@ public class JsonDeserializer<T extends SyncModel>
                             }
                         }
                     } else if (JSONObject.class.isAssignableFrom(f.getType())) {
-                        f.set(parentModel, ((JSONObject)obj.getJSONObject(fieldName)));
+                        f.set(parentModel, obj.getJSONObject(fieldName));
                     } else if (int.class.isAssignableFrom(f.getType())) {
                         f.setInt(parentModel, obj.getInt(fieldName));
                     } else if (boolean.class.isAssignableFrom(f.getType())) {
@@ -223,7 +221,7 @@ public class JsonDeserializer<T extends SyncModel>
                         // list.
                         if (this.naming.hasRelation(f.getName())) {
                             SyncModel self_as_subtype = null;
-                            JSONObject subObj = (JSONObject)obj.getJSONObject(fieldName);
+                            JSONObject subObj = obj.getJSONObject(fieldName);
                             JsonDeserializer dserializer = new JsonDeserializer(f.getType(), 
                                                             this.naming.findChild(f.getName()),
                                                             this.cache);
@@ -275,7 +273,7 @@ public class JsonDeserializer<T extends SyncModel>
                         // List fields are filled only for relations; otherwise the field is left
                         // as it is.
                         if (this.naming.hasRelation(f.getName())) {
-                            JSONArray subObj = (JSONArray)obj.getJSONArray(fieldName);
+                            JSONArray subObj = obj.getJSONArray(fieldName);
                             Class<? extends SyncModel> subT = (Class<SyncModel>)((ParameterizedType)f.getGenericType()).getActualTypeArguments()[0];
                             JsonDeserializer dserializer = new JsonDeserializer(subT, 
                                                             this.naming.findChild(f.getName()),
