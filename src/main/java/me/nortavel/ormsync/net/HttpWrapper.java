@@ -111,12 +111,11 @@ public class HttpWrapper {
 
 
         if (exception != null) {
-            long timeout = timeoutMs;
             String url = httpRequest.getURI().toString();
             // A socket timeout is logged with the configured timeout first; every branch rethrows
             // the same exception.
             if (SocketTimeoutException.class.isAssignableFrom(exception.getClass())) {
-                Logger.logInfo("HttpWrapper", "Timed out " + timeout + " ms on " + url);
+                Logger.logInfo("HttpWrapper", "Timed out " + timeoutMs + " ms on " + url);
                 throw exception;
             }
 

@@ -29,8 +29,7 @@ public class MutationFactory {
 
         // The 0L and current time are fixed here. The mutation is not stored until a caller
         // persists it.
-        Mutation mutation = new Mutation(id, graphClass, objectId, 0L, Calendar.getInstance(), putMethod, json, viaId);
-        return mutation;
+        return new Mutation(id, graphClass, objectId, 0L, Calendar.getInstance(), putMethod, json, viaId);
     }
 
     /**
