@@ -37,11 +37,11 @@ public class MutationFactory {
      *
      * @param application  in use, required to set the queue
      * @param syncQueue    the current queue
-     * @param firstMutatio      the task to enqueue
+     * @param task         the task to enqueue
      */
-    public static void register(final OrmApplication application, final SyncQueue syncQueue, final SyncTask firstMutatio) {
+    public static void register(final OrmApplication application, final SyncQueue syncQueue, final SyncTask task) {
         // The queue is attached to the application before the first task is enqueued.
         application.setQueue(syncQueue);
-        syncQueue.enqueue(firstMutatio);
+        syncQueue.enqueue(task);
     }
 }
