@@ -24,15 +24,15 @@ class AuthInterceptor implements HttpRequestInterceptor {
     // sends the stored credentials with the first request instead of waiting for a challenge
     @Override
     public void process(HttpRequest httpRequest, HttpContext httpContext) {
-        AuthState authScope = (AuthState) httpContext.getAttribute("http.auth.target-scope");
+        AuthState authState = (AuthState) httpContext.getAttribute("http.auth.target-scope");
         CredentialsProvider credentialsProvider = (CredentialsProvider) httpContext.getAttribute("http.auth.credentials-provider");
         HttpHost targetHost = (HttpHost) httpContext.getAttribute("http.target_host");
         // Runs only while the scope has nothing set; when no credentials are found the request
         // goes on unchanged.
-        if (authScope.getAuthScheme() == null) {
+        if (authState.getAuthScheme() == null) {
             Credentials creds = credentialsProvider.getCredentials(new AuthScope(targetHost.getHostName(), targetHost.getPort()));
             if (creds != null) {
-                authScope.update(new BasicScheme(), creds);
+                authState.update(new BasicScheme(), creds);
             }
         }
     }
