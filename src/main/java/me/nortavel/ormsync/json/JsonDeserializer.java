@@ -18,7 +18,7 @@ import me.nortavel.ormprovider.parsing.RowParser;
 import me.nortavel.ormprovider.parsing.ValueHelper;
 import me.nortavel.ormprovider.util.RelationTree;
 import me.nortavel.ormsync.mapping.ColumnInfo;
-import me.nortavel.ormsync.mapping.FileSyncManager;
+import me.nortavel.ormsync.mapping.ModelMapping;
 import me.nortavel.ormsync.model.SyncModel;
 
 import org.json.JSONArray;
@@ -39,7 +39,7 @@ public class JsonDeserializer<T extends SyncModel>
     
     private ObjectCache cache;
     
-    private FileSyncManager tableInfo;
+    private ModelMapping tableInfo;
 
     private Class<T> type;
     
@@ -66,7 +66,7 @@ public class JsonDeserializer<T extends SyncModel>
      */
     public JsonDeserializer(Class<T> type, String naming, ObjectCache cache) {
         this.cache = cache;
-        this.tableInfo = FileSyncManager.forClass(type);
+        this.tableInfo = ModelMapping.forClass(type);
         this.type = type;
         
         if (naming == null) {
@@ -78,7 +78,7 @@ public class JsonDeserializer<T extends SyncModel>
     
     public JsonDeserializer(Class<T> type, RelationTree naming, ObjectCache cache) {
         this.cache = cache;
-        this.tableInfo = FileSyncManager.forClass(type);
+        this.tableInfo = ModelMapping.forClass(type);
         this.type = type;
         this.naming = naming;
         
@@ -87,7 +87,7 @@ public class JsonDeserializer<T extends SyncModel>
         }
     }
     
-    public FileSyncManager getTableInfo() {
+    public ModelMapping getTableInfo() {
         return this.tableInfo;
     }
     

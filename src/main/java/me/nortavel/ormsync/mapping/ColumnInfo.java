@@ -15,14 +15,14 @@ import me.nortavel.ormsync.parse.ColumnParser;
  * the date format, the flags (8: read from answers) and whether it is left out.
  */
 public class ColumnInfo {
-    private final FileSyncManager manager;
+    private final ModelMapping manager;
     private final MetaColumn column;
     private final Field field;
     private final FieldConfig config;
     private final String name;
     private final ColumnParser parser;
 
-    ColumnInfo(FileSyncManager manager, MetaColumn column, String namingStyle, ColumnParser parser) {
+    ColumnInfo(ModelMapping manager, MetaColumn column, String namingStyle, ColumnParser parser) {
         this.manager = manager;
         this.column = column;
         this.parser = parser;

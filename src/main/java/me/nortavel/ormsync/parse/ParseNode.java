@@ -7,7 +7,7 @@ import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.util.RelationTree;
 import me.nortavel.ormsync.mapping.ColumnInfo;
-import me.nortavel.ormsync.mapping.FileSyncManager;
+import me.nortavel.ormsync.mapping.ModelMapping;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -43,7 +43,7 @@ public class ParseNode {
         this.simple = false;
         this.table = source.getTable();
 
-        FileSyncManager fs = FileSyncManager.getInstance(table.getTableClass());
+        ModelMapping fs = ModelMapping.getInstance(table.getTableClass());
 
         HashSet<String> ignore = new HashSet<String>();
         if (source != null) {
@@ -86,7 +86,7 @@ public class ParseNode {
                             // owner is the parser of the related column on the related table.
                             children.put(info.getRelationName(), node);
                             columns.put(info.getRelationName(), info);
-                            FileSyncManager fs2 = FileSyncManager.getInstance(info.getColumn().getRelatedTable().getTableClass());
+                            ModelMapping fs2 = ModelMapping.getInstance(info.getColumn().getRelatedTable().getTableClass());
                             node.setOwner(fs2.getColumnInfo(info.getColumn().getRelatedColumn().getName2()).getParser());
                         } else {
                             addMapping(info, info.getJsonName());

@@ -15,8 +15,8 @@ import me.nortavel.ormsync.parse.ColumnParser;
  * How one model class is exchanged as JSON: its RequestConfig and a ColumnInfo for each column,
  * built from the columns' FieldConfig. One instance per class.
  */
-public class FileSyncManager {
-    private static final Map<Class<?>, FileSyncManager> managers = new HashMap<Class<?>, FileSyncManager>();
+public class ModelMapping {
+    private static final Map<Class<?>, ModelMapping> managers = new HashMap<Class<?>, ModelMapping>();
 
     private final Class<?> modelClass;
     private final MetaTable<?> table;
@@ -24,7 +24,7 @@ public class FileSyncManager {
     private final List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
     private ColumnInfo idColumn;
 
-    private FileSyncManager(Class<?> modelClass) {
+    private ModelMapping(Class<?> modelClass) {
         this.modelClass = modelClass;
         this.table = MetaTable.getTable(modelClass);
         this.config = modelClass.getAnnotation(RequestConfig.class);
@@ -53,20 +53,20 @@ public class FileSyncManager {
         }
     }
 
-    public static synchronized FileSyncManager forClass(Class<?> modelClass) {
-        FileSyncManager manager = managers.get(modelClass);
+    public static synchronized ModelMapping forClass(Class<?> modelClass) {
+        ModelMapping manager = managers.get(modelClass);
         if (manager == null) {
-            manager = new FileSyncManager(modelClass);
+            manager = new ModelMapping(modelClass);
             managers.put(modelClass, manager);
         }
         return manager;
     }
 
-    public static FileSyncManager forModelClass(Class<?> modelClass) {
+    public static ModelMapping forModelClass(Class<?> modelClass) {
         return forClass(modelClass);
     }
 
-    public static FileSyncManager getInstance(Class<?> modelClass) {
+    public static ModelMapping getInstance(Class<?> modelClass) {
         return forClass(modelClass);
     }
 
