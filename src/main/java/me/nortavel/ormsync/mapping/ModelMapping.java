@@ -16,7 +16,7 @@ import me.nortavel.ormsync.parse.ColumnParser;
  * built from the columns' FieldConfig. One instance per class.
  */
 public class ModelMapping {
-    private static final Map<Class<?>, ModelMapping> managers = new HashMap<Class<?>, ModelMapping>();
+    private static final Map<Class<?>, ModelMapping> mappings = new HashMap<Class<?>, ModelMapping>();
 
     private final Class<?> modelClass;
     private final MetaTable<?> table;
@@ -54,12 +54,12 @@ public class ModelMapping {
     }
 
     public static synchronized ModelMapping forClass(Class<?> modelClass) {
-        ModelMapping manager = managers.get(modelClass);
-        if (manager == null) {
-            manager = new ModelMapping(modelClass);
-            managers.put(modelClass, manager);
+        ModelMapping mapping = mappings.get(modelClass);
+        if (mapping == null) {
+            mapping = new ModelMapping(modelClass);
+            mappings.put(modelClass, mapping);
         }
-        return manager;
+        return mapping;
     }
 
     public static ModelMapping forModelClass(Class<?> modelClass) {

@@ -43,12 +43,12 @@ public class ParseNode {
         this.simple = false;
         this.table = source.getTable();
 
-        ModelMapping fs = ModelMapping.getInstance(table.getTableClass());
+        ModelMapping mapping = ModelMapping.getInstance(table.getTableClass());
 
         HashSet<String> ignore = new HashSet<String>();
         if (source != null) {
             for (RelationTree child : source.getChildren()) {
-                ColumnInfo info = fs.getColumnInfo(child.getColumn().getName2());
+                ColumnInfo info = mapping.getColumnInfo(child.getColumn().getName2());
                 if (StringUtils.isEmpty(info.getJsonName())) {
                     ParseNode node = new ParseNode(child, child.getColumn());
                     if (info.getParent() != null) {
@@ -66,7 +66,7 @@ public class ParseNode {
                 }
             }
 
-            for (ColumnInfo info : fs.getColumnInfos()) {
+            for (ColumnInfo info : mapping.getColumnInfos()) {
                 // Only column infos with flag 8 that were not added above as relation children get
                 // mapped.
                 if (!ignore.contains(info.getColumn().getName2()) && info.hasFlag(8)) {
@@ -86,8 +86,8 @@ public class ParseNode {
                             // owner is the parser of the related column on the related table.
                             children.put(info.getRelationName(), node);
                             columns.put(info.getRelationName(), info);
-                            ModelMapping fs2 = ModelMapping.getInstance(info.getColumn().getRelatedTable().getTableClass());
-                            node.setOwner(fs2.getColumnInfo(info.getColumn().getRelatedColumn().getName2()).getParser());
+                            ModelMapping relatedMapping = ModelMapping.getInstance(info.getColumn().getRelatedTable().getTableClass());
+                            node.setOwner(relatedMapping.getColumnInfo(info.getColumn().getRelatedColumn().getName2()).getParser());
                         } else {
                             addMapping(info, info.getJsonName());
                         }
