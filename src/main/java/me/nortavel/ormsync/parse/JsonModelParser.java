@@ -72,10 +72,10 @@ public class JsonModelParser extends BaseParser<JsonParser> {
 
             if (token != JsonToken.VALUE_NULL) {
                 Logger.logValues("reading: " + current, child, column);
-                if (child.getOwner() != null) {
+                if (child.getParser() != null) {
                     // One JSON value may yield several column values, and all of them are stored
                     // on the row.
-                    for (Map.Entry<MetaColumn, Object> entry : ((ColumnParser<JsonParser>) child.getOwner()).parseValues(jsonParser).entrySet()) {
+                    for (Map.Entry<MetaColumn, Object> entry : ((ColumnParser<JsonParser>) child.getParser()).parseValues(jsonParser).entrySet()) {
                         object.putValue(entry.getKey(), entry.getValue());
                     }
                 } else {

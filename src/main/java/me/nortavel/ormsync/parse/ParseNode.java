@@ -18,10 +18,10 @@ import org.apache.commons.lang3.StringUtils;
 public class ParseNode {
     /**
      * Children are keyed by JSON name. A key containing "/" becomes a chain of table nodes, one
-     * per segment, so that nested JSON objects can map onto a single row. When owner is set, it
+     * per segment, so that nested JSON objects can map onto a single row. When parser is set, it
      * parses a simple field's value in place of the type switch.
      */
-    private ColumnParser owner;
+    private ColumnParser parser;
     private ParseNode parent;
     private HashMap<String, ParseNode> children = new HashMap<String, ParseNode>();
     private HashMap<String, ColumnInfo> columns = new HashMap<String, ColumnInfo>();
@@ -75,7 +75,7 @@ public class ParseNode {
                             ParseNode node = new ParseNode(info.getColumn());
                             children.put(info.getName(), node);
                             columns.put(info.getName(), info);
-                            node.setOwner(info.getParser());
+                            node.setParser(info.getParser());
                         } else {
                             addMapping(info, info.getJsonName());
                         }
@@ -83,11 +83,11 @@ public class ParseNode {
                         if (StringUtils.isEmpty(info.getJsonName())) {
                             ParseNode node = new ParseNode(info.getColumn());
                             // Foreign keys are keyed by relation name, not column name. Their
-                            // owner is the parser of the related column on the related table.
+                            // parser is that of the related column on the related table.
                             children.put(info.getRelationName(), node);
                             columns.put(info.getRelationName(), info);
                             ModelMapping relatedMapping = ModelMapping.getInstance(info.getColumn().getRelatedTable().getTableClass());
-                            node.setOwner(relatedMapping.getColumnInfo(info.getColumn().getRelatedColumn().getName2()).getParser());
+                            node.setParser(relatedMapping.getColumnInfo(info.getColumn().getRelatedColumn().getName2()).getParser());
                         } else {
                             addMapping(info, info.getJsonName());
                         }
@@ -142,7 +142,7 @@ public class ParseNode {
                 ParseNode node = new ParseNode(child, child.getColumn());
                 children.put(k, node);
                 columns.put(k, info);
-                node.setOwner(info.getParser());
+                node.setParser(info.getParser());
             }
         }
     }
@@ -155,8 +155,8 @@ public class ParseNode {
         this.parent = parent;
     }
 
-    public void setOwner(ColumnParser owner) {
-        this.owner = owner;
+    public void setParser(ColumnParser parser) {
+        this.parser = parser;
     }
 
     /**
@@ -183,7 +183,7 @@ public class ParseNode {
                 ParseNode node = new ParseNode(info.getColumn());
                 children.put(k, node);
                 columns.put(k, info);
-                node.setOwner(info.getParser());
+                node.setParser(info.getParser());
             }
         }
     }
@@ -208,8 +208,8 @@ public class ParseNode {
         return column;
     }
 
-    public ColumnParser getOwner() {
-        return owner;
+    public ColumnParser getParser() {
+        return parser;
     }
 
     public ParseNode getParent() {
