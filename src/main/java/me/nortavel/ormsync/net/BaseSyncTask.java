@@ -95,6 +95,6 @@ public abstract class BaseSyncTask {
         HttpWrapper wrapper = new HttpWrapper(request, null, null);
         wrapper.perform();
         aggregation.setResponseCode(wrapper.getStatusCode());
-        return wrapper.getResponse();
+        return wrapper.getEntity();
     }
 }

@@ -157,7 +157,7 @@ public class HttpWrapper {
         return statusCode;
     }
 
-    public HttpEntity getResponse() {
+    public HttpEntity getEntity() {
         return entity;
     }
 
