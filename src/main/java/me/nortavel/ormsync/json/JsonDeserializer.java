@@ -43,7 +43,7 @@ public class JsonDeserializer<T extends SyncModel>
 
     private Class<T> type;
     
-    private RelationTree naming;
+    private RelationTree relations;
     
     /**
      * Formatters are created once per pattern and reused. Locale.US keeps month and day names
@@ -62,28 +62,28 @@ public class JsonDeserializer<T extends SyncModel>
     }
     
     /**
-     * A null naming falls back to a RelationTree built from the type alone.
+     * A null relations string falls back to a RelationTree built from the type alone.
      */
-    public JsonDeserializer(Class<T> type, String naming, ObjectCache cache) {
+    public JsonDeserializer(Class<T> type, String relations, ObjectCache cache) {
         this.cache = cache;
         this.tableInfo = ModelMapping.forClass(type);
         this.type = type;
         
-        if (naming == null) {
-            this.naming = new RelationTree(type);
+        if (relations == null) {
+            this.relations = new RelationTree(type);
         } else {
-            this.naming = new RelationTree(type, naming);
+            this.relations = new RelationTree(type, relations);
         }
     }
     
-    public JsonDeserializer(Class<T> type, RelationTree naming, ObjectCache cache) {
+    public JsonDeserializer(Class<T> type, RelationTree relations, ObjectCache cache) {
         this.cache = cache;
         this.tableInfo = ModelMapping.forClass(type);
         this.type = type;
-        this.naming = naming;
+        this.relations = relations;
         
-        if (this.naming == null) {
-            this.naming = new RelationTree(type);
+        if (this.relations == null) {
+            this.relations = new RelationTree(type);
         }
     }
     
@@ -153,10 +153,10 @@ public class JsonDeserializer<T extends SyncModel>
             
             // The alt name is used when the field is not a relation. A fallback-name relation uses
             // the alt name only when the primary name is absent from the object.
-            if (column.hasAltName() && !this.naming.hasRelation(f.getName())) {
+            if (column.hasAltName() && !this.relations.hasRelation(f.getName())) {
                 fieldName = column.getAltName();
             } else if (column.usesFallbackName()) {
-                if (this.naming.hasRelation(f.getName()) && !obj.has(fieldName)) {
+                if (this.relations.hasRelation(f.getName()) && !obj.has(fieldName)) {
                         fieldName = column.getAltName();
                 }
             }
@@ -219,11 +219,11 @@ public class JsonDeserializer<T extends SyncModel>
                         // A relation arrives as a nested object. A cached instance is repopulated
                         // rather than replaced, and the parent is added to the related side's
                         // list.
-                        if (this.naming.hasRelation(f.getName())) {
+                        if (this.relations.hasRelation(f.getName())) {
                             SyncModel self_as_subtype = null;
                             JSONObject subObj = obj.getJSONObject(fieldName);
                             JsonDeserializer dserializer = new JsonDeserializer(f.getType(), 
-                                                            this.naming.findChild(f.getName()),
+                                                            this.relations.findChild(f.getName()),
                                                             this.cache);
                             
                             long sfid = 0;
@@ -272,11 +272,11 @@ public class JsonDeserializer<T extends SyncModel>
                     } else if (List.class.isAssignableFrom(f.getType())) {
                         // List fields are filled only for relations; otherwise the field is left
                         // as it is.
-                        if (this.naming.hasRelation(f.getName())) {
+                        if (this.relations.hasRelation(f.getName())) {
                             JSONArray subObj = obj.getJSONArray(fieldName);
                             Class<? extends SyncModel> subT = (Class<SyncModel>)((ParameterizedType)f.getGenericType()).getActualTypeArguments()[0];
                             JsonDeserializer dserializer = new JsonDeserializer(subT, 
-                                                            this.naming.findChild(f.getName()),
+                                                            this.relations.findChild(f.getName()),
                                                             this.cache);
 
                             // An existing list is reused and appended to. The contains check keeps
