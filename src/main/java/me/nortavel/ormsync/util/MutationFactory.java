@@ -17,19 +17,19 @@ public class MutationFactory {
     /**
      * Creates a mutation without a processed json
      *
-     * @param id         the remote id
+     * @param userId     the user id of the mutation
      * @param objectId   the table object id
-     * @param graphClass the graphClass to perform the mutation on
-     * @param putMethod  true if it is a put method
+     * @param modelClass the model class to perform the mutation on
+     * @param retry      true if the mutation may be executed again
      * @param json       json body
      * @param viaId      the parent object id
      * @return a mutation object that is not persisted yet
      */
-    public static <O extends SyncModel> Mutation createMutation(long id, final long objectId, final Class<O> graphClass, final boolean putMethod, final JSONObject json, final String viaId) {
+    public static <O extends SyncModel> Mutation createMutation(long userId, final long objectId, final Class<O> modelClass, final boolean retry, final JSONObject json, final String viaId) {
 
         // The 0L and current time are fixed here. The mutation is not stored until a caller
         // persists it.
-        return new Mutation(id, graphClass, objectId, 0L, Calendar.getInstance(), putMethod, json, viaId);
+        return new Mutation(userId, modelClass, objectId, 0L, Calendar.getInstance(), retry, json, viaId);
     }
 
     /**
