@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.nortavel.ormprovider.util.Logger;
-import me.nortavel.ormsync.mapping.FileSyncManager;
+import me.nortavel.ormsync.mapping.ModelMapping;
 
 /**
  * A Mutation Aggregation contains the mutations that are sent in a single http request.
@@ -14,7 +14,7 @@ public class MutationAggregation{
     private static final String TAG = MutationAggregation.class.getName();
     private final Mutation initialMutation;
     private List<Mutation> mutations;
-    private int position;
+    private int responseCode;
 
     private int batchType = 0;
     /**
@@ -102,8 +102,8 @@ public class MutationAggregation{
         return mutations.get(0);
     }
 
-    public void setResponseCode(int pPosition) {
-        position = pPosition;
+    public void setResponseCode(int pResponseCode) {
+        responseCode = pResponseCode;
     }
 
     public int getBatchType() {
@@ -129,12 +129,12 @@ public class MutationAggregation{
         return getFirstMutation().getNewValues();
     }
 
-    public FileSyncManager getFieldRegistry() {
-        return FileSyncManager.forModelClass(getModelClass());
+    public ModelMapping getFieldRegistry() {
+        return ModelMapping.forModelClass(getModelClass());
     }
 
 
-    public  int getPosition(){
-        return position;
+    public  int getResponseCode(){
+        return responseCode;
     }
 }

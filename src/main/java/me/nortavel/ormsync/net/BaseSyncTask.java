@@ -36,13 +36,13 @@ public abstract class BaseSyncTask {
     /**
      * Settings of the server the request goes to; may be null.
      */
-    public abstract SyncSettings createStorage(MutationAggregation aggregation);
+    public abstract SyncSettings getSyncSettings(MutationAggregation aggregation);
 
     /**
      * The settings' server URL, or "" without settings.
      */
     protected String getBaseUrl(MutationAggregation aggregation) {
-        SyncSettings settings = createStorage(aggregation);
+        SyncSettings settings = getSyncSettings(aggregation);
         return settings == null ? "" : settings.getServerUrl();
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseSyncTask {
     /**
      * Last changes to the request before it is sent.
      */
-    protected void onResponse(MutationAggregation aggregation, HttpRequestBase request) {
+    protected void prepareRequest(MutationAggregation aggregation, HttpRequestBase request) {
     }
 
     /**
@@ -91,10 +91,10 @@ public abstract class BaseSyncTask {
             url = getFallbackUrl(aggregation);
         }
         HttpGet request = new HttpGet(url);
-        onResponse(aggregation, request);
+        prepareRequest(aggregation, request);
         HttpWrapper wrapper = new HttpWrapper(request, null, null);
         wrapper.perform();
         aggregation.setResponseCode(wrapper.getStatusCode());
-        return wrapper.getResponse();
+        return wrapper.getEntity();
     }
 }

@@ -49,7 +49,7 @@ public class FileSyncTask extends BaseSyncTask {
     }
 
     @Override
-    protected void onResponse(MutationAggregation aggregation, HttpRequestBase request) {
+    protected void prepareRequest(MutationAggregation aggregation, HttpRequestBase request) {
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FileSyncTask extends BaseSyncTask {
     }
 
     @Override
-    public SyncSettings createStorage(MutationAggregation aggregation) {
+    public SyncSettings getSyncSettings(MutationAggregation aggregation) {
         return null;
     }
 

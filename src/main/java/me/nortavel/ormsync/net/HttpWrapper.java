@@ -43,8 +43,8 @@ public class HttpWrapper {
     private HttpRequestBase request;
     private String username = null;
     private String password = null;
-    private StatusLine response;
-    private HttpEntity httpResponse;
+    private StatusLine statusLine;
+    private HttpEntity entity;
     private int statusCode;
 
     static {
@@ -111,12 +111,11 @@ public class HttpWrapper {
 
 
         if (exception != null) {
-            long timeout = timeoutMs;
             String url = httpRequest.getURI().toString();
             // A socket timeout is logged with the configured timeout first; every branch rethrows
             // the same exception.
             if (SocketTimeoutException.class.isAssignableFrom(exception.getClass())) {
-                Logger.logInfo("HttpWrapper", "Timed out " + timeout + " ms on " + url);
+                Logger.logInfo("HttpWrapper", "Timed out " + timeoutMs + " ms on " + url);
                 throw exception;
             }
 
@@ -140,9 +139,9 @@ public class HttpWrapper {
         // An exception from execute leaves perform at once, so status code and response keep their
         // earlier values.
         HttpResponse result = execute(client, request);
-        response = result.getStatusLine();
-        statusCode = response.getStatusCode();
-        httpResponse = result.getEntity();
+        statusLine = result.getStatusLine();
+        statusCode = statusLine.getStatusCode();
+        entity = result.getEntity();
         Logger.logInfo("HttpWrapper", "resultCode: " + statusCode);
 
         long responseTime = SystemClock.uptimeMillis() - start;
@@ -158,8 +157,8 @@ public class HttpWrapper {
         return statusCode;
     }
 
-    public HttpEntity getResponse() {
-        return httpResponse;
+    public HttpEntity getEntity() {
+        return entity;
     }
 
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import me.nortavel.ormprovider.access.BatchingContentClient;
 import me.nortavel.ormprovider.util.OrmConfig;
-import me.nortavel.ormsync.mapping.FileSyncManager;
+import me.nortavel.ormsync.mapping.ModelMapping;
 import me.nortavel.ormsync.handler.FileResponseHandler;
 import me.nortavel.ormsync.model.FileRequest;
 import me.nortavel.ormsync.model.Mutation;
@@ -34,7 +34,7 @@ public abstract class OrmSyncConfig extends OrmConfig {
     /**
      * Throws a RuntimeException until an instance has been set, normally at the end of initialize.
      */
-    public static OrmSyncConfig validateTableNames() {
+    public static OrmSyncConfig getInstance() {
         if (instance == null)
             throw new RuntimeException("OrmSync configuration was not loaded");
         else
@@ -67,12 +67,12 @@ public abstract class OrmSyncConfig extends OrmConfig {
     /**
      * @return An instance of SyncSettings
      */
-    abstract public SyncSettings resolveBuildType(Context context);
+    abstract public SyncSettings getSyncSettings(Context context);
 
     @Override
     public void initialize() {
         super.initialize();
-        FileSyncManager.registerModels(getModelClasses());
+        ModelMapping.registerModels(getModelClasses());
         // Set last, so code that runs inside super.initialize or registerModels cannot yet obtain
         // the instance.
         setInstance(this);
