@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import me.nortavel.ormsync.mapping.ModelMapping;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 
 /**
  * Diffs two JSON arrays of model objects, pairing elements by the model's id field. Elements that
@@ -16,7 +16,7 @@ public class JsonArrayDiff {
     private JSONArray newOnly = new JSONArray();
     private JSONArray oldArray;
     private JSONArray newArray;
-    private ModelMapping mapping;
+    private FileSyncManager mapping;
 
     public JsonArrayDiff(JSONArray old, JSONArray n, Class<?> modelType) 
             throws JSONException 
@@ -24,7 +24,7 @@ public class JsonArrayDiff {
         this.oldArray = old;
         this.newArray = n;
         
-        this.mapping = ModelMapping.forClass(modelType);
+        this.mapping = FileSyncManager.forClass(modelType);
         
         this.computeDiff();
     }

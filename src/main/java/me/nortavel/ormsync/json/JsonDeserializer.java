@@ -18,7 +18,7 @@ import me.nortavel.ormprovider.parsing.RowParser;
 import me.nortavel.ormprovider.parsing.ValueHelper;
 import me.nortavel.ormprovider.util.RelationTree;
 import me.nortavel.ormsync.mapping.ColumnInfo;
-import me.nortavel.ormsync.mapping.ModelMapping;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 import me.nortavel.ormsync.model.SyncModel;
 
 import org.json.JSONArray;
@@ -39,7 +39,7 @@ public class JsonDeserializer<T extends SyncModel>
     
     private ObjectCache cache;
     
-    private ModelMapping tableInfo;
+    private FileSyncManager tableInfo;
 
     private Class<T> type;
     
@@ -66,7 +66,7 @@ public class JsonDeserializer<T extends SyncModel>
      */
     public JsonDeserializer(Class<T> type, String relations, ObjectCache cache) {
         this.cache = cache;
-        this.tableInfo = ModelMapping.forClass(type);
+        this.tableInfo = FileSyncManager.forClass(type);
         this.type = type;
         
         if (relations == null) {
@@ -78,7 +78,7 @@ public class JsonDeserializer<T extends SyncModel>
     
     public JsonDeserializer(Class<T> type, RelationTree relations, ObjectCache cache) {
         this.cache = cache;
-        this.tableInfo = ModelMapping.forClass(type);
+        this.tableInfo = FileSyncManager.forClass(type);
         this.type = type;
         this.relations = relations;
         
@@ -87,7 +87,7 @@ public class JsonDeserializer<T extends SyncModel>
         }
     }
     
-    public ModelMapping getTableInfo() {
+    public FileSyncManager getTableInfo() {
         return this.tableInfo;
     }
     

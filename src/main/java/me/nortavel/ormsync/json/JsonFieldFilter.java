@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import me.nortavel.ormsync.mapping.ColumnInfo;
-import me.nortavel.ormsync.mapping.ModelMapping;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 import me.nortavel.ormsync.model.SyncModel;
 
 /**
@@ -16,11 +16,11 @@ import me.nortavel.ormsync.model.SyncModel;
  */
 public class JsonFieldFilter<T extends SyncModel> {
     
-    private ModelMapping mapping;
+    private FileSyncManager mapping;
     private int mode;
     
     public JsonFieldFilter(Class<T> clazz, int mode) {
-        this.mapping = ModelMapping.forClass(clazz);
+        this.mapping = FileSyncManager.forClass(clazz);
         this.mode = mode;
     }
     

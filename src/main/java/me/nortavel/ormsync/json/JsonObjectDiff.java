@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import me.nortavel.ormsync.mapping.ModelMapping;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 import me.nortavel.ormsync.util.JsonComparer;
 
 /**
@@ -20,7 +20,7 @@ public class JsonObjectDiff {
     private JSONObject newDiff = new JSONObject();
     private JSONObject oldObject;
     private JSONObject newObject;
-    private ModelMapping mapping;
+    private FileSyncManager mapping;
 
     public JsonObjectDiff(JSONObject old, JSONObject n, Class<?> modelType) 
             throws JSONException 
@@ -28,7 +28,7 @@ public class JsonObjectDiff {
         this.oldObject = old;
         this.newObject = n;
         
-        this.mapping = ModelMapping.forClass(modelType);
+        this.mapping = FileSyncManager.forClass(modelType);
         
         this.computeDiff();
     }

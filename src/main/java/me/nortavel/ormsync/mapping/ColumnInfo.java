@@ -15,15 +15,15 @@ import me.nortavel.ormsync.parse.ColumnParser;
  * the date format, the flags (8: read from answers) and whether it is left out.
  */
 public class ColumnInfo {
-    private final ModelMapping mapping;
+    private final FileSyncManager manager;
     private final MetaColumn column;
     private final Field field;
     private final FieldConfig config;
     private final String name;
     private final ColumnParser parser;
 
-    ColumnInfo(ModelMapping mapping, MetaColumn column, String namingStyle, ColumnParser parser) {
-        this.mapping = mapping;
+    ColumnInfo(FileSyncManager manager, MetaColumn column, String namingStyle, ColumnParser parser) {
+        this.manager = manager;
         this.column = column;
         this.parser = parser;
         try {
@@ -120,11 +120,11 @@ public class ColumnInfo {
     }
 
     public ColumnInfo getUuidField() {
-        return config == null || config.sourceField().length() == 0 ? null : mapping.getField(config.sourceField());
+        return config == null || config.sourceField().length() == 0 ? null : manager.getField(config.sourceField());
     }
 
     public ColumnInfo getMimeTypeField() {
-        return config == null || config.targetField().length() == 0 ? null : mapping.getField(config.targetField());
+        return config == null || config.targetField().length() == 0 ? null : manager.getField(config.targetField());
     }
 
     /**

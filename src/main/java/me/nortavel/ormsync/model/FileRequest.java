@@ -6,7 +6,7 @@ import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormsync.annotation.FieldConfig;
 import me.nortavel.ormsync.annotation.RequestConfig;
 import me.nortavel.ormsync.mapping.ColumnInfo;
-import me.nortavel.ormsync.mapping.ModelMapping;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 
 /**
  * This class contains the information required to make a file transfer.
@@ -72,7 +72,7 @@ public class FileRequest extends SyncModel {
         // Resolved once and cached. Stays null while mSyncFieldName is null, and is looked up
         // again on every call as long as the registry returns null.
         if (syncField == null && mSyncFieldName != null) {
-            syncField = ModelMapping.forModelClass(getModelClass()).getField(mSyncFieldName);
+            syncField = FileSyncManager.forModelClass(getModelClass()).getField(mSyncFieldName);
         }
         return syncField;
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.nortavel.ormprovider.util.Logger;
-import me.nortavel.ormsync.mapping.ModelMapping;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 
 /**
  * A Mutation Aggregation contains the mutations that are sent in a single http request.
@@ -129,8 +129,8 @@ public class MutationAggregation{
         return getFirstMutation().getNewValues();
     }
 
-    public ModelMapping getFieldRegistry() {
-        return ModelMapping.forModelClass(getModelClass());
+    public FileSyncManager getFieldRegistry() {
+        return FileSyncManager.forModelClass(getModelClass());
     }
 
 

@@ -49,7 +49,7 @@ public class SyncQueue {
             // A retry first removes the queued task returned by the lookup, if there is one, so it
             // takes that task's place.
             if(task.getRetryAttempt() != null) {
-                SyncTask first = CollectionUtils.find(tasks, new SameCallbacksPredicate(this, task));
+                SyncTask first = CollectionUtils.find(tasks, new QueueCallback(this, task));
                 if(first != null) {
                     tasks.remove(first);
                 }

@@ -7,7 +7,7 @@ import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.util.RelationTree;
 import me.nortavel.ormsync.mapping.ColumnInfo;
-import me.nortavel.ormsync.mapping.ModelMapping;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -43,7 +43,7 @@ public class ParseNode {
         this.simple = false;
         this.table = source.getTable();
 
-        ModelMapping mapping = ModelMapping.getInstance(table.getTableClass());
+        FileSyncManager mapping = FileSyncManager.getInstance(table.getTableClass());
 
         HashSet<String> ignore = new HashSet<String>();
         if (source != null) {
@@ -86,7 +86,7 @@ public class ParseNode {
                             // parser is that of the related column on the related table.
                             children.put(info.getRelationName(), node);
                             columns.put(info.getRelationName(), info);
-                            ModelMapping relatedMapping = ModelMapping.getInstance(info.getColumn().getRelatedTable().getTableClass());
+                            FileSyncManager relatedMapping = FileSyncManager.getInstance(info.getColumn().getRelatedTable().getTableClass());
                             node.setParser(relatedMapping.getColumnInfo(info.getColumn().getRelatedColumn().getName2()).getParser());
                         } else {
                             addMapping(info, info.getJsonName());

@@ -6,7 +6,7 @@ import java.util.List;
 
 import me.nortavel.ormprovider.access.BatchingContentClient;
 import me.nortavel.ormprovider.util.OrmConfig;
-import me.nortavel.ormsync.mapping.ModelMapping;
+import me.nortavel.ormsync.mapping.FileSyncManager;
 import me.nortavel.ormsync.handler.FileResponseHandler;
 import me.nortavel.ormsync.model.FileRequest;
 import me.nortavel.ormsync.model.Mutation;
@@ -72,7 +72,7 @@ public abstract class OrmSyncConfig extends OrmConfig {
     @Override
     public void initialize() {
         super.initialize();
-        ModelMapping.registerModels(getModelClasses());
+        FileSyncManager.registerModels(getModelClasses());
         // Set last, so code that runs inside super.initialize or registerModels cannot yet obtain
         // the instance.
         setInstance(this);

@@ -5,11 +5,11 @@ import org.apache.commons.collections4.Predicate;
 /**
  * Matches the queued task that a retry replaces: another task delivering to the same callbacks.
  */
-class SameCallbacksPredicate implements Predicate<SyncTask> {
+class QueueCallback implements Predicate<SyncTask> {
     final SyncQueue queue;
     final SyncTask retry;
 
-    SameCallbacksPredicate(SyncQueue queue, SyncTask retry) {
+    QueueCallback(SyncQueue queue, SyncTask retry) {
         this.queue = queue;
         this.retry = retry;
     }

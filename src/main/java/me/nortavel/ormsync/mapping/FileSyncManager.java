@@ -15,8 +15,8 @@ import me.nortavel.ormsync.parse.ColumnParser;
  * How one model class is exchanged as JSON: its RequestConfig and a ColumnInfo for each column,
  * built from the columns' FieldConfig. One instance per class.
  */
-public class ModelMapping {
-    private static final Map<Class<?>, ModelMapping> mappings = new HashMap<Class<?>, ModelMapping>();
+public class FileSyncManager {
+    private static final Map<Class<?>, FileSyncManager> managers = new HashMap<Class<?>, FileSyncManager>();
 
     private final Class<?> modelClass;
     private final MetaTable<?> table;
@@ -24,7 +24,7 @@ public class ModelMapping {
     private final List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
     private ColumnInfo idColumn;
 
-    private ModelMapping(Class<?> modelClass) {
+    private FileSyncManager(Class<?> modelClass) {
         this.modelClass = modelClass;
         this.table = MetaTable.getTable(modelClass);
         this.config = modelClass.getAnnotation(RequestConfig.class);
@@ -53,20 +53,20 @@ public class ModelMapping {
         }
     }
 
-    public static synchronized ModelMapping forClass(Class<?> modelClass) {
-        ModelMapping mapping = mappings.get(modelClass);
-        if (mapping == null) {
-            mapping = new ModelMapping(modelClass);
-            mappings.put(modelClass, mapping);
+    public static synchronized FileSyncManager forClass(Class<?> modelClass) {
+        FileSyncManager manager = managers.get(modelClass);
+        if (manager == null) {
+            manager = new FileSyncManager(modelClass);
+            managers.put(modelClass, manager);
         }
-        return mapping;
+        return manager;
     }
 
-    public static ModelMapping forModelClass(Class<?> modelClass) {
+    public static FileSyncManager forModelClass(Class<?> modelClass) {
         return forClass(modelClass);
     }
 
-    public static ModelMapping getInstance(Class<?> modelClass) {
+    public static FileSyncManager getInstance(Class<?> modelClass) {
         return forClass(modelClass);
     }
 
