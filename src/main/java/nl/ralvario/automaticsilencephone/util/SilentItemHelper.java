@@ -148,7 +148,7 @@ public class SilentItemHelper {
         silentPhoneApplication.getDataStore().notifyChanged(null);
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
     }

@@ -407,7 +407,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
         activitySpinner.setSelection(item.getActivityMode());
         // The lists are reloaded only while the radio is on. Otherwise the lists from initViews
         // stay, and a missing stored name falls back to the "other" entry.
-        if (SilentItemHelper.isWifiEnabled2(this))
+        if (SilentItemHelper.isWifiEnabled(this))
         {
             loadWifiNetworks();
             wifiAdapter.notifyDataSetChanged();
@@ -841,7 +841,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
             {
                 // Scan results refresh the list only while Wi-Fi is on. The item's network is
                 // reselected after the rebuild because positions may have shifted.
-                if(SilentItemHelper.isWifiEnabled2(context))
+                if(SilentItemHelper.isWifiEnabled(context))
                 {
                     loadWifiNetworks();
                     wifiAdapter.notifyDataSetChanged();
@@ -903,7 +903,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
         }
         else if (v == wifiSpinner)
         {
-            if (!SilentItemHelper.isWifiEnabled2(this))
+            if (!SilentItemHelper.isWifiEnabled(this))
             {
                 // A count of two or fewer means only the fixed "any" and "other" entries are
                 // listed. With Wi-Fi off, the user then gets a hint to turn it on.
