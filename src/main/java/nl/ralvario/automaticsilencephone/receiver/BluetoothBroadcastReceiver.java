@@ -65,12 +65,12 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                     for (SilentItem silentItem : items) {
                         if (!silentItem.isActive() && SilentItemHelper.isConnectedToWifi(context, silentItem) && SilentItemHelper.isBluetoothConnected(
                                 context, silentItem) && SilentItemHelper.isLocationSatisfied(silentItem) && SilentItemHelper.isActiveNow(silentItem)
-                                && SilentItemHelper.matchesWifiCondition(context, silentItem) && SilentItemHelper.matchesActivity(context, silentItem)) {
+                                && SilentItemHelper.matchesPowerSource(context, silentItem) && SilentItemHelper.matchesActivity(context, silentItem)) {
                             SilentItemHelper.applySilentMode(context, silentItem);
                             itemsDao.updateEntity(silentItem);
                         } else if (silentItem.isActive() && (!SilentItemHelper.isConnectedToWifi(context, silentItem) || !SilentItemHelper.isBluetoothConnected(
                                 context, silentItem) || !SilentItemHelper.isLocationSatisfied(silentItem) || !SilentItemHelper.isActiveNow(silentItem)
-                                || !SilentItemHelper.matchesWifiCondition(context, silentItem) || !SilentItemHelper.matchesActivity(context, silentItem))) {
+                                || !SilentItemHelper.matchesPowerSource(context, silentItem) || !SilentItemHelper.matchesActivity(context, silentItem))) {
                             SilentItemHelper.restoreRingerMode(context, silentItem);
                             itemsDao.updateEntity(silentItem);
                         }

@@ -45,7 +45,7 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
 
         for (SilentItem silentItem : inactiveItems) {
             // A rule is applied only when its power condition and every other condition hold.
-            if ((silentItem.getPowerSourceMode() == 1 && powerConnected || silentItem.getPowerSourceMode() == 2 && !powerConnected) && SilentItemHelper.isLocationSatisfied(silentItem) && SilentItemHelper.matchesWifiCondition(context, silentItem) && SilentItemHelper.isConnectedToWifi(context, silentItem) && SilentItemHelper.isBluetoothConnected(context, silentItem) && SilentItemHelper.matchesActivity(context, silentItem) && SilentItemHelper.isActiveNow(silentItem)) {
+            if ((silentItem.getPowerSourceMode() == 1 && powerConnected || silentItem.getPowerSourceMode() == 2 && !powerConnected) && SilentItemHelper.isLocationSatisfied(silentItem) && SilentItemHelper.matchesPowerSource(context, silentItem) && SilentItemHelper.isConnectedToWifi(context, silentItem) && SilentItemHelper.isBluetoothConnected(context, silentItem) && SilentItemHelper.matchesActivity(context, silentItem) && SilentItemHelper.isActiveNow(silentItem)) {
                 SilentItemHelper.applySilentMode(context, silentItem);
                 dao.updateEntity(silentItem);
             }

@@ -25,7 +25,7 @@ public class TimedReceiver extends BroadcastReceiver {
 
         // Unknown ids and disabled rules stop here, which also ends the alarm chain for that rule.
         if (silentItem != null && silentItem.isEnabled()) {
-            if (SilentItemHelper.isActiveNow(silentItem) && SilentItemHelper.isLocationSatisfied(silentItem) && SilentItemHelper.matchesWifiCondition(
+            if (SilentItemHelper.isActiveNow(silentItem) && SilentItemHelper.isLocationSatisfied(silentItem) && SilentItemHelper.matchesPowerSource(
                     context, silentItem) && SilentItemHelper.matchesActivity(context, silentItem) && SilentItemHelper.isConnectedToWifi(context,
                     silentItem) && SilentItemHelper.isBluetoothConnected(context, silentItem)) {
                 // The rule is saved only when applying, or in the branch below restoring, reports
@@ -34,7 +34,7 @@ public class TimedReceiver extends BroadcastReceiver {
                     dao.updateEntity(silentItem);
                 }
             } else if (silentItem.isActive() && (!SilentItemHelper.isActiveNow(silentItem) || !SilentItemHelper.isConnectedToWifi(context, silentItem)
-                    || !SilentItemHelper.isBluetoothConnected(context, silentItem) || !SilentItemHelper.matchesWifiCondition(context, silentItem)
+                    || !SilentItemHelper.isBluetoothConnected(context, silentItem) || !SilentItemHelper.matchesPowerSource(context, silentItem)
                     || !SilentItemHelper.matchesActivity(context, silentItem) || !SilentItemHelper.isLocationSatisfied(silentItem)) && SilentItemHelper.restoreRingerMode(
                     context, silentItem)) {
                 dao.updateEntity(silentItem);

@@ -108,7 +108,7 @@ public class ActivityRecognitionService extends IntentService {
 				// when the activity matches.
 				if (possibleActivity == silentItem.getActivityMode() &&
 						SilentItemHelper.isLocationSatisfied(silentItem) &&
-						SilentItemHelper.matchesWifiCondition(getApplicationContext(), silentItem) &&
+						SilentItemHelper.matchesPowerSource(getApplicationContext(), silentItem) &&
 						SilentItemHelper.isActiveNow(silentItem) &&
 						SilentItemHelper.isConnectedToWifi(getApplicationContext(), silentItem) &&
 						SilentItemHelper.isBluetoothConnected(getApplicationContext(), silentItem))

@@ -60,7 +60,7 @@ public class GeofenceService extends IntentService{
 								if(transition == Geofence.GEOFENCE_TRANSITION_ENTER){
 									silentLocation.setActive(true);
 									//Activate new Silent setting
-									if(SilentItemHelper.matchesWifiCondition(getApplicationContext(),silentLocation.getSilentItem()) &&
+									if(SilentItemHelper.matchesPowerSource(getApplicationContext(),silentLocation.getSilentItem()) &&
 											SilentItemHelper.matchesActivity(getApplicationContext(),silentLocation.getSilentItem()) &&
 											SilentItemHelper.isConnectedToWifi(getApplicationContext(),silentLocation.getSilentItem()) &&
 											SilentItemHelper.isBluetoothConnected(getApplicationContext(),silentLocation.getSilentItem()) &&

@@ -160,10 +160,10 @@ public class SilentItemHelper {
     }
 
     /**
-     * Despite the name, this checks only the power source mode. 0 always matches, 1 needs
+     * Checks only the power source mode. 0 always matches, 1 needs
      * charging, and any other value needs not charging.
      */
-    public static boolean matchesWifiCondition(Context context, SilentItem mutedMode) {
+    public static boolean matchesPowerSource(Context context, SilentItem mutedMode) {
         boolean matchesCondition = true;
         switch (mutedMode.getPowerSourceMode()) {
             case 0:

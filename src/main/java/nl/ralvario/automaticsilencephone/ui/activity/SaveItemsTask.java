@@ -28,7 +28,7 @@ class SaveItemsTask extends BackgroundTask {
         // The && chain stops at the first condition that fails, so later checks do not run then.
         if (state.enabled &&
                 SilentItemHelper.isLocationSatisfied(state.silentItem) &&
-                SilentItemHelper.matchesWifiCondition(context, state.silentItem) &&
+                SilentItemHelper.matchesPowerSource(context, state.silentItem) &&
                 SilentItemHelper.matchesActivity(context, state.silentItem) &&
                 SilentItemHelper.isActiveNow(state.silentItem) &&
                 SilentItemHelper.isConnectedToWifi(context, state.silentItem) &&

@@ -501,7 +501,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
                 if (!item.isActive() && SilentItemHelper.isConnectedToWifi(getApplicationContext(), item)
                         && SilentItemHelper.isBluetoothConnected(getApplicationContext(), item)
                         && SilentItemHelper.isLocationSatisfied(item)
-                        && SilentItemHelper.matchesWifiCondition(getApplicationContext(), item)
+                        && SilentItemHelper.matchesPowerSource(getApplicationContext(), item)
                         && SilentItemHelper.matchesActivity(getApplicationContext(), item)
                         && SilentItemHelper.isActiveNow(item))
                 {
