@@ -48,7 +48,7 @@ public class TimedReceiver extends BroadcastReceiver {
                 // The action carries the id and the request code is the id cast to int, so each
                 // rule keeps one alarm and a new set replaces the previous one.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) silentItem.getId(), timedIntent, 0);
-                Calendar nextAlert = SilentItemHelper.getNextStartTime(silentItem);
+                Calendar nextAlert = SilentItemHelper.getNextBoundaryTime(silentItem);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                 // RTC_WAKEUP fires at wall-clock time even while the device sleeps; set may

@@ -404,11 +404,11 @@ public class SilentItemHelper {
     }
 
     /**
-     * Despite the name, the result is the next boundary after now, which may be a start or an end.
+     * The result is the next boundary after now, which may be a start or an end.
      * With 22:00-07:00 at 10:00, 07:00 today has passed, so the result is 22:00 today. When start
      * equals end, the loop lands on that time tomorrow.
      */
-    public static Calendar getNextStartTime(SilentItem item) {
+    public static Calendar getNextBoundaryTime(SilentItem item) {
         Calendar calendar = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
 

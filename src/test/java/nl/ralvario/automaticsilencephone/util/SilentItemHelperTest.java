@@ -83,10 +83,10 @@ public class SilentItemHelperTest {
         assertFalse(SilentItemHelper.isActiveNow(window(9 * 60, 17 * 60)));
     }
 
-    /** Hours from now to the helper's next start time, and its hour of the day. */
+    /** Hours from now to the helper's next boundary time, and its hour of the day. */
     private static String next(SilentItem item) {
         Calendar now = Calendar.getInstance();
-        Calendar next = SilentItemHelper.getNextStartTime(item);
+        Calendar next = SilentItemHelper.getNextBoundaryTime(item);
         long hours = Math.round((next.getTimeInMillis() - now.getTimeInMillis()) / 3600000.0);
         return hours + "h to " + next.get(Calendar.HOUR_OF_DAY) + ":" + next.get(Calendar.MINUTE);
     }
