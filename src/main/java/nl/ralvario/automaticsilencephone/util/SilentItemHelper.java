@@ -262,25 +262,25 @@ public class SilentItemHelper {
 
             // Calendar numbers the days of the week from 1 for Sunday to 7 for Saturday.
             switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-                case 1:
+                case Calendar.SUNDAY:
                     satisfiedSchedule = item.isSundayEnabled();
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     satisfiedSchedule = item.isMondayEnabled();
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     satisfiedSchedule = item.isTuesdayEnabled();
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     satisfiedSchedule = item.isWednesdayEnabled();
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     satisfiedSchedule = item.isThursdayEnabled();
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     satisfiedSchedule = item.isFridayEnabled();
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     satisfiedSchedule = item.isSaturdayEnabled();
                     break;
             }
