@@ -30,7 +30,7 @@ public class SmartVolumeControllerProvider extends OrmProvider<SmartVolumeContro
         NavigableMap migrationsToRun = migrations.subMap(oldVersion, false, newVersion, true);
 
         // Set when newVersion has its own migration step in the map.
-        boolean toInciuded = false;
+        boolean toIncluded = false;
 
         // One transaction for all steps: an exception in any step skips setTransactionSuccessful
         // and rolls every step back.
@@ -40,7 +40,7 @@ public class SmartVolumeControllerProvider extends OrmProvider<SmartVolumeContro
             for (Map.Entry entry : entries) {
                 // Keys are boxed Integers, so equals compares by value.
                 if (entry.getKey().equals(newVersion)) {
-                    toInciuded = true;
+                    toIncluded = true;
                 }
 
                 OrmConfig.load(getContext());
@@ -51,7 +51,7 @@ public class SmartVolumeControllerProvider extends OrmProvider<SmartVolumeContro
         } finally {
             database.endTransaction();
         }
-        if (!toInciuded) {
+        if (!toIncluded) {
             super.onUpgrade(helper, database, oldVersion, newVersion);
         }
     }
