@@ -155,10 +155,10 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.location_choose);
-        setSupportActionBar((Toolbar) toolbar);
+        setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setElevation((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
+        actionBar.setElevation(getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
         actionBar.setHomeAsUpIndicator(R.drawable.ic_check);
         new Handler().postDelayed(new AddMapFragmentTask(this), 300L);
         searchField.getViewTreeObserver().addOnPreDrawListener(new MapWidthSyncListener(this));

@@ -3,7 +3,6 @@ package nl.ralvario.automaticsilencephone.ui.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -170,8 +169,8 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
         super.initViews();
         setContentView(R.layout.main);
         ViewUtil.runAfterLayout(addButton, new CreateMapRunnable(this));
-        setSupportActionBar((Toolbar) toolbar);
-        getSupportActionBar().setElevation((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
         addButton.setOnClickListener(this);
         LinearLayoutManager layoutManager = new WrappingLinearLayoutManager(this);
         layoutManager.setOrientation(1);
@@ -265,8 +264,7 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
         } else {
             SilentItemHelper.deactivate(apiClient, getApplicationContext(), toggleEvent.silentItem);
         }
-        Context applicationContext = getApplicationContext();
-        new SaveItemsTask(this, toggleEvent, applicationContext).execute();
+        new SaveItemsTask(this, toggleEvent, getApplicationContext()).execute();
     }
 
     @Override

@@ -57,7 +57,6 @@ import nl.ralvario.automaticsilencephone.adapter.HeaderArrayAdapter;
 import nl.ralvario.automaticsilencephone.adapter.WeekDaysAdapter;
 import nl.ralvario.automaticsilencephone.event.BluetoothResetEvent;
 import nl.ralvario.automaticsilencephone.model.SilentItem;
-import nl.ralvario.automaticsilencephone.model.SilentLocation;
 import nl.ralvario.automaticsilencephone.receiver.TimedReceiver;
 import nl.ralvario.automaticsilencephone.ui.animation.RevealAnimation;
 import nl.ralvario.automaticsilencephone.ui.animation.RevealTransition;
@@ -195,7 +194,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
         setSupportActionBar(toolbar);
         ActionBar supportBar = getSupportActionBar();
         supportBar.setDisplayHomeAsUpEnabled(true);
-        supportBar.setElevation((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
+        supportBar.setElevation(getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
         supportBar.setHomeAsUpIndicator(R.drawable.ic_check);
         titleText.setText(R.string.add_item_title);
         locationChooseBar.setVisibility(View.GONE);
@@ -394,7 +393,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
         resumeOnEndSwitch.setChecked(item.isResumeOnEnd());
         if (item.getSilentLocations().size() > 0)
         {
-            locationText.setText(((SilentLocation) item.getSilentLocations().get(0)).getLocationName());
+            locationText.setText(item.getSilentLocations().get(0).getLocationName());
             removeLocationIcon.setVisibility(View.VISIBLE);
         }
         else
@@ -577,7 +576,6 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
         else if (v == deleteIcon)
         {
             final SilentItem item = getApp().getDataStore().getSilentItem();
-            Context context = getApplicationContext();
             new AlertDialog.Builder(this).setTitle(R.string.delete_silent_item_dialog_title)
                     .setMessage(R.string.delete_silent_item_dialog_message)
                     .setPositiveButton(R.string.yes, new DeleteClickListener(this, item)).setNegativeButton(R.string.cancel, null).create().show();

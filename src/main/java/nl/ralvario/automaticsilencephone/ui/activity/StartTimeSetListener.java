@@ -18,7 +18,7 @@ class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // The int is widened to long before it is stored.
-        activity.getApp().getDataStore().getSilentItem().setStartTime((long) (hourOfDay * 60 + minute));
+        activity.getApp().getDataStore().getSilentItem().setStartTime(hourOfDay * 60 + minute);
         activity.onReady();
     }
 }
