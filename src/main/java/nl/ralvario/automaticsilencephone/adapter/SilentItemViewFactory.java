@@ -22,7 +22,7 @@ public class SilentItemViewFactory extends RecyclerItemAdapter {
      */
     public SilentItemViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         // attachToRoot is false because the list adds the row to parent itself.
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.silent_item_list_item, parent, false);
-        return new SilentItemViewHolder(contactView);
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.silent_item_list_item, parent, false);
+        return new SilentItemViewHolder(rowView);
     }
 }

@@ -23,7 +23,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Broadcasts that carry no device extra are ignored entirely.
         if (intent.hasExtra("android.bluetooth.device.extra.DEVICE")) {
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             Dao userDao = new Dao(context, User.class).where("bluetoothDeviceConnections");
             User user = (User) userDao.findById(1L);
 

@@ -18,7 +18,7 @@ import nl.ralvario.automaticsilencephone.util.SilentItemHelper;
 public class WifiBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+        NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
 
         // Broadcasts without network info are ignored.
         if (networkInfo != null) {

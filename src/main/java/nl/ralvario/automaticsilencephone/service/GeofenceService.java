@@ -46,7 +46,6 @@ public class GeofenceService extends IntentService{
 					if(triggerList.size() > 0){
 						//get all transition !
 						for(int i = 0; i< triggerList.size();i++){
-							String requestId = triggerList.get(i).getRequestId();
 							Dao<SilentLocation> dao = new Dao<>(getApplicationContext(),SilentLocation.class);
 							Dao<SilentLocation> daoL = dao.where("mSilentItem");
 							// The geofence request id must be the SilentLocation row id as a

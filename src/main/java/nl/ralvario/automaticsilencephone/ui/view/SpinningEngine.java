@@ -34,16 +34,14 @@ public class SpinningEngine extends FrameLayout {
     }
 
     private void initViews() {
-        ImageView bigEngine = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.spinning_engine_part_big, this, false);
-        this.bigEngine = bigEngine;
+        bigEngine = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.spinning_engine_part_big, this, false);
 
         // Shadows use the same layouts as their engines, so they share size and placement. They
         // are never animated and stay still while the engines turn.
         ImageView bigShadowEngine = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.spinning_engine_part_big, this, false);
         bigShadowEngine.setImageResource(R.drawable.ic_big_engine_shadow);
 
-        ImageView smallEngine = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.spinning_engine_part_small, this, false);
-        this.smallEngine = smallEngine;
+        smallEngine = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.spinning_engine_part_small, this, false);
 
         ImageView smallShadowEngine = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.spinning_engine_part_small, this, false);
         smallShadowEngine.setImageResource(R.drawable.ic_small_engine_shadow);
