@@ -1,5 +1,6 @@
 package nl.ralvario.automaticsilencephone.ui.activity;
 
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +144,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     protected void initData() {
         syncManager = new SyncQueue(getOrmApplication());
         setupSearch();
-        if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0)) {
+        if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(
                 this,
                 new String[]{"android.permission.ACCESS_FINE_LOCATION"},
@@ -187,9 +188,9 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
             } else {
                 (getApp().getDataStore().getSilentItem().getSilentLocations()).add(silentLocation);
             }
-            setResult(-1);
+            setResult(RESULT_OK);
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         super.onBackPressed();
     }
@@ -242,7 +243,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strings, int[] results) {
-        if ((i == 1) && (results.length > 0) && (results[0] == 0)) {
+        if ((i == 1) && (results.length > 0) && (results[0] == PackageManager.PERMISSION_GRANTED)) {
             centerMap();
         } else if (i == 1) {
             finish();

@@ -173,7 +173,7 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
         getSupportActionBar().setElevation(getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
         addButton.setOnClickListener(this);
         LinearLayoutManager layoutManager = new WrappingLinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
         DividerItemDecoration decoration = new DividerItemDecoration();
@@ -218,7 +218,7 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
                 getApp().getDataStore().setSilentItem(null);
                 startActivity(new Intent(this, SilentItemEditActivity.class));
             } else {
-                Snackbar.make(content, R.string.error_share, 0).setAction(R.string.retry, new AddItemClickListener(this)).show();
+                Snackbar.make(content, R.string.error_share, Snackbar.LENGTH_LONG).setAction(R.string.retry, new AddItemClickListener(this)).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

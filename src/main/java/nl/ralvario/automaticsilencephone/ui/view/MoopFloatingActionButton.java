@@ -3,6 +3,7 @@ package nl.ralvario.automaticsilencephone.ui.view;
 import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
@@ -32,7 +33,7 @@ public class MoopFloatingActionButton extends FloatingActionButton {
         super(context, attrs, defStyleAttr);
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
     }
 
     public int getHiddenTranslationY() {
@@ -51,7 +52,7 @@ public class MoopFloatingActionButton extends FloatingActionButton {
         // the paint at its defaults.
         if(plannerMask) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
 
             // The centre uses integer division, so a 105px width gives 52. The radius is width /
             // 2.6 scaled by innerCircleSize: a width of 104 and a size of 0.5 give 20px.
