@@ -17,14 +17,14 @@ import nl.ralvario.automaticsilencephone.util.PlacesUtils;
 
 public class PlaceSearchTask extends SearchTask<GooglePlace> {
     private final OrmApplication application;
-    private final SyncQueue requestFactory;
+    private final SyncQueue syncQueue;
     private final Handler handler;
 
-    public PlaceSearchTask(OrmApplication application, SyncQueue requestFactory) {
+    public PlaceSearchTask(OrmApplication application, SyncQueue syncQueue) {
         super();
 
         this.application = application;
-        this.requestFactory = requestFactory;
+        this.syncQueue = syncQueue;
         // Binds to the constructing thread's Looper and throws on a thread without one.
         this.handler = new Handler();
     }
@@ -45,7 +45,7 @@ public class PlaceSearchTask extends SearchTask<GooglePlace> {
         try {
             // The query is URL-encoded, e.g. "de kade" becomes "de+kade"; a null query throws
             // here.
-            request = PlacesUtils.searchPlaces(application, requestFactory, setResult, callback, URLEncoder.encode(query, "UTF-8"));
+            request = PlacesUtils.searchPlaces(application, syncQueue, setResult, callback, URLEncoder.encode(query, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

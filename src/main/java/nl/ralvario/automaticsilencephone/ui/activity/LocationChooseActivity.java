@@ -206,8 +206,8 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        savePlace(placesAdapter.getItemAt(i));
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        savePlace(placesAdapter.getItemAt(position));
         mapSearchCard.setVisibility(View.GONE);
         searchField.removeTextChangedListener(searchWatcher);
         searchField.setText(((TextView) view.findViewById(android.R.id.text1)).getText());
@@ -242,10 +242,10 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] results) {
-        if ((i == 1) && (results.length > 0) && (results[0] == PackageManager.PERMISSION_GRANTED)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+        if ((requestCode == 1) && (results.length > 0) && (results[0] == PackageManager.PERMISSION_GRANTED)) {
             centerMap();
-        } else if (i == 1) {
+        } else if (requestCode == 1) {
             finish();
         }
     }

@@ -8,9 +8,9 @@ class EditHideListener implements Animator.AnimatorListener {
 
 	final ItemEditTransition editor;
 
-	EditHideListener(ItemEditTransition policy){
+	EditHideListener(ItemEditTransition editor){
 
-		this.editor = policy;
+		this.editor = editor;
 	}
 
 	@Override
