@@ -66,7 +66,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     TextView subtitleText;
     @InjectView(R.id.tbMain)
     private Toolbar toolbar;
-    List<SearchTask> places;
+    List<SearchTask> searchTasks;
     SupportMapFragment mapFragment;
     PlaceListAdapter placesAdapter;
     String lastQuery;
@@ -78,7 +78,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     private TextWatcher searchWatcher;
 
     public LocationChooseActivity() {
-        places = new ArrayList<>();
+        searchTasks = new ArrayList<>();
     }
 
     private void savePlace(GooglePlace googlePlace) {
@@ -91,7 +91,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     }
 
     private void setupSearch() {
-        places.add(new PlaceSearchTask(getOrmApplication(), syncManager));
+        searchTasks.add(new PlaceSearchTask(getOrmApplication(), syncManager));
         placesAdapter = new PlaceListAdapter();
         searchResults.setAdapter(placesAdapter);
         searchResults.setOnItemClickListener(this);

@@ -47,7 +47,7 @@ class SearchTextWatcher implements TextWatcher {
 
                 // One callback pair is shared by all search tasks, so their results merge into one
                 // list.
-                for (SearchTask task : activity.places) {
+                for (SearchTask task : activity.searchTasks) {
                     task.search(term, callback, errorCallback);
                 }
             } else if (trimmedString.isEmpty()) {
