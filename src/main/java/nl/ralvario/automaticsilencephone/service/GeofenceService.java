@@ -46,7 +46,6 @@ public class GeofenceService extends IntentService{
 					if(triggerList.size() > 0){
 						//get all transition !
 						for(int i = 0; i< triggerList.size();i++){
-							String requestId = triggerList.get(i).getRequestId();
 							Dao<SilentLocation> dao = new Dao<>(getApplicationContext(),SilentLocation.class);
 							Dao<SilentLocation> daoL = dao.where("mSilentItem");
 							// The geofence request id must be the SilentLocation row id as a
@@ -60,7 +59,7 @@ public class GeofenceService extends IntentService{
 								if(transition == Geofence.GEOFENCE_TRANSITION_ENTER){
 									silentLocation.setActive(true);
 									//Activate new Silent setting
-									if(SilentItemHelper.matchesWifiCondition(getApplicationContext(),silentLocation.getSilentItem()) &&
+									if(SilentItemHelper.matchesPowerSource(getApplicationContext(),silentLocation.getSilentItem()) &&
 											SilentItemHelper.matchesActivity(getApplicationContext(),silentLocation.getSilentItem()) &&
 											SilentItemHelper.isConnectedToWifi(getApplicationContext(),silentLocation.getSilentItem()) &&
 											SilentItemHelper.isBluetoothConnected(getApplicationContext(),silentLocation.getSilentItem()) &&

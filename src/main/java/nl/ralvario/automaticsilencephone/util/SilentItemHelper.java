@@ -148,7 +148,7 @@ public class SilentItemHelper {
         silentPhoneApplication.getDataStore().notifyChanged(null);
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
     }
@@ -160,10 +160,10 @@ public class SilentItemHelper {
     }
 
     /**
-     * Despite the name, this checks only the power source mode. 0 always matches, 1 needs
+     * Checks only the power source mode. 0 always matches, 1 needs
      * charging, and any other value needs not charging.
      */
-    public static boolean matchesWifiCondition(Context context, SilentItem mutedMode) {
+    public static boolean matchesPowerSource(Context context, SilentItem mutedMode) {
         boolean matchesCondition = true;
         switch (mutedMode.getPowerSourceMode()) {
             case 0:
@@ -262,25 +262,25 @@ public class SilentItemHelper {
 
             // Calendar numbers the days of the week from 1 for Sunday to 7 for Saturday.
             switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-                case 1:
+                case Calendar.SUNDAY:
                     satisfiedSchedule = item.isSundayEnabled();
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     satisfiedSchedule = item.isMondayEnabled();
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     satisfiedSchedule = item.isTuesdayEnabled();
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     satisfiedSchedule = item.isWednesdayEnabled();
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     satisfiedSchedule = item.isThursdayEnabled();
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     satisfiedSchedule = item.isFridayEnabled();
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     satisfiedSchedule = item.isSaturdayEnabled();
                     break;
             }
@@ -404,11 +404,11 @@ public class SilentItemHelper {
     }
 
     /**
-     * Despite the name, the result is the next boundary after now, which may be a start or an end.
+     * The result is the next boundary after now, which may be a start or an end.
      * With 22:00-07:00 at 10:00, 07:00 today has passed, so the result is 22:00 today. When start
      * equals end, the loop lands on that time tomorrow.
      */
-    public static Calendar getNextStartTime(SilentItem item) {
+    public static Calendar getNextBoundaryTime(SilentItem item) {
         Calendar calendar = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
 

@@ -1,5 +1,6 @@
 package nl.ralvario.automaticsilencephone.ui.activity;
 
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,7 +66,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     TextView subtitleText;
     @InjectView(R.id.tbMain)
     private Toolbar toolbar;
-    List<SearchTask> places;
+    List<SearchTask> searchTasks;
     SupportMapFragment mapFragment;
     PlaceListAdapter placesAdapter;
     String lastQuery;
@@ -77,7 +78,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     private TextWatcher searchWatcher;
 
     public LocationChooseActivity() {
-        places = new ArrayList<>();
+        searchTasks = new ArrayList<>();
     }
 
     private void savePlace(GooglePlace googlePlace) {
@@ -90,7 +91,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     }
 
     private void setupSearch() {
-        places.add(new PlaceSearchTask(getOrmApplication(), syncManager));
+        searchTasks.add(new PlaceSearchTask(getOrmApplication(), syncManager));
         placesAdapter = new PlaceListAdapter();
         searchResults.setAdapter(placesAdapter);
         searchResults.setOnItemClickListener(this);
@@ -143,7 +144,7 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     protected void initData() {
         syncManager = new SyncQueue(getOrmApplication());
         setupSearch();
-        if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0)) {
+        if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(
                 this,
                 new String[]{"android.permission.ACCESS_FINE_LOCATION"},
@@ -155,10 +156,10 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.location_choose);
-        setSupportActionBar((Toolbar) toolbar);
+        setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setElevation((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
+        actionBar.setElevation(getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
         actionBar.setHomeAsUpIndicator(R.drawable.ic_check);
         new Handler().postDelayed(new AddMapFragmentTask(this), 300L);
         searchField.getViewTreeObserver().addOnPreDrawListener(new MapWidthSyncListener(this));
@@ -187,9 +188,9 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
             } else {
                 (getApp().getDataStore().getSilentItem().getSilentLocations()).add(silentLocation);
             }
-            setResult(-1);
+            setResult(RESULT_OK);
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         super.onBackPressed();
     }
@@ -205,8 +206,8 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        savePlace(placesAdapter.getItemAt(i));
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        savePlace(placesAdapter.getItemAt(position));
         mapSearchCard.setVisibility(View.GONE);
         searchField.removeTextChangedListener(searchWatcher);
         searchField.setText(((TextView) view.findViewById(android.R.id.text1)).getText());
@@ -241,10 +242,10 @@ public class LocationChooseActivity extends LocationClientBaseActivity implement
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] results) {
-        if ((i == 1) && (results.length > 0) && (results[0] == 0)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+        if ((requestCode == 1) && (results.length > 0) && (results[0] == PackageManager.PERMISSION_GRANTED)) {
             centerMap();
-        } else if (i == 1) {
+        } else if (requestCode == 1) {
             finish();
         }
     }

@@ -3,7 +3,6 @@ package nl.ralvario.automaticsilencephone.ui.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -170,11 +169,11 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
         super.initViews();
         setContentView(R.layout.main);
         ViewUtil.runAfterLayout(addButton, new CreateMapRunnable(this));
-        setSupportActionBar((Toolbar) toolbar);
-        getSupportActionBar().setElevation((float) getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
         addButton.setOnClickListener(this);
         LinearLayoutManager layoutManager = new WrappingLinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
         DividerItemDecoration decoration = new DividerItemDecoration();
@@ -219,7 +218,7 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
                 getApp().getDataStore().setSilentItem(null);
                 startActivity(new Intent(this, SilentItemEditActivity.class));
             } else {
-                Snackbar.make(content, R.string.error_share, 0).setAction(R.string.retry, new AddItemClickListener(this)).show();
+                Snackbar.make(content, R.string.error_share, Snackbar.LENGTH_LONG).setAction(R.string.retry, new AddItemClickListener(this)).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -265,8 +264,7 @@ public class MainActivity extends LocationClientBaseActivity implements View.OnC
         } else {
             SilentItemHelper.deactivate(apiClient, getApplicationContext(), toggleEvent.silentItem);
         }
-        Context applicationContext = getApplicationContext();
-        new SaveItemsTask(this, toggleEvent, applicationContext).execute();
+        new SaveItemsTask(this, toggleEvent, getApplicationContext()).execute();
     }
 
     @Override
