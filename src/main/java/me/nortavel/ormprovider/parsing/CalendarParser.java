@@ -9,7 +9,6 @@ import java.util.Calendar;
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.util.CalendarUtils;
 import me.nortavel.ormprovider.util.TimeZoneUtils;
-import me.nortavel.ormprovider.util.TimeZoneUtils2;
 
 /**
  * Stores a Calendar as formatted text plus a companion time zone column named by
@@ -66,10 +65,10 @@ public class CalendarParser extends ColumnParser {
 			// Only a SimpleTimeZone is rebuilt from the stored offset and id; other zones use the
 			// id alone.
 			if ("SimpleTimeZone".equals(tzStr[0])) {
-				cal.setTimeZone(TimeZoneUtils2.createTimeZone(
+				cal.setTimeZone(TimeZoneUtils.createTimeZone(
 						Integer.parseInt(tzStr[1]), tzStr[2]));
 			} else {
-				cal.setTimeZone(TimeZoneUtils2.createTimeZone(tzStr[2]));
+				cal.setTimeZone(TimeZoneUtils.createTimeZone(tzStr[2]));
 			}
 
 			// Shifts the calendar by the zone's offset at that instant.

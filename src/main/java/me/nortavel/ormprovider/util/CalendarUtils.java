@@ -46,7 +46,7 @@ public class CalendarUtils {
 	 * flushes the last one.
 	 */
 	public static Calendar parse(String date) {
-		Calendar result = Calendar.getInstance(TimeZoneUtils2.createTimeZone(0, "GMT"));
+		Calendar result = Calendar.getInstance(TimeZoneUtils.createTimeZone(0, "GMT"));
 	    
 	    // 'Z' becomes +00:00 so UTC input also supplies offset hours and minutes.
 	    String fixed = date.replace("Z", "+00:00");
@@ -100,7 +100,7 @@ public class CalendarUtils {
 	    				
 	    				// Index 23 is where the offset starts after the 23-character date-time
 	    				// that format writes, so the zone ID is text like "+02:00".
-	    				Calendar corrected = Calendar.getInstance(TimeZoneUtils2.createTimeZone(tzMs, fixed.substring(23)));
+	    				Calendar corrected = Calendar.getInstance(TimeZoneUtils.createTimeZone(tzMs, fixed.substring(23)));
 	    				corrected.setTime(result.getTime());
 	    				
 	    				// The fields were read as GMT; subtracting the offset gives the real

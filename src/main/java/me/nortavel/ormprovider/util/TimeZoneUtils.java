@@ -1,5 +1,6 @@
 package me.nortavel.ormprovider.util;
 
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class TimeZoneUtils {
@@ -22,6 +23,17 @@ public class TimeZoneUtils {
 	 */
 	public static String describe(TimeZone tz) {
 		return tz.getClass().getSimpleName() + "|" + tz.getRawOffset() + "|" + tz.getID();
+	}
+
+	/**
+	 * Builds the time zones that TimeZoneUtils.describe wrote.
+	 */
+	public static TimeZone createTimeZone(int rawOffset, String id) {
+		return new SimpleTimeZone(rawOffset, id);
+	}
+
+	public static TimeZone createTimeZone(String id) {
+		return TimeZone.getTimeZone(id);
 	}
 
 }
