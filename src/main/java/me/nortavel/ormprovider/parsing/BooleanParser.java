@@ -17,7 +17,7 @@ public class BooleanParser extends ColumnParser {
 	 */
 	public Boolean readBoolean(Cursor cursor, int index) {
 		if (cursor.isNull(index)) {
-			return isPrimitive2() ? Boolean.FALSE : null;
+			return isPrimitive() ? Boolean.FALSE : null;
 		} else {
 			return cursor.getInt(index) == 1;
 		}
@@ -25,7 +25,7 @@ public class BooleanParser extends ColumnParser {
 
 	@Override
 	public void putNull(ContentValues cv, String columnName) {
-		if (!this.isPrimitive2()) {
+		if (!this.isPrimitive()) {
 			cv.putNull(columnName);
 		} else {
 			cv.put(columnName, Boolean.FALSE);

@@ -13,7 +13,7 @@ public class CharacterParser extends ColumnParser {
 
 	@Override
 	public void putNull(ContentValues cv, String columnName) {
-		if (!isPrimitive2()) {
+		if (!isPrimitive()) {
 			cv.putNull(columnName);
 		} else {
 			// A primitive char has no null, so the NUL character is stored.

@@ -92,7 +92,7 @@ public abstract class ColumnParser {
     /**
      * True for fields such as int that cannot hold null.
      */
-    protected final boolean isPrimitive2() {
+    protected final boolean isPrimitive() {
         return column.getFieldType().isPrimitive();
     }
 

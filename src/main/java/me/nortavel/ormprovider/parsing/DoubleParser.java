@@ -15,7 +15,7 @@ public class DoubleParser extends ColumnParser {
 		// NULL reads as 0.0 for a primitive field and null for a Double; putNull mirrors this on
 		// write.
 		if (c.isNull(index)) {
-			return isPrimitive2() ? Double.valueOf(0.0) : null;
+			return isPrimitive() ? Double.valueOf(0.0) : null;
 		} else {
 			return c.getDouble(index);
 		}
@@ -23,7 +23,7 @@ public class DoubleParser extends ColumnParser {
 
 	@Override
 	public void putNull(ContentValues cv, String columnName) {
-		if (!isPrimitive2()) {
+		if (!isPrimitive()) {
 			cv.putNull(columnName);
 		} else {
 			cv.put(columnName, Double.valueOf(0.0));

@@ -15,7 +15,7 @@ public class FloatParser extends ColumnParser {
 		// NULL reads as 0 for a primitive field and null for a Float; putNull mirrors this on
 		// write.
 		if (c.isNull(index)) {
-			return isPrimitive2() ? Float.valueOf(0f) : null;
+			return isPrimitive() ? Float.valueOf(0f) : null;
 		} else {
 			return c.getFloat(index);
 		}
@@ -23,7 +23,7 @@ public class FloatParser extends ColumnParser {
 
 	@Override
 	public void putNull(ContentValues cv, String columnName) {
-		if (!isPrimitive2()) {
+		if (!isPrimitive()) {
 			cv.putNull(columnName);
 		} else {
 			cv.put(columnName, Float.valueOf(0f));

@@ -15,7 +15,7 @@ public class IntegerParser extends ColumnParser {
 		// NULL reads as 0 for a primitive field and null for an Integer; putNull mirrors this on
 		// write.
 		if (cursor.isNull(index)) {
-			return isPrimitive2() ? Integer.valueOf(0) : null;
+			return isPrimitive() ? Integer.valueOf(0) : null;
 		} else {
 			return cursor.getInt(index);
 		}
@@ -23,7 +23,7 @@ public class IntegerParser extends ColumnParser {
 
 	@Override
 	public void putNull(ContentValues cv, String columnName) {
-		if (!isPrimitive2()) {
+		if (!isPrimitive()) {
 			cv.putNull(columnName);
 		} else {
 			cv.put(columnName, Integer.valueOf(0));

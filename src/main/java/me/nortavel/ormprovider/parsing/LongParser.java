@@ -15,7 +15,7 @@ public class LongParser extends ColumnParser {
 		// NULL reads as 0 for a primitive field and null for a Long; putNull mirrors this on
 		// write.
 		if (c.isNull(index)) {
-			return isPrimitive2() ? Long.valueOf(0) : null;
+			return isPrimitive() ? Long.valueOf(0) : null;
 		} else {
 			return c.getLong(index);
 		}
@@ -23,7 +23,7 @@ public class LongParser extends ColumnParser {
 
 	@Override
 	public void putNull(ContentValues cv, String columnName) {
-		if (!isPrimitive2()) {
+		if (!isPrimitive()) {
 			cv.putNull(columnName);
 		} else {
 			cv.put(columnName, Long.valueOf(0));
