@@ -273,7 +273,7 @@ public final class Dao<T> {
         return _nRows;
     }
 
-    public int count2(String _sPath, String _sWhere, Object[] _oArgs,
+    public int count(String _sPath, String _sWhere, Object[] _oArgs,
             Object... _oParams) {
         final int[] _anCount = new int[1];
 

@@ -50,6 +50,6 @@ public class Query<T> extends AbstractQuery<T> {
      * The number of rows matching the stored WHERE; params are appended to the table URI.
      */
     public int count(Object... params) {
-        return dao.count2(null, where, args, params);
+        return dao.count(null, where, args, params);
     }
 }
