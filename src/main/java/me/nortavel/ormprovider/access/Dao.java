@@ -50,7 +50,7 @@ public final class Dao<T> {
         table = MetaTable.getTable(T);
         entityClass = T;
 
-        connection = new BatchingContentClient(context.getContentResolver(), table.getAuthority2(), p, d);
+        connection = new BatchingContentClient(context.getContentResolver(), table.getAuthority(), p, d);
 
         resetQuery();
     }

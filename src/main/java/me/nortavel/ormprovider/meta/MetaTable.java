@@ -91,7 +91,7 @@ public final class MetaTable<T> {
         this.mCascadeEnabled = relation.lazy();
         this.mFullUri = relation.alias();
         this.mFtsEnabled = relation.cascadeUpdate();
-        // A non-empty alias marks the table external. getUriString and getAuthority2 then use that
+        // A non-empty alias marks the table external. getUriString and getAuthority then use that
         // URI instead of one built from the configured authority.
         this.mExternal = mFullUri.length() > 0;
         this.mTableName = relation.name();
@@ -597,7 +597,7 @@ public final class MetaTable<T> {
     /**
      * External tables take the authority of their alias URI.
      */
-    public String getAuthority2() {
+    public String getAuthority() {
         return mExternal ? Uri.parse(mFullUri).getAuthority() : OrmConfig.getInstance().getAuthority();
     }
 
