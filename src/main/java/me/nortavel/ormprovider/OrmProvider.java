@@ -112,7 +112,7 @@ public abstract class OrmProvider<C extends OrmConfig> extends ContentProvider {
         if (key == null || key.isPrimaryKeyAutoIncrement()) {
             return request.table.getUriForValue(String.valueOf(rowId));
         }
-        return request.table.getUriForValue(values.getAsString(key.getName2()));
+        return request.table.getUriForValue(values.getAsString(key.getName()));
     }
 
     /**
@@ -128,7 +128,7 @@ public abstract class OrmProvider<C extends OrmConfig> extends ContentProvider {
         database.beginTransaction();
         try {
             if (request.bulkUpdate) {
-                String key = request.table.getPrimaryKeyColumn().getName2();
+                String key = request.table.getPrimaryKeyColumn().getName();
                 SQLiteStatement update = null;
                 SQLiteStatement keyUpdate = null;
                 for (ContentValues row : values) {
@@ -280,7 +280,7 @@ public abstract class OrmProvider<C extends OrmConfig> extends ContentProvider {
             if (key == null) {
                 return selection;
             }
-            String keyWhere = table.getPrimaryKeyColumn().getName2() + " = ?";
+            String keyWhere = table.getPrimaryKeyColumn().getName() + " = ?";
             return selection == null ? keyWhere : "(" + selection + ") AND " + keyWhere;
         }
 

@@ -184,14 +184,14 @@ public final class Dao<T> {
                 long _nToSet = _nLast + 1 + i;
 
                 ContentValues _oCurValues = new ContentValues();
-                _oCurValues.put("*" + _oIdColumn.getName2(), (Long) _oIdColumn.readValue(_oIdPair.getValue()));
-                _oCurValues.put(_oIdColumn.getName2(), _nToSet);
+                _oCurValues.put("*" + _oIdColumn.getName(), (Long) _oIdColumn.readValue(_oIdPair.getValue()));
+                _oCurValues.put(_oIdColumn.getName(), _nToSet);
                 _aoValues[i] = _oCurValues;
 
                 // SWAPPED
                 ContentValues _oSwappedValues = new ContentValues();
-                _oSwappedValues.put("*" + _oIdColumn.getName2(), _nToSet);
-                _oSwappedValues.put(_oIdColumn.getName2(), (Long) _oIdPair.getKey());
+                _oSwappedValues.put("*" + _oIdColumn.getName(), _nToSet);
+                _oSwappedValues.put(_oIdColumn.getName(), (Long) _oIdPair.getKey());
                 _aoValues[i + _oSwappedIds.size()] = _oSwappedValues;
 
                 i++;
@@ -441,7 +441,7 @@ public final class Dao<T> {
             table.getPrimaryKeyColumn().getParser().write(_oOwner, _oUpdate);
 
             int _nRows = update(_oUpdate, table.getPrimaryKeyColumn()
-                    .getName2() + " = ?", new Object[] { previousId });
+                    .getName() + " = ?", new Object[] { previousId });
 
             if (1 != _nRows) {
                 throw new TableException(table, "change id from " + previousId
@@ -497,7 +497,7 @@ public final class Dao<T> {
                     _oDao.setUseCache(useCache);
 
                     _oDao.update(_oChildrenUpdate, _oColumn.getRelatedColumn()
-                            .getName2() + " = ?", new Object[] { previousId });
+                            .getName() + " = ?", new Object[] { previousId });
                 }
             }
 
@@ -588,7 +588,7 @@ public final class Dao<T> {
                 _oCursor = connection.query(_oUri, null, null, null, null);
 
                 if (_oCursor.moveToFirst()) {
-                    int _nIndex = _oCursor.getColumnIndex(_oIdColumn.getName2());
+                    int _nIndex = _oCursor.getColumnIndex(_oIdColumn.getName());
                     _oIdColumn.getParser().read(_oOther, _oCursor, _nIndex);
 
                     if (_oIdColumn.isPrimaryKeyAutoIncrement()
@@ -780,7 +780,7 @@ public final class Dao<T> {
             ContentValues _oValues = RowParser.forClass(entityClass)
                     .toContentValues(_oOther, RowParser.Action.UPDATE);
             WhereClause _oWhereClause = new WhereClause(table
-                    .getPrimaryKeyColumn().getName2()
+                    .getPrimaryKeyColumn().getName()
                     + " = ?",
                     new Object[] { table.getPrimaryKeyColumn().readValue(
                             _oOther) });
@@ -825,14 +825,14 @@ public final class Dao<T> {
 
             for (List<Q> _oRequests : _oPartitionedRequests) {
                 WhereClause _oWhereClause = new WhereClause(
-                        table.getPrimaryKeyColumn().getName2() + " IN ?",
+                        table.getPrimaryKeyColumn().getName() + " IN ?",
                         new Object[] { _oRequests });
 
                 ColumnParser _oParser = ColumnParser
                         .create(table.getPrimaryKeyColumn());
 
                 _oCursor = connection.query(table.getBaseUri(),
-                        new String[] { table.getPrimaryKeyColumn().getName2() },
+                        new String[] { table.getPrimaryKeyColumn().getName() },
                         _oWhereClause.getSql(), _oWhereClause.getArgs(), null);
 
                 while (_oCursor.moveToNext()) {

@@ -14,6 +14,6 @@ class ColumnNameLengthComparator implements Comparator<MetaColumn> {
 
     @Override
     final public int compare(MetaColumn column, MetaColumn column1) {
-        return column1.getName2().length() - column.getName2().length();
+        return column1.getName().length() - column.getName().length();
     }
 }

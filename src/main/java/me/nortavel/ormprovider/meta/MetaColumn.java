@@ -152,9 +152,9 @@ public final class MetaColumn {
     private String getChildIndexName() {
     return ""
             + String.format("%s_as_child_to_%s_%s",
-        getName2(),
+        getName(),
         getRelatedTable().getTableName(),
-            getRelatedColumn().getName2());
+            getRelatedColumn().getName());
     }
 
     /**
@@ -340,7 +340,7 @@ public final class MetaColumn {
      */
     public void bindContentValue(SQLiteStatement statement, ContentValues parsedContentValues, int offset) {
 
-        if (parsedContentValues.get(getName2()) == null) {
+        if (parsedContentValues.get(getName()) == null) {
             statement.bindNull(offset);
             return;
         }
@@ -348,37 +348,37 @@ public final class MetaColumn {
         switch (mDataType) {
             case 1:
                 // Booleans are stored as 1 or 0.
-                statement.bindLong(offset, parsedContentValues.getAsBoolean(getName2()).booleanValue() ? 1L : 0L);
+                statement.bindLong(offset, parsedContentValues.getAsBoolean(getName()).booleanValue() ? 1L : 0L);
                 break;
 
             case 2:
             case 3:
-                statement.bindLong(offset, parsedContentValues.getAsLong(getName2()));
+                statement.bindLong(offset, parsedContentValues.getAsLong(getName()));
                 break;
 
             case 4:
             case 5:
-                statement.bindDouble(offset, parsedContentValues.getAsDouble(getName2()));
+                statement.bindDouble(offset, parsedContentValues.getAsDouble(getName()));
                 break;
 
             case 6:
             case 7:
                 case 10: {
-                statement.bindString(offset, parsedContentValues.getAsString(getName2()));
+                statement.bindString(offset, parsedContentValues.getAsString(getName()));
                 break;
             }
 
             case 8: {
-                        statement.bindString(offset, parsedContentValues.getAsString(getName2()));
+                        statement.bindString(offset, parsedContentValues.getAsString(getName()));
 
                 // Calendar columns use two parameters: the value at offset and its time zone at
                 // offset + 1. The caller must reserve both slots.
-                statement.bindString(offset + 1, parsedContentValues.getAsString(TimeZoneUtils.timeZoneKey(getName2())));
+                statement.bindString(offset + 1, parsedContentValues.getAsString(TimeZoneUtils.timeZoneKey(getName())));
                 break;
             }
 
             case 9: {
-                statement.bindBlob(offset, parsedContentValues.getAsByteArray(getName2()));
+                statement.bindBlob(offset, parsedContentValues.getAsByteArray(getName()));
                 break;
             }
         }
@@ -792,7 +792,7 @@ public final class MetaColumn {
         return mMetaTable.getTableName() + "." + mName;
     }
 
-    public String getName2() {
+    public String getName() {
         return mName;
     }
 

@@ -152,8 +152,8 @@ public final class MetaTable<T> {
             if (!columns.add(metaColumn)) {
                 throw new RuntimeException("Table " + mTableName + " contains a duplicate column definition in field: " + metaColumn.getFieldName());
             }
-            if (!columnNames.add(metaColumn.getName2())) {
-                throw new RuntimeException("Table " + mTableName + " contains a duplicate column name: " + metaColumn.getName2());
+            if (!columnNames.add(metaColumn.getName())) {
+                throw new RuntimeException("Table " + mTableName + " contains a duplicate column name: " + metaColumn.getName());
             }
         }
         // Lets the key-column getters skip resolveKeyColumns.
@@ -285,7 +285,7 @@ public final class MetaTable<T> {
             comma = ", ";
             // columns of data type 8 get an extra time zone column
             if (metaColumn.getDataType() == 8) {
-                String timeZoneKey = TimeZoneUtils.timeZoneKey(metaColumn.getName2(), true);
+                String timeZoneKey = TimeZoneUtils.timeZoneKey(metaColumn.getName(), true);
                 cols.append(", ");
                 cols.append(timeZoneKey).append(" TEXT");
             }
@@ -435,10 +435,10 @@ public final class MetaTable<T> {
         List<String> result = new ArrayList<String>();
         for (MetaColumn metaColumn : mMetaColumns) {
             if (!metaColumn.isChildrenColumn()) {
-                result.add(tableAlias + "." + metaColumn.getName2());
+                result.add(tableAlias + "." + metaColumn.getName());
             }
             if (metaColumn.getDataType() == 8) {
-                result.add(tableAlias + "." + TimeZoneUtils.timeZoneKey(metaColumn.getName2()));
+                result.add(tableAlias + "." + TimeZoneUtils.timeZoneKey(metaColumn.getName()));
             }
         }
         return result.toArray(new String[result.size()]);
@@ -577,10 +577,10 @@ public final class MetaTable<T> {
                 continue;
             }
             if (!metaColumn.isChildrenColumn()) {
-                result.add(metaColumn.getName2());
+                result.add(metaColumn.getName());
             }
             if (metaColumn.getDataType() == 8) {
-                result.add(TimeZoneUtils.timeZoneKey(metaColumn.getName2()));
+                result.add(TimeZoneUtils.timeZoneKey(metaColumn.getName()));
             }
         }
         return result.toArray(new String[result.size()]);

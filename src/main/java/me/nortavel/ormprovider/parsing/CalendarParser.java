@@ -60,7 +60,7 @@ public class CalendarParser extends ColumnParser {
 			String[] tzStr = cursor
 					.getString(
 							cursor.getColumnIndex(TimeZoneUtils
-									.timeZoneKey(column.getName2()))).split("\\|", 3);
+									.timeZoneKey(column.getName()))).split("\\|", 3);
 
 			// Only a SimpleTimeZone is rebuilt from the stored offset and id; other zones use the
 			// id alone.

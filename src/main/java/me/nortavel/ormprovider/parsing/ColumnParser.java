@@ -66,9 +66,9 @@ public abstract class ColumnParser {
     public void write(Object object, ContentValues contentValues) {
         Object value = column.readValue(object);
         if (value != null) {
-            putValue(value, contentValues, column.getName2());
+            putValue(value, contentValues, column.getName());
         } else {
-            putNull(contentValues, column.getName2());
+            putNull(contentValues, column.getName());
         }
     }
 

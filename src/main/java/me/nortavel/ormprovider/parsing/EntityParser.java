@@ -31,7 +31,7 @@ public class EntityParser extends ColumnParser {
 
     @Override
     public void putNull(ContentValues contentValues, String colName) {
-        relatedColumn.getParser().putNull(contentValues, column.getName2());
+        relatedColumn.getParser().putNull(contentValues, column.getName());
     }
 
     @Override
@@ -40,9 +40,9 @@ public class EntityParser extends ColumnParser {
         // as an entity.
         Object id = relatedColumn.readValue(object);
         if (id != null) {
-            relatedColumn.getParser().putValue(id, contentValues, column.getName2());
+            relatedColumn.getParser().putValue(id, contentValues, column.getName());
         } else {
-            putNull(contentValues, column.getName2());
+            putNull(contentValues, column.getName());
         }
     }
 

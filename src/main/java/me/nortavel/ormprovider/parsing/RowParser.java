@@ -54,10 +54,10 @@ public class RowParser<T> {
 		sb.append("UPDATE ");
 		sb.append(table.getTableName());
 		sb.append(" SET ");
-		sb.append(table.getPrimaryKeyColumn().getName2());
+		sb.append(table.getPrimaryKeyColumn().getName());
 		sb.append(" = ?");
 		sb.append(" where ");
-		sb.append(table.getPrimaryKeyColumn().getName2());
+		sb.append(table.getPrimaryKeyColumn().getName());
 		sb.append(" = ?");
 		sb.append(";");
 
@@ -78,7 +78,7 @@ public class RowParser<T> {
 			if (nameIndex > 0)
 				sb.append(",");
 			sb.append(" ");
-			sb.append(mc.getName2());
+			sb.append(mc.getName());
 			sb.append(" = ?");
 			nameIndex++;
 
@@ -87,13 +87,13 @@ public class RowParser<T> {
 				if (nameIndex > 0)
 					sb.append(",");
 				sb.append(" ");
-				sb.append(TimeZoneUtils.timeZoneKey(mc.getName2()));
+				sb.append(TimeZoneUtils.timeZoneKey(mc.getName()));
 				sb.append(" = ?");
 				nameIndex++;
 			}
 		}
 		sb.append(" WHERE ");
-		sb.append(table.getPrimaryKeyColumn().getName2());
+		sb.append(table.getPrimaryKeyColumn().getName());
 		sb.append(" = ?;");
 
 		return sb.toString();
@@ -106,7 +106,7 @@ public class RowParser<T> {
 		sb.append("(");
 
 		if (table.hasOnlyPrimaryKey()) {
-			sb.append(table.getPrimaryKeyColumn().getName2());
+			sb.append(table.getPrimaryKeyColumn().getName());
 			sb.append(") values (");
 			sb.append("?");
 			sb.append(");");
@@ -124,13 +124,13 @@ public class RowParser<T> {
 				if ((mc.getFlags() & 4) > 0) {
 					if (nameIndex > 0)
 						sb.append(",");
-					sb.append(mc.getName2());
+					sb.append(mc.getName());
 					nameIndex++;
 
 					if (mc.getDataType() == 8) {
 						if (nameIndex > 0)
 							sb.append(",");
-						sb.append(TimeZoneUtils.timeZoneKey(mc.getName2()));
+						sb.append(TimeZoneUtils.timeZoneKey(mc.getName()));
 						nameIndex++;
 					}
 				}
@@ -253,7 +253,7 @@ public class RowParser<T> {
 			if (values.size() == 0) {
 				mc = this.table.getPrimaryKeyColumn();
 				if (mc != null && mc.isPrimaryKeyAutoIncrement()) {
-					values.putNull(mc.getName2());
+					values.putNull(mc.getName());
 				}
 			}
 			break;
@@ -282,7 +282,7 @@ public class RowParser<T> {
 				for (MetaColumn mc : allColumns) {
 					if (Build.VERSION.SDK_INT >= mc.getMinSdkVersion()) {
 						cursorIndexes.put(mc.getFieldName(),
-								cursor.getColumnIndex(mc.getName2()));
+								cursor.getColumnIndex(mc.getName()));
 					}
 				}
 			}

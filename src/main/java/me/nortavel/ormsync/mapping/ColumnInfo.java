@@ -36,7 +36,7 @@ public class ColumnInfo {
         if (config != null && config.key().length() > 0) {
             name = config.key();
         } else {
-            String columnName = column.getName2();
+            String columnName = column.getName();
             if (columnName.length() > 1 && columnName.charAt(0) == 'm' && Character.isUpperCase(columnName.charAt(1))) {
                 columnName = columnName.substring(1);
             }

@@ -113,7 +113,7 @@ public class FileSyncManager {
      */
     public ColumnInfo getColumnInfo(String columnName) {
         for (ColumnInfo info : columns) {
-            if (info.getColumn().getName2().equals(columnName)) {
+            if (info.getColumn().getName().equals(columnName)) {
                 return info;
             }
         }

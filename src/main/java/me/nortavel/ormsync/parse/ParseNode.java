@@ -48,7 +48,7 @@ public class ParseNode {
         HashSet<String> ignore = new HashSet<String>();
         if (source != null) {
             for (RelationTree child : source.getChildren()) {
-                ColumnInfo info = fs.getColumnInfo(child.getColumn().getName2());
+                ColumnInfo info = fs.getColumnInfo(child.getColumn().getName());
                 if (StringUtils.isEmpty(info.getJsonName())) {
                     ParseNode node = new ParseNode(child, child.getColumn());
                     if (info.getParent() != null) {
@@ -60,7 +60,7 @@ public class ParseNode {
                     columns.put(info.getName(), info);
                     // Recorded so that the second loop skips relation columns already handled
                     // here.
-                    ignore.add(child.getColumn().getName2());
+                    ignore.add(child.getColumn().getName());
                 } else {
                     insertMapping(info, child, info.getJsonName());
                 }
@@ -69,7 +69,7 @@ public class ParseNode {
             for (ColumnInfo info : fs.getColumnInfos()) {
                 // Only column infos with flag 8 that were not added above as relation children get
                 // mapped.
-                if (!ignore.contains(info.getColumn().getName2()) && info.hasFlag(8)) {
+                if (!ignore.contains(info.getColumn().getName()) && info.hasFlag(8)) {
                     if (!info.getColumn().isRelation()) {
                         if (StringUtils.isEmpty(info.getJsonName())) {
                             ParseNode node = new ParseNode(info.getColumn());
@@ -87,7 +87,7 @@ public class ParseNode {
                             children.put(info.getRelationName(), node);
                             columns.put(info.getRelationName(), info);
                             FileSyncManager fs2 = FileSyncManager.getInstance(info.getColumn().getRelatedTable().getTableClass());
-                            node.setOwner(fs2.getColumnInfo(info.getColumn().getRelatedColumn().getName2()).getParser());
+                            node.setOwner(fs2.getColumnInfo(info.getColumn().getRelatedColumn().getName()).getParser());
                         } else {
                             addMapping(info, info.getJsonName());
                         }

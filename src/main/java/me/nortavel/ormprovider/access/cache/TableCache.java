@@ -107,7 +107,7 @@ public class TableCache<T> {
     }
 
     private List<?> select(RelationTree child, MetaColumn column, List<Object> values) {
-        return dao(child).select(column.getName2() + " IN ?", values).getList();
+        return dao(child).select(column.getName() + " IN ?", values).getList();
     }
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
@@ -184,7 +184,7 @@ public class TableCache<T> {
             keptIds.add(key.readValue(item));
         }
         Dao dao = new Dao(connection, child.getTable().getTableClass());
-        for (Object stored : dao.select(parentColumn.getName2() + " IN ?", owners).getList()) {
+        for (Object stored : dao.select(parentColumn.getName() + " IN ?", owners).getList()) {
             if (!keptIds.contains(key.readValue(stored))) {
                 dao.delete(stored);
             }
