@@ -257,10 +257,10 @@ public final class MetaColumn {
     }
 
     /**
-     * Bit 4 of mFlags requests a unique index. The index is skipped on devices below
+     * Bit 4 of mFlags puts the column in inserts. The column is left out on devices below
      * mMinSdkVersion.
      */
-    public boolean isUniqueIndexed() {
+    public boolean isInsertable() {
         return !mPrimaryKeyAutoIncrement
                 && !mChildrenColumn
                 && (mFlags & 4) > 0
@@ -268,9 +268,9 @@ public final class MetaColumn {
     }
 
     /**
-     * Bit 1 of mFlags requests a plain index, with the same SDK gate.
+     * Bit 1 of mFlags puts the column in updates, with the same SDK gate.
      */
-    public boolean isIndexed() {
+    public boolean isUpdatable() {
         return !mChildrenColumn
                 && (mFlags & 1) > 0
                 && Build.VERSION.SDK_INT >= mMinSdkVersion;

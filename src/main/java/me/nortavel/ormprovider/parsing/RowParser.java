@@ -205,9 +205,9 @@ public class RowParser<T> {
 
 		// columns of data type 8 carry an extra time zone column
 		for (MetaColumn mc : table.getMetaColumns()) {
-			// Counts add one slot per type 8 column: a single unique type 8 column gives
+			// Counts add one slot per type 8 column: a single insertable type 8 column gives
 			// insertColumnCount 2.
-			if (mc.isUniqueIndexed()
+			if (mc.isInsertable()
 					&& mc.getDeclaringClass().isAssignableFrom(clazz)) {
 				insertableColumns.add(mc);
 				insertColumnCount++;
@@ -215,7 +215,7 @@ public class RowParser<T> {
 					insertColumnCount++;
 				}
 			}
-			if (mc.isIndexed()
+			if (mc.isUpdatable()
 					&& mc.getDeclaringClass().isAssignableFrom(clazz)) {
 				updatableColumns.add(mc);
 				updateColumnCount++;
