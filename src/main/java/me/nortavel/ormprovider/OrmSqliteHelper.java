@@ -62,9 +62,9 @@ public class OrmSqliteHelper extends SQLiteOpenHelper {
 
 					// These statements run only right after this table's CREATE, never for a table
 					// that already existed.
-					for (String uniqueGroupSql : table.getParentColumnNames()) {
-						Log.i(TAG, uniqueGroupSql);
-						db.execSQL(uniqueGroupSql);
+					for (String indexSql : table.getCreateIndexSql()) {
+						Log.i(TAG, indexSql);
+						db.execSQL(indexSql);
 					}
 				} else if (!table.isMayAlreadyExist() && !table.isExternal()) {
 					throw new TableException(

@@ -556,7 +556,7 @@ public final class MetaTable<T> {
      * Returns createIndexSql statements, one for each parent column complemented by a children
      * column.
      */
-    public List<String> getParentColumnNames() {
+    public List<String> getCreateIndexSql() {
         List<String> result = new ArrayList<String>();
         for (MetaColumn metaColumn : getColumns(EnumSet.of(ColumnTypes.PARENT))) {
             if (metaColumn.isUnique()) {
