@@ -45,7 +45,7 @@ public final class MetaColumn {
         mPrimaryKeyAutoIncrement = column.unique();
         mNotNull = column.autoIncrement();
         mRelationName = column.defaultValue();
-        mUnique = column.indexed();
+        mComplementedByChildrenColumn = column.indexed();
         mSynchronizedIdColumn = column.notNull();
         mParentColumn = MetaTable.isTable(field.getType());
         mChildrenColumn = List.class.isAssignableFrom(mField.getType());
@@ -454,7 +454,7 @@ public final class MetaColumn {
     private boolean mPrimaryKeyAutoIncrement;
     @Column
     private boolean mNotNull;
-    private boolean mUnique;
+    private boolean mComplementedByChildrenColumn;
     @Column
     private boolean mSynchronizedIdColumn;
     @Column
@@ -808,8 +808,8 @@ public final class MetaColumn {
         return mRelationName;
     }
 
-    public boolean isUnique() {
-        return mUnique;
+    public boolean isComplementedByChildrenColumn() {
+        return mComplementedByChildrenColumn;
     }
 
     /**

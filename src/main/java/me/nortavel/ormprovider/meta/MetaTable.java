@@ -559,7 +559,7 @@ public final class MetaTable<T> {
     public List<String> getCreateIndexSql() {
         List<String> result = new ArrayList<String>();
         for (MetaColumn metaColumn : getColumns(EnumSet.of(ColumnTypes.PARENT))) {
-            if (metaColumn.isUnique()) {
+            if (metaColumn.isComplementedByChildrenColumn()) {
                 result.add(metaColumn.createIndexSql());
             }
         }
@@ -658,7 +658,7 @@ public final class MetaTable<T> {
         for (MetaColumn column : mMetaColumns) {
             if (column.isParentColumn()) {
                 if (column.getRelatedColumn() == null) {
-                    if (column.isUnique()) {
+                    if (column.isComplementedByChildrenColumn()) {
                         throw new RuntimeException("Cannot read table information for class " + mTableClass.getName() +
                                 ": field " + column.getFieldName() + " has no related children column in the related class. " +
                                 "You should add the children field of type List<" + mTableClass.getSimpleName() +
