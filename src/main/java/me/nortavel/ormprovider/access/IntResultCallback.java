@@ -11,9 +11,9 @@ class IntResultCallback implements CursorCallback {
 	final Dao helper;
 	final int[] result;
 
-	IntResultCallback(Dao helper, int[] ai) {
+	IntResultCallback(Dao helper, int[] result) {
 		this.helper = helper;
-		result = ai;
+		this.result = result;
 	}
 
 	@Override

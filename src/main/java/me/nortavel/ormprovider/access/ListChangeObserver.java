@@ -10,9 +10,9 @@ class ListChangeObserver extends ContentObserver {
 
 	final ListLoader owner;
 
-	ListChangeObserver(ListLoader cpl, Handler handler) {
+	ListChangeObserver(ListLoader owner, Handler handler) {
 		super(handler);
-		this.owner = cpl;
+		this.owner = owner;
 	}
 
 	@Override

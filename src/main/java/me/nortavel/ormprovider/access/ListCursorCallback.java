@@ -15,30 +15,30 @@ class ListCursorCallback implements CursorCallback {
 	final Dao owner;
 	final Class modelClass;
 	final ArrayList rows;
-	final TableCache listener;
+	final TableCache cache;
 
-	ListCursorCallback(Dao helper, Class class1, ArrayList arraylist,
-			TableCache onitemlistclosedlistener) {
-		this.owner = helper;
-		this.modelClass = class1;
-		this.rows = arraylist;
-		this.listener = onitemlistclosedlistener;
+	ListCursorCallback(Dao owner, Class modelClass, ArrayList rows,
+			TableCache cache) {
+		this.owner = owner;
+		this.modelClass = modelClass;
+		this.rows = rows;
+		this.cache = cache;
 	}
 
 	@Override
 	public void consume(Cursor cursor) {
 		// Stepping starts with moveToNext, so the cursor must still be before its first row.
 		if (cursor.getCount() > 0) {
-			RowParser row_parser = RowParser.forClass(modelClass);
+			RowParser rowParser = RowParser.forClass(modelClass);
 			do {
 				if (!cursor.moveToNext()) {
 					break;
 				}
-				Object obj = row_parser.readRow(cursor);
+				Object obj = rowParser.readRow(cursor);
 				rows.add(obj);
 			} while (true);
 		}
 		// Called for empty results too, with the list unchanged.
-		listener.onRowsLoaded(rows);
+		cache.onRowsLoaded(rows);
 	}
 }

@@ -57,10 +57,10 @@ public class ListLoader<Model> extends AsyncTaskLoader {
 	/**
 	 * The value is cached even when it is not passed on, so a later start can redeliver it.
 	 */
-	public void deliverData(AsyncResult loaderresult) {
-		items = loaderresult.getValue();
+	public void deliverData(AsyncResult result) {
+		items = result.getValue();
 		if (isStarted()) {
-			super.deliverResult(loaderresult);
+			super.deliverResult(result);
 		}
 	}
 

@@ -10,9 +10,9 @@ class SingleChangeObserver extends ContentObserver {
 
 	final SingleLoader owner;
 
-	SingleChangeObserver(SingleLoader cpl, Handler handler) {
+	SingleChangeObserver(SingleLoader owner, Handler handler) {
 		super(handler);
-		this.owner = cpl;
+		this.owner = owner;
 	}
 
 	@Override

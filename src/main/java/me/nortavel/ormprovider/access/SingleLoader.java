@@ -31,22 +31,22 @@ public class SingleLoader<Model> extends
 	/**
 	 * Passes no extra selection, so only the id filters the row.
 	 */
-	public SingleLoader(Context context, Class<Model> clazz, long i) {
-		this(context, clazz, i, null);
+	public SingleLoader(Context context, Class<Model> clazz, long id) {
+		this(context, clazz, id, null);
 	}
 
-	public SingleLoader(Context context, Class<Model> clazz, long i,
+	public SingleLoader(Context context, Class<Model> clazz, long id,
 			String selection) {
 		super(context);
 		loading = false;
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		final Dao helper = new Dao(context, clazz).where(selection);
-		this.source = new SingleQuerySource(this, helper, i);
+		this.source = new SingleQuerySource(this, helper, id);
 		// Without @ObservableTable, uri stays null and only watchedUris are observed. With it, id
 		// 42 gives the table URI plus "/42".
 		if (clazz.getAnnotation(ObservableTable.class) != null) {
 			this.uri = Uri.parse(MetaTable.getTable(clazz).getUriString(false)
-					+ "/" + i);
+					+ "/" + id);
 		}
 		this.selection = selection;
 	}
@@ -55,10 +55,10 @@ public class SingleLoader<Model> extends
 	 * The value is cached even when it is not passed on. A null row leaves item null, so the next
 	 * start loads again.
 	 */
-	public void deliverData(AsyncResult loaderresult) {
-		item = loaderresult.getValue();
+	public void deliverData(AsyncResult result) {
+		item = result.getValue();
 		if (isStarted()) {
-			super.deliverResult(loaderresult);
+			super.deliverResult(result);
 		}
 	}
 

@@ -9,10 +9,10 @@ class SingleQuerySource<Model> implements ValueSupplier<Model> {
 	final Dao helper;
 	final long id;
 
-	SingleQuerySource(SingleLoader cpl, Dao helper, long i) {
-		this.owner = cpl;
+	SingleQuerySource(SingleLoader owner, Dao helper, long id) {
+		this.owner = owner;
 		this.helper = helper;
-		this.id = i;
+		this.id = id;
 	}
 
 	@Override
