@@ -44,13 +44,13 @@ public final class Dao<T> {
         this(context, T, null, false);
     }
 
-    public Dao(Context context, Class<T> T, String p, boolean d) {
+    public Dao(Context context, Class<T> T, String key, boolean useLock) {
         OrmConfig.load(context);
 
         table = MetaTable.getTable(T);
         entityClass = T;
 
-        connection = new BatchingContentClient(context.getContentResolver(), table.getAuthority(), p, d);
+        connection = new BatchingContentClient(context.getContentResolver(), table.getAuthority(), key, useLock);
 
         resetQuery();
     }
