@@ -28,9 +28,9 @@ class LockWatchdog extends Thread {
 
 			final List<Map.Entry<String, Long>> timedOut = new ArrayList<Map.Entry<String, Long>>();
 			final Long now = System.currentTimeMillis();
-			String database;
+			String prefix;
 			synchronized (provider.lockSync) {
-				database = provider.resolverPrefix;
+				prefix = provider.resolverPrefix;
 				for (Map.Entry<String, Long> entry : provider.lockTimes.entrySet()) {
 					// Timeout
 					if (entry.getValue() < now - 3000L) {
@@ -41,7 +41,7 @@ class LockWatchdog extends Thread {
 
 			// Releases run after leaving lockSync, so lockTimes is only iterated under the lock.
 			for (Map.Entry<String, Long> entry : timedOut) {
-				final String resolverId = database + "_" + entry.getKey();
+				final String resolverId = prefix + "_" + entry.getKey();
 				provider.releaseLock(resolverId);
 				// A lock taken at 10000 ms and found at 14200 ms is logged as 1200 ms over.
 				Log.w(
