@@ -5,17 +5,17 @@ import java.util.TimeZone;
 
 public class TimeZoneUtils {
 
-    public static String timeZoneKey(String authorityColumnName) {
-        return timeZoneKey(authorityColumnName, false);
+    public static String timeZoneKey(String columnName) {
+        return timeZoneKey(columnName, false);
     }
 
-	public static String timeZoneKey(String authorityColumnName, boolean withBrackets) {
+	public static String timeZoneKey(String columnName, boolean withBrackets) {
 		// For example "start" gives "start_timeZoneId", or "[start_timeZoneId]" with brackets.
-		String orm = authorityColumnName + "_timeZoneId";
+		String key = columnName + "_timeZoneId";
         if (withBrackets)
-            return "[" + orm + "]";
+            return "[" + key + "]";
         else
-            return orm;
+            return key;
 	}
 	
 	/**
