@@ -6,14 +6,14 @@ import java.util.Comparator;
  * Longest column name first. Example: "name_full" (9) sorts before "name" (4).
  */
 class ColumnNameLengthComparator implements Comparator<MetaColumn> {
-    private final MetaTable me;
+    private final MetaTable table;
 
-    ColumnNameLengthComparator(MetaTable me) {
-        this.me = me;
+    ColumnNameLengthComparator(MetaTable table) {
+        this.table = table;
     }
 
     @Override
-    final public int compare(MetaColumn column, MetaColumn column1) {
-        return column1.getName().length() - column.getName().length();
+    final public int compare(MetaColumn column, MetaColumn otherColumn) {
+        return otherColumn.getName().length() - column.getName().length();
     }
 }

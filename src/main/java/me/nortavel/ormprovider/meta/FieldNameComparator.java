@@ -11,14 +11,14 @@ import me.nortavel.ormprovider.annotation.Column;
  * unused.
  */
 class FieldNameComparator implements Comparator<Map.Entry<Field, Column>> {
-    private final MetaTable me;
+    private final MetaTable table;
 
-    FieldNameComparator(MetaTable me) {
-        this.me = me;
+    FieldNameComparator(MetaTable table) {
+        this.table = table;
     }
 
     @Override
-    final public int compare(Map.Entry<Field, Column> fieldAnnotationEntry, Map.Entry<Field, Column> fieldAnnotationEntry1) {
-        return fieldAnnotationEntry.getKey().getName().compareTo(fieldAnnotationEntry1.getKey().getName());
+    final public int compare(Map.Entry<Field, Column> fieldAnnotationEntry, Map.Entry<Field, Column> otherFieldAnnotationEntry) {
+        return fieldAnnotationEntry.getKey().getName().compareTo(otherFieldAnnotationEntry.getKey().getName());
     }
 }

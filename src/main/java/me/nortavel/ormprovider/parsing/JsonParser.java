@@ -27,19 +27,19 @@ public class JsonParser extends ColumnParser {
 
 	@Override
     public Object readValue(Cursor cursor, int index) {
-        JSONObject jSON = null;
+        JSONObject json = null;
         if (cursor.isNull(index)) {
-            jSON = null;
+            json = null;
         } else {
             // Text that is not a JSON object prints its stack trace and reads as null, the same as
             // a NULL cell.
             try {
-                jSON = new JSONObject(cursor.getString(index));
+                json = new JSONObject(cursor.getString(index));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return jSON;
+        return json;
     }
 
 }
