@@ -24,7 +24,7 @@ class LockWatchdog extends Thread {
 		// The flag is read only once per cycle, so stopping can take up to a second.
 		while (provider.watchdogRunning) {
 			// Wait 1 seconds before next check
-			SystemClock.sleep(Math.round(1 * 1000));
+			SystemClock.sleep(1000);
 
 			final List<Map.Entry<String, Long>> timedOut = new ArrayList<Map.Entry<String, Long>>();
 			final Long now = System.currentTimeMillis();

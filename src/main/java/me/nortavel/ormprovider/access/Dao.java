@@ -191,7 +191,7 @@ public final class Dao<T> {
                 // SWAPPED
                 ContentValues _oSwappedValues = new ContentValues();
                 _oSwappedValues.put("*" + _oIdColumn.getName(), _nToSet);
-                _oSwappedValues.put(_oIdColumn.getName(), (Long) _oIdPair.getKey());
+                _oSwappedValues.put(_oIdColumn.getName(), _oIdPair.getKey());
                 _aoValues[i + _oSwappedIds.size()] = _oSwappedValues;
 
                 i++;
@@ -690,9 +690,8 @@ public final class Dao<T> {
 
                 ContentValues[] _aoValues = new ContentValues[_oInserts.size()];
                 for (int i = 0; i < _oInserts.size(); i++) {
-                    ContentValues values = _oParser.toContentValues(
+                    _aoValues[i] = _oParser.toContentValues(
                             _oInserts.get(i), RowParser.Action.INSERT);
-                    _aoValues[i] = values;
                 }
 
                 int _nRows = connection.bulkInsert(table.getBaseUri(), _aoValues);
@@ -742,9 +741,8 @@ public final class Dao<T> {
 
                 ContentValues[] _aoValues = new ContentValues[_oOthers.size()];
                 for (int i = 0; i < _oOthers.size(); i++) {
-                    ContentValues values = _oParser.toContentValues(
+                    _aoValues[i] = _oParser.toContentValues(
                             _oOthers.get(i), RowParser.Action.UPDATE);
-                    _aoValues[i] = values;
                 }
 
                 _nCount = connection.bulkUpdate(table.getBaseUri(), _aoValues);

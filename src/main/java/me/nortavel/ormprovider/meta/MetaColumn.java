@@ -150,8 +150,7 @@ public final class MetaColumn {
      * "owner_id_as_child_to_person__id". The related table and column must already be set.
      */
     private String getChildIndexName() {
-    return ""
-            + String.format("%s_as_child_to_%s_%s",
+    return String.format("%s_as_child_to_%s_%s",
         getName(),
         getRelatedTable().getTableName(),
             getRelatedColumn().getName());
@@ -701,8 +700,6 @@ public final class MetaColumn {
             return null;
         }
 
-        String columnDefinition;
-
         // Relation columns reach here with a type only after linkToParentColumn has run.
         if (mDataType == 0) {
             throw new ColumnException(this,
@@ -770,9 +767,7 @@ public final class MetaColumn {
             }
         }
 
-        columnDefinition = sb.toString();
-
-        return columnDefinition;
+        return sb.toString();
     }
 
     public ColumnParser getParser() {

@@ -87,14 +87,12 @@ public abstract class OrmConfig {
                 String authority = null;
 
                 for (ProviderInfo pInfo : providers) {
-                    String pClsName = pInfo.name;
                     // Set before the check, so after the break it belongs to the matching
                     // provider.
                     authority = pInfo.authority;
-                    Class<?> providerClass = Class.forName(pClsName);
-                    Class<?> ormProviderClass = OrmProvider.class;
+                    Class<?> providerClass = Class.forName(pInfo.name);
                     // Check if the retrieved class is an actual OrmProvider subclass
-                    if (ormProviderClass.isAssignableFrom(providerClass)) {
+                    if (OrmProvider.class.isAssignableFrom(providerClass)) {
                         Type genericSuperclass = providerClass.getGenericSuperclass();
                         // The provider must extend OrmProvider<Config> directly; a superclass
                         // without type arguments makes this cast throw.

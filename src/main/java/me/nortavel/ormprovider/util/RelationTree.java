@@ -84,10 +84,9 @@ public class RelationTree {
 	    // loop until 0 matches
 	    while ((matcher = pattern.matcher(spec)).find()) {
 	    	String target = matcher.group(1); 
-	    	String searchTerm = target;
-			int substringLen = spec.indexOf(searchTerm) + searchTerm.length();
+			int substringLen = spec.indexOf(target) + target.length();
 			// copy everything before the match
-			closed.append(spec.subSequence(0, spec.indexOf(searchTerm)));
+			closed.append(spec.subSequence(0, spec.indexOf(target)));
 			// append
 	    	closed.append("\"").append(target).append("\":\"\"");
 	    	// get everything after the match
