@@ -76,7 +76,7 @@ public final class MetaColumn {
             }
         }
 
-        // Relation columns get their type later, in linkToParentColumn, from the related table's
+        // Relation columns get their type later, in linkToChildrenColumn, from the related table's
         // primary key.
         if (!isRelation()) {
             mDataType = resolveDataType(mField);
@@ -194,12 +194,12 @@ public final class MetaColumn {
      * fails if this column is not a parent column or if the children column's table has no primary
      * key.
      */
-    private void linkToParentColumn(MetaColumn parentColumn) {
+    private void linkToChildrenColumn(MetaColumn childrenColumn) {
         if (!mParentColumn) {
             throw new RuntimeException("children column "
-                    + parentColumn.getMetaTable().getTableClass().getSimpleName()
+                    + childrenColumn.getMetaTable().getTableClass().getSimpleName()
                     + "."
-                    + parentColumn.mField.getName()
+                    + childrenColumn.mField.getName()
                     + " found "
                     + mMetaTable.getTableClass().getSimpleName()
                     + "."
@@ -207,16 +207,16 @@ public final class MetaColumn {
                     + " as its counter parent column, but that parent column has isParentColumn set to false");
         }
 
-        if (parentColumn.getMetaTable().getPrimaryKeyColumn() == null) {
+        if (childrenColumn.getMetaTable().getPrimaryKeyColumn() == null) {
             throw new RuntimeException("children column relation "
                     + "could not be established because "
                     + "children column's table "
-                    + parentColumn.getMetaTable().getTableClass().getSimpleName()
+                    + childrenColumn.getMetaTable().getTableClass().getSimpleName()
                     + " does not have a primary key");
         }
 
-        mRelatedTable = parentColumn.getMetaTable();
-        setRelatedColumn(parentColumn);
+        mRelatedTable = childrenColumn.getMetaTable();
+        setRelatedColumn(childrenColumn);
         // The stored foreign key takes the data type of the related table's primary key field.
         mDataType = resolveDataType(mRelatedTable.getPrimaryKeyColumn().mField);
 
@@ -232,7 +232,7 @@ public final class MetaColumn {
         try {
             // Looks up the declared no-arg constructor of the children column's table class, which
             // may be non-public.
-            mConstructor = parentColumn.getMetaTable().getTableClass().getDeclaredConstructor();
+            mConstructor = childrenColumn.getMetaTable().getTableClass().getDeclaredConstructor();
             mConstructor.setAccessible(true);
         } catch (SecurityException e) {
             throw new TableException(mMetaTable, e);
@@ -519,7 +519,7 @@ public final class MetaColumn {
         }
 
         setRelatedColumn(foundParentColumn);
-        mRelatedColumn.linkToParentColumn(this);
+        mRelatedColumn.linkToChildrenColumn(this);
     }
 
     /**
@@ -700,7 +700,7 @@ public final class MetaColumn {
             return null;
         }
 
-        // Relation columns reach here with a type only after linkToParentColumn has run.
+        // Relation columns reach here with a type only after linkToChildrenColumn has run.
         if (mDataType == 0) {
             throw new ColumnException(this,
                     new NullPointerException(
@@ -820,7 +820,7 @@ public final class MetaColumn {
         childColumn.mRelatedTable = mMetaTable;
         childColumn.setRelatedColumn(this);
         childColumn.mChildrenColumn = true;
-        linkToParentColumn(childColumn);
+        linkToChildrenColumn(childColumn);
         return childColumn;
     }
 }
