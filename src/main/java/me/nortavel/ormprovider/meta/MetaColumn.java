@@ -280,38 +280,38 @@ public final class MetaColumn {
      * Java type. Any other class fails the cast. Null binds SQL NULL. Returns the offset
      * unchanged.
      */
-    public int bindValue(SQLiteStatement statement, Object tableEntity, int offset) {
-        if (tableEntity == null) {
+    public int bindValue(SQLiteStatement statement, Object value, int offset) {
+        if (value == null) {
             statement.bindNull(offset);
         } else {
             switch (mDataType) {
                 case 1:
-                    statement.bindLong(offset, (Long) tableEntity);
+                    statement.bindLong(offset, (Long) value);
                     break;
 
                 case 2:
                 case 3:
-                    statement.bindLong(offset, (Long) tableEntity);
+                    statement.bindLong(offset, (Long) value);
                     break;
 
                 case 4:
                 case 5:
-                    statement.bindDouble(offset, (Double) tableEntity);
+                    statement.bindDouble(offset, (Double) value);
                     break;
 
                 case 6:
                 case 7:
                 case 10:
-                    statement.bindString(offset, (String) tableEntity);
+                    statement.bindString(offset, (String) value);
                     break;
 
                 case 8: {
-                    statement.bindString(offset, (String) tableEntity);
+                    statement.bindString(offset, (String) value);
                     break;
                 }
 
                 case 9: {
-                    statement.bindBlob(offset, (byte[]) tableEntity);
+                    statement.bindBlob(offset, (byte[]) value);
                     break;
                 }
             }
