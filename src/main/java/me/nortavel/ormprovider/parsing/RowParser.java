@@ -236,7 +236,7 @@ public class RowParser<T> {
 		constructor.setAccessible(true);
 	}
 
-	public ContentValues toContentValues(T table, Action action) {
+	public ContentValues toContentValues(T entity, Action action) {
 		ContentValues values = new ContentValues();
 
 		MetaColumn mc;
@@ -245,7 +245,7 @@ public class RowParser<T> {
 		case INSERT:
 			for (int i = 0, size = insertableColumns.size(); i < size; i++) {
 				mc = insertableColumns.get(i);
-				mc.getParser().write(table, values);
+				mc.getParser().write(entity, values);
 			}
 
 			// With nothing written and an auto-increment key, a null key keeps the insert from
@@ -261,13 +261,13 @@ public class RowParser<T> {
 		case UPDATE:
 			for (MetaColumn metaColumn : updatableColumns) {
 				ColumnParser parser = metaColumn.getParser();
-				parser.write(table, values);
+				parser.write(entity, values);
 			}
 			break;
 
 		case DELETE:
 			ColumnParser parser = this.table.getPrimaryKeyColumn().getParser();
-			parser.write(table, values);
+			parser.write(entity, values);
 			break;
 		}
 
@@ -324,12 +324,12 @@ public class RowParser<T> {
 		return cachedPkUpdateSql;
 	}
 
-	public void bindPkUpdate(SQLiteStatement stmt, ContentValues cv, Object t) {
+	public void bindPkUpdate(SQLiteStatement stmt, ContentValues cv, Object key) {
 		// Placeholder 1 takes the new key from cv, placeholder 2 the object's current key.
 		stmt.clearBindings();
 
 		table.getPrimaryKeyColumn().bindContentValue(stmt, cv, 1);
-		table.getPrimaryKeyColumn().bindValue(stmt, t, 2);
+		table.getPrimaryKeyColumn().bindValue(stmt, key, 2);
 	}
 
 	public void bindInsert(SQLiteStatement stmt, ContentValues cv) {
@@ -351,7 +351,7 @@ public class RowParser<T> {
 			table.getPrimaryKeyColumn().bindContentValue(stmt, cv, 1);
 	}
 
-	public void bindUpdate(SQLiteStatement stmt, ContentValues cv, Object t) {
+	public void bindUpdate(SQLiteStatement stmt, ContentValues cv, Object key) {
 		int columnIndex = 1;
 		final int columnsSize = updatableColumns.size();
 		stmt.clearBindings();
@@ -365,7 +365,7 @@ public class RowParser<T> {
 				columnIndex += 1;
 			}
 		}
-		table.getPrimaryKeyColumn().bindValue(stmt, t, columnIndex + columnsSize);
+		table.getPrimaryKeyColumn().bindValue(stmt, key, columnIndex + columnsSize);
 	}
 
 	public String getUpdateSql() {
