@@ -56,9 +56,9 @@ public class BatchingContentClient {
 				+ "/system/lock/release/" + this.key + "_" + this.suffix);
 	}
 
-	private Uri rewriteUri(Uri uri, String path1, String path2) {
+	private Uri rewriteUri(Uri uri, String pathBefore, String pathAfter) {
 		String search = "/" + uri.getPathSegments().get(0);
-		String replace = path1 + "/" + uri.getPathSegments().get(0) + path2;
+		String replace = pathBefore + "/" + uri.getPathSegments().get(0) + pathAfter;
 		// Quoting makes segment text and replacement characters such as $ count literally.
 		String uriString = uri.toString().replaceFirst(Pattern.quote(search),
 				Matcher.quoteReplacement(replace));
@@ -71,7 +71,7 @@ public class BatchingContentClient {
 	 */
 	private <E> List<E> excludePending(List<E> refs) {
 		if (pending.size() > 0) {
-			List<E> pendingRefs = new ArrayList<E>();
+			List<E> notPendingRefs = new ArrayList<E>();
 			for (E curRef : refs) {
 				boolean isPending = false;
 				// Check if reference is pending
@@ -83,10 +83,10 @@ public class BatchingContentClient {
 				}
 				// Add not pending refs
 				if (!isPending) {
-					pendingRefs.add(curRef);
+					notPendingRefs.add(curRef);
 				}
 			}
-			refs = pendingRefs;
+			refs = notPendingRefs;
 		}
 		return refs;
 	}
