@@ -8,9 +8,9 @@ public class CalendarUtils {
 		return format(date, false);
 	}
 	
-	public static String format(Calendar date, boolean average) {
+	public static String format(Calendar date, boolean withOffset) {
 		String d;
-		if (average) {
+		if (withOffset) {
 			// The offset is whole hours from integer division and minutes always print as 00, so a
 			// +05:30 zone (19800000 ms) shows +05:00.
 			d = String.format("%04d-%02d-%02dT%02d:%02d:%02d:%03d%+03d:00",
