@@ -33,30 +33,30 @@ public class RelationTree {
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public RelationTree(Class<?> cls, String str) {
+	public RelationTree(Class<?> cls, String spec) {
 		this.table = MetaTable.getTable((Class)cls);
-		if (str == null || str.length() == 0) {
+		if (spec == null || spec.length() == 0) {
 			json = new JSONObject();
 		} else {
-			json = parseSpec(str);
+			json = parseSpec(spec);
 		}
 		build();
 	}
 	
-	public RelationTree(String jsonStr, MetaColumn column, RelationTree parent) {
+	public RelationTree(String spec, MetaColumn column, RelationTree parent) {
 		this.table = column.getRelatedTable();
-		if (jsonStr == null || jsonStr.length() == 0) {
+		if (spec == null || spec.length() == 0) {
 			json = new JSONObject();
 			this.parent = parent;
 		} else {
-			json = parseSpec(jsonStr);
+			json = parseSpec(spec);
 			this.parent = parent;
 		}
 		this.column = column;
 		build();
 	}
 
-	private String toKeyString(JSONObject json) {
+	private String toSpec(JSONObject json) {
 		String jsonStr = json.toString();
 		// Turns JSON back into spec text, e.g. {"a":{"b":{}},"c":{}} becomes a(b),c.
 		return jsonStr.substring(1, jsonStr.length()-1).replace("{}", "").replace("{", "(").replace("}", ")").replace(":", "").replace("\"", "");
@@ -146,7 +146,7 @@ public class RelationTree {
 				} else {
 					// The subtree goes back through spec text, so every level is parsed the same
 					// way.
-					RelationTree tree = new RelationTree(toKeyString(jo), c, this);
+					RelationTree tree = new RelationTree(toSpec(jo), c, this);
 					children.add(tree);
 				}	
 			}
@@ -157,9 +157,9 @@ public class RelationTree {
 		return column;
 	}
 	
-	public boolean hasRelation(String targetTable) {
+	public boolean hasRelation(String fieldName) {
 		// Checks only keys at this level; a "*" spec answers false for specific names.
-		return json.has(targetTable);
+		return json.has(fieldName);
 	}
 	
 	public List<RelationTree> getChildren() {
@@ -182,6 +182,6 @@ public class RelationTree {
 
 	@Override
 	public String toString() {
-		return toKeyString(json);
+		return toSpec(json);
 	}
 }
