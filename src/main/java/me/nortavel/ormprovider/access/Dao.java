@@ -40,24 +40,24 @@ public final class Dao<T> {
 
     private TableCache<T> cache;
 
-    public Dao(Context context, Class<T> T) {
-        this(context, T, null, false);
+    public Dao(Context context, Class<T> entityClass) {
+        this(context, entityClass, null, false);
     }
 
-    public Dao(Context context, Class<T> T, String key, boolean useLock) {
+    public Dao(Context context, Class<T> entityClass, String key, boolean useLock) {
         OrmConfig.load(context);
 
-        table = MetaTable.getTable(T);
-        entityClass = T;
+        table = MetaTable.getTable(entityClass);
+        this.entityClass = entityClass;
 
         connection = new BatchingContentClient(context.getContentResolver(), table.getAuthority(), key, useLock);
 
         resetQuery();
     }
 
-    public Dao(BatchingContentClient connection, Class<T> T) {
-        table = MetaTable.getTable(T);
-        entityClass = T;
+    public Dao(BatchingContentClient connection, Class<T> entityClass) {
+        table = MetaTable.getTable(entityClass);
+        this.entityClass = entityClass;
 
         this.connection = connection;
         resetQuery();
@@ -351,14 +351,14 @@ public final class Dao<T> {
         return queryList(null, null, null, _nCount, _nCount * _nPage);
     }
 
-    <Q> List<Q> queryAs(Class<Q> T, String _sPath, String _sRelation,
+    <Q> List<Q> queryAs(Class<Q> resultClass, String _sPath, String _sRelation,
             String _sWhere, Object[] _oArgs, String orderBy, int _nLimit,
             int _nOffset, Object... _oParams) {
         TableCache<Q> _oCache = null;
 
-        if (_sRelation != null || T != entityClass) {
-            MetaTable<? extends Q> _oTable = MetaTable.getTable(T);
-            RelationTree _oRelationTree = new RelationTree(T, _sRelation);
+        if (_sRelation != null || resultClass != entityClass) {
+            MetaTable<? extends Q> _oTable = MetaTable.getTable(resultClass);
+            RelationTree _oRelationTree = new RelationTree(resultClass, _sRelation);
             resolveRelations(_oRelationTree, _oTable);
 
             _oCache = new TableCache<Q>(connection, _oRelationTree, _oTable,
@@ -371,7 +371,7 @@ public final class Dao<T> {
         ArrayList<Q> _oList = new ArrayList<Q>();
 
         queryCursor(_sPath, null, _sWhere, _oArgs,
-                orderBy, _nLimit, _nOffset, new ListCursorCallback(this, T, _oList, _oCache),
+                orderBy, _nLimit, _nOffset, new ListCursorCallback(this, resultClass, _oList, _oCache),
                 _oParams);
 
         return _oList;
