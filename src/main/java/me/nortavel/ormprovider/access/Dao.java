@@ -40,24 +40,24 @@ public final class Dao<T> {
 
     private TableCache<T> cache;
 
-    public Dao(Context context, Class<T> T) {
-        this(context, T, null, false);
+    public Dao(Context context, Class<T> entityClass) {
+        this(context, entityClass, null, false);
     }
 
-    public Dao(Context context, Class<T> T, String p, boolean d) {
+    public Dao(Context context, Class<T> entityClass, String key, boolean useLock) {
         OrmConfig.load(context);
 
-        table = MetaTable.getTable(T);
-        entityClass = T;
+        table = MetaTable.getTable(entityClass);
+        this.entityClass = entityClass;
 
-        connection = new BatchingContentClient(context.getContentResolver(), table.getAuthority2(), p, d);
+        connection = new BatchingContentClient(context.getContentResolver(), table.getAuthority(), key, useLock);
 
         resetQuery();
     }
 
-    public Dao(BatchingContentClient connection, Class<T> T) {
-        table = MetaTable.getTable(T);
-        entityClass = T;
+    public Dao(BatchingContentClient connection, Class<T> entityClass) {
+        table = MetaTable.getTable(entityClass);
+        this.entityClass = entityClass;
 
         this.connection = connection;
         resetQuery();
@@ -184,14 +184,14 @@ public final class Dao<T> {
                 long _nToSet = _nLast + 1 + i;
 
                 ContentValues _oCurValues = new ContentValues();
-                _oCurValues.put("*" + _oIdColumn.getName2(), (Long) _oIdColumn.readValue(_oIdPair.getValue()));
-                _oCurValues.put(_oIdColumn.getName2(), _nToSet);
+                _oCurValues.put("*" + _oIdColumn.getName(), (Long) _oIdColumn.readValue(_oIdPair.getValue()));
+                _oCurValues.put(_oIdColumn.getName(), _nToSet);
                 _aoValues[i] = _oCurValues;
 
                 // SWAPPED
                 ContentValues _oSwappedValues = new ContentValues();
-                _oSwappedValues.put("*" + _oIdColumn.getName2(), _nToSet);
-                _oSwappedValues.put(_oIdColumn.getName2(), (Long) _oIdPair.getKey());
+                _oSwappedValues.put("*" + _oIdColumn.getName(), _nToSet);
+                _oSwappedValues.put(_oIdColumn.getName(), _oIdPair.getKey());
                 _aoValues[i + _oSwappedIds.size()] = _oSwappedValues;
 
                 i++;
@@ -273,7 +273,7 @@ public final class Dao<T> {
         return _nRows;
     }
 
-    public int count2(String _sPath, String _sWhere, Object[] _oArgs,
+    public int count(String _sPath, String _sWhere, Object[] _oArgs,
             Object... _oParams) {
         final int[] _anCount = new int[1];
 
@@ -351,14 +351,14 @@ public final class Dao<T> {
         return queryList(null, null, null, _nCount, _nCount * _nPage);
     }
 
-    <Q> List<Q> queryAs(Class<Q> T, String _sPath, String _sRelation,
+    <Q> List<Q> queryAs(Class<Q> resultClass, String _sPath, String _sRelation,
             String _sWhere, Object[] _oArgs, String orderBy, int _nLimit,
             int _nOffset, Object... _oParams) {
         TableCache<Q> _oCache = null;
 
-        if (_sRelation != null || T != entityClass) {
-            MetaTable<? extends Q> _oTable = MetaTable.getTable(T);
-            RelationTree _oRelationTree = new RelationTree(T, _sRelation);
+        if (_sRelation != null || resultClass != entityClass) {
+            MetaTable<? extends Q> _oTable = MetaTable.getTable(resultClass);
+            RelationTree _oRelationTree = new RelationTree(resultClass, _sRelation);
             resolveRelations(_oRelationTree, _oTable);
 
             _oCache = new TableCache<Q>(connection, _oRelationTree, _oTable,
@@ -371,7 +371,7 @@ public final class Dao<T> {
         ArrayList<Q> _oList = new ArrayList<Q>();
 
         queryCursor(_sPath, null, _sWhere, _oArgs,
-                orderBy, _nLimit, _nOffset, new ListCursorCallback(this, T, _oList, _oCache),
+                orderBy, _nLimit, _nOffset, new ListCursorCallback(this, resultClass, _oList, _oCache),
                 _oParams);
 
         return _oList;
@@ -441,7 +441,7 @@ public final class Dao<T> {
             table.getPrimaryKeyColumn().getParser().write(_oOwner, _oUpdate);
 
             int _nRows = update(_oUpdate, table.getPrimaryKeyColumn()
-                    .getName2() + " = ?", new Object[] { previousId });
+                    .getName() + " = ?", new Object[] { previousId });
 
             if (1 != _nRows) {
                 throw new TableException(table, "change id from " + previousId
@@ -497,7 +497,7 @@ public final class Dao<T> {
                     _oDao.setUseCache(useCache);
 
                     _oDao.update(_oChildrenUpdate, _oColumn.getRelatedColumn()
-                            .getName2() + " = ?", new Object[] { previousId });
+                            .getName() + " = ?", new Object[] { previousId });
                 }
             }
 
@@ -588,7 +588,7 @@ public final class Dao<T> {
                 _oCursor = connection.query(_oUri, null, null, null, null);
 
                 if (_oCursor.moveToFirst()) {
-                    int _nIndex = _oCursor.getColumnIndex(_oIdColumn.getName2());
+                    int _nIndex = _oCursor.getColumnIndex(_oIdColumn.getName());
                     _oIdColumn.getParser().read(_oOther, _oCursor, _nIndex);
 
                     if (_oIdColumn.isPrimaryKeyAutoIncrement()
@@ -690,9 +690,8 @@ public final class Dao<T> {
 
                 ContentValues[] _aoValues = new ContentValues[_oInserts.size()];
                 for (int i = 0; i < _oInserts.size(); i++) {
-                    ContentValues values = _oParser.toContentValues(
+                    _aoValues[i] = _oParser.toContentValues(
                             _oInserts.get(i), RowParser.Action.INSERT);
-                    _aoValues[i] = values;
                 }
 
                 int _nRows = connection.bulkInsert(table.getBaseUri(), _aoValues);
@@ -742,9 +741,8 @@ public final class Dao<T> {
 
                 ContentValues[] _aoValues = new ContentValues[_oOthers.size()];
                 for (int i = 0; i < _oOthers.size(); i++) {
-                    ContentValues values = _oParser.toContentValues(
+                    _aoValues[i] = _oParser.toContentValues(
                             _oOthers.get(i), RowParser.Action.UPDATE);
-                    _aoValues[i] = values;
                 }
 
                 _nCount = connection.bulkUpdate(table.getBaseUri(), _aoValues);
@@ -780,7 +778,7 @@ public final class Dao<T> {
             ContentValues _oValues = RowParser.forClass(entityClass)
                     .toContentValues(_oOther, RowParser.Action.UPDATE);
             WhereClause _oWhereClause = new WhereClause(table
-                    .getPrimaryKeyColumn().getName2()
+                    .getPrimaryKeyColumn().getName()
                     + " = ?",
                     new Object[] { table.getPrimaryKeyColumn().readValue(
                             _oOther) });
@@ -825,14 +823,14 @@ public final class Dao<T> {
 
             for (List<Q> _oRequests : _oPartitionedRequests) {
                 WhereClause _oWhereClause = new WhereClause(
-                        table.getPrimaryKeyColumn().getName2() + " IN ?",
+                        table.getPrimaryKeyColumn().getName() + " IN ?",
                         new Object[] { _oRequests });
 
                 ColumnParser _oParser = ColumnParser
                         .create(table.getPrimaryKeyColumn());
 
                 _oCursor = connection.query(table.getBaseUri(),
-                        new String[] { table.getPrimaryKeyColumn().getName2() },
+                        new String[] { table.getPrimaryKeyColumn().getName() },
                         _oWhereClause.getSql(), _oWhereClause.getArgs(), null);
 
                 while (_oCursor.moveToNext()) {

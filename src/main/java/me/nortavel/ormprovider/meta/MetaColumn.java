@@ -45,7 +45,7 @@ public final class MetaColumn {
         mPrimaryKeyAutoIncrement = column.unique();
         mNotNull = column.autoIncrement();
         mRelationName = column.defaultValue();
-        mUnique = column.indexed();
+        mComplementedByChildrenColumn = column.indexed();
         mSynchronizedIdColumn = column.notNull();
         mParentColumn = MetaTable.isTable(field.getType());
         mChildrenColumn = List.class.isAssignableFrom(mField.getType());
@@ -76,7 +76,7 @@ public final class MetaColumn {
             }
         }
 
-        // Relation columns get their type later, in linkToParentColumn, from the related table's
+        // Relation columns get their type later, in linkToChildrenColumn, from the related table's
         // primary key.
         if (!isRelation()) {
             mDataType = resolveDataType(mField);
@@ -150,11 +150,10 @@ public final class MetaColumn {
      * "owner_id_as_child_to_person__id". The related table and column must already be set.
      */
     private String getChildIndexName() {
-    return ""
-            + String.format("%s_as_child_to_%s_%s",
-        getName2(),
+    return String.format("%s_as_child_to_%s_%s",
+        getName(),
         getRelatedTable().getTableName(),
-            getRelatedColumn().getName2());
+            getRelatedColumn().getName());
     }
 
     /**
@@ -195,12 +194,12 @@ public final class MetaColumn {
      * fails if this column is not a parent column or if the children column's table has no primary
      * key.
      */
-    private void linkToParentColumn(MetaColumn parentColumn) {
+    private void linkToChildrenColumn(MetaColumn childrenColumn) {
         if (!mParentColumn) {
             throw new RuntimeException("children column "
-                    + parentColumn.getMetaTable().getTableClass().getSimpleName()
+                    + childrenColumn.getMetaTable().getTableClass().getSimpleName()
                     + "."
-                    + parentColumn.mField.getName()
+                    + childrenColumn.mField.getName()
                     + " found "
                     + mMetaTable.getTableClass().getSimpleName()
                     + "."
@@ -208,16 +207,16 @@ public final class MetaColumn {
                     + " as its counter parent column, but that parent column has isParentColumn set to false");
         }
 
-        if (parentColumn.getMetaTable().getPrimaryKeyColumn() == null) {
+        if (childrenColumn.getMetaTable().getPrimaryKeyColumn() == null) {
             throw new RuntimeException("children column relation "
                     + "could not be established because "
                     + "children column's table "
-                    + parentColumn.getMetaTable().getTableClass().getSimpleName()
+                    + childrenColumn.getMetaTable().getTableClass().getSimpleName()
                     + " does not have a primary key");
         }
 
-        mRelatedTable = parentColumn.getMetaTable();
-        setRelatedColumn(parentColumn);
+        mRelatedTable = childrenColumn.getMetaTable();
+        setRelatedColumn(childrenColumn);
         // The stored foreign key takes the data type of the related table's primary key field.
         mDataType = resolveDataType(mRelatedTable.getPrimaryKeyColumn().mField);
 
@@ -233,7 +232,7 @@ public final class MetaColumn {
         try {
             // Looks up the declared no-arg constructor of the children column's table class, which
             // may be non-public.
-            mConstructor = parentColumn.getMetaTable().getTableClass().getDeclaredConstructor();
+            mConstructor = childrenColumn.getMetaTable().getTableClass().getDeclaredConstructor();
             mConstructor.setAccessible(true);
         } catch (SecurityException e) {
             throw new TableException(mMetaTable, e);
@@ -257,10 +256,10 @@ public final class MetaColumn {
     }
 
     /**
-     * Bit 4 of mFlags requests a unique index. The index is skipped on devices below
+     * Bit 4 of mFlags puts the column in inserts. The column is left out on devices below
      * mMinSdkVersion.
      */
-    public boolean isUniqueIndexed() {
+    public boolean isInsertable() {
         return !mPrimaryKeyAutoIncrement
                 && !mChildrenColumn
                 && (mFlags & 4) > 0
@@ -268,9 +267,9 @@ public final class MetaColumn {
     }
 
     /**
-     * Bit 1 of mFlags requests a plain index, with the same SDK gate.
+     * Bit 1 of mFlags puts the column in updates, with the same SDK gate.
      */
-    public boolean isIndexed() {
+    public boolean isUpdatable() {
         return !mChildrenColumn
                 && (mFlags & 1) > 0
                 && Build.VERSION.SDK_INT >= mMinSdkVersion;
@@ -281,38 +280,38 @@ public final class MetaColumn {
      * Java type. Any other class fails the cast. Null binds SQL NULL. Returns the offset
      * unchanged.
      */
-    public int bindValue(SQLiteStatement statement, Object tableEntity, int offset) {
-        if (tableEntity == null) {
+    public int bindValue(SQLiteStatement statement, Object value, int offset) {
+        if (value == null) {
             statement.bindNull(offset);
         } else {
             switch (mDataType) {
                 case 1:
-                    statement.bindLong(offset, (Long) tableEntity);
+                    statement.bindLong(offset, (Long) value);
                     break;
 
                 case 2:
                 case 3:
-                    statement.bindLong(offset, (Long) tableEntity);
+                    statement.bindLong(offset, (Long) value);
                     break;
 
                 case 4:
                 case 5:
-                    statement.bindDouble(offset, (Double) tableEntity);
+                    statement.bindDouble(offset, (Double) value);
                     break;
 
                 case 6:
                 case 7:
                 case 10:
-                    statement.bindString(offset, (String) tableEntity);
+                    statement.bindString(offset, (String) value);
                     break;
 
                 case 8: {
-                    statement.bindString(offset, (String) tableEntity);
+                    statement.bindString(offset, (String) value);
                     break;
                 }
 
                 case 9: {
-                    statement.bindBlob(offset, (byte[]) tableEntity);
+                    statement.bindBlob(offset, (byte[]) value);
                     break;
                 }
             }
@@ -340,7 +339,7 @@ public final class MetaColumn {
      */
     public void bindContentValue(SQLiteStatement statement, ContentValues parsedContentValues, int offset) {
 
-        if (parsedContentValues.get(getName2()) == null) {
+        if (parsedContentValues.get(getName()) == null) {
             statement.bindNull(offset);
             return;
         }
@@ -348,37 +347,37 @@ public final class MetaColumn {
         switch (mDataType) {
             case 1:
                 // Booleans are stored as 1 or 0.
-                statement.bindLong(offset, parsedContentValues.getAsBoolean(getName2()).booleanValue() ? 1L : 0L);
+                statement.bindLong(offset, parsedContentValues.getAsBoolean(getName()).booleanValue() ? 1L : 0L);
                 break;
 
             case 2:
             case 3:
-                statement.bindLong(offset, parsedContentValues.getAsLong(getName2()));
+                statement.bindLong(offset, parsedContentValues.getAsLong(getName()));
                 break;
 
             case 4:
             case 5:
-                statement.bindDouble(offset, parsedContentValues.getAsDouble(getName2()));
+                statement.bindDouble(offset, parsedContentValues.getAsDouble(getName()));
                 break;
 
             case 6:
             case 7:
                 case 10: {
-                statement.bindString(offset, parsedContentValues.getAsString(getName2()));
+                statement.bindString(offset, parsedContentValues.getAsString(getName()));
                 break;
             }
 
             case 8: {
-                        statement.bindString(offset, parsedContentValues.getAsString(getName2()));
+                        statement.bindString(offset, parsedContentValues.getAsString(getName()));
 
                 // Calendar columns use two parameters: the value at offset and its time zone at
                 // offset + 1. The caller must reserve both slots.
-                statement.bindString(offset + 1, parsedContentValues.getAsString(TimeZoneUtils.timeZoneKey(getName2())));
+                statement.bindString(offset + 1, parsedContentValues.getAsString(TimeZoneUtils.timeZoneKey(getName())));
                 break;
             }
 
             case 9: {
-                statement.bindBlob(offset, parsedContentValues.getAsByteArray(getName2()));
+                statement.bindBlob(offset, parsedContentValues.getAsByteArray(getName()));
                 break;
             }
         }
@@ -454,7 +453,7 @@ public final class MetaColumn {
     private boolean mPrimaryKeyAutoIncrement;
     @Column
     private boolean mNotNull;
-    private boolean mUnique;
+    private boolean mComplementedByChildrenColumn;
     @Column
     private boolean mSynchronizedIdColumn;
     @Column
@@ -520,7 +519,7 @@ public final class MetaColumn {
         }
 
         setRelatedColumn(foundParentColumn);
-        mRelatedColumn.linkToParentColumn(this);
+        mRelatedColumn.linkToChildrenColumn(this);
     }
 
     /**
@@ -701,9 +700,7 @@ public final class MetaColumn {
             return null;
         }
 
-        String columnDefinition;
-
-        // Relation columns reach here with a type only after linkToParentColumn has run.
+        // Relation columns reach here with a type only after linkToChildrenColumn has run.
         if (mDataType == 0) {
             throw new ColumnException(this,
                     new NullPointerException(
@@ -770,9 +767,7 @@ public final class MetaColumn {
             }
         }
 
-        columnDefinition = sb.toString();
-
-        return columnDefinition;
+        return sb.toString();
     }
 
     public ColumnParser getParser() {
@@ -792,7 +787,7 @@ public final class MetaColumn {
         return mMetaTable.getTableName() + "." + mName;
     }
 
-    public String getName2() {
+    public String getName() {
         return mName;
     }
 
@@ -808,8 +803,8 @@ public final class MetaColumn {
         return mRelationName;
     }
 
-    public boolean isUnique() {
-        return mUnique;
+    public boolean isComplementedByChildrenColumn() {
+        return mComplementedByChildrenColumn;
     }
 
     /**
@@ -825,7 +820,7 @@ public final class MetaColumn {
         childColumn.mRelatedTable = mMetaTable;
         childColumn.setRelatedColumn(this);
         childColumn.mChildrenColumn = true;
-        linkToParentColumn(childColumn);
+        linkToChildrenColumn(childColumn);
         return childColumn;
     }
 }

@@ -91,7 +91,7 @@ public final class MetaTable<T> {
         this.mCascadeEnabled = relation.lazy();
         this.mFullUri = relation.alias();
         this.mFtsEnabled = relation.cascadeUpdate();
-        // A non-empty alias marks the table external. getUriString and getAuthority2 then use that
+        // A non-empty alias marks the table external. getUriString and getAuthority then use that
         // URI instead of one built from the configured authority.
         this.mExternal = mFullUri.length() > 0;
         this.mTableName = relation.name();
@@ -152,8 +152,8 @@ public final class MetaTable<T> {
             if (!columns.add(metaColumn)) {
                 throw new RuntimeException("Table " + mTableName + " contains a duplicate column definition in field: " + metaColumn.getFieldName());
             }
-            if (!columnNames.add(metaColumn.getName2())) {
-                throw new RuntimeException("Table " + mTableName + " contains a duplicate column name: " + metaColumn.getName2());
+            if (!columnNames.add(metaColumn.getName())) {
+                throw new RuntimeException("Table " + mTableName + " contains a duplicate column name: " + metaColumn.getName());
             }
         }
         // Lets the key-column getters skip resolveKeyColumns.
@@ -285,7 +285,7 @@ public final class MetaTable<T> {
             comma = ", ";
             // columns of data type 8 get an extra time zone column
             if (metaColumn.getDataType() == 8) {
-                String timeZoneKey = TimeZoneUtils.timeZoneKey(metaColumn.getName2(), true);
+                String timeZoneKey = TimeZoneUtils.timeZoneKey(metaColumn.getName(), true);
                 cols.append(", ");
                 cols.append(timeZoneKey).append(" TEXT");
             }
@@ -435,10 +435,10 @@ public final class MetaTable<T> {
         List<String> result = new ArrayList<String>();
         for (MetaColumn metaColumn : mMetaColumns) {
             if (!metaColumn.isChildrenColumn()) {
-                result.add(tableAlias + "." + metaColumn.getName2());
+                result.add(tableAlias + "." + metaColumn.getName());
             }
             if (metaColumn.getDataType() == 8) {
-                result.add(tableAlias + "." + TimeZoneUtils.timeZoneKey(metaColumn.getName2()));
+                result.add(tableAlias + "." + TimeZoneUtils.timeZoneKey(metaColumn.getName()));
             }
         }
         return result.toArray(new String[result.size()]);
@@ -556,10 +556,10 @@ public final class MetaTable<T> {
      * Returns createIndexSql statements, one for each parent column complemented by a children
      * column.
      */
-    public List<String> getParentColumnNames() {
+    public List<String> getCreateIndexSql() {
         List<String> result = new ArrayList<String>();
         for (MetaColumn metaColumn : getColumns(EnumSet.of(ColumnTypes.PARENT))) {
-            if (metaColumn.isUnique()) {
+            if (metaColumn.isComplementedByChildrenColumn()) {
                 result.add(metaColumn.createIndexSql());
             }
         }
@@ -577,10 +577,10 @@ public final class MetaTable<T> {
                 continue;
             }
             if (!metaColumn.isChildrenColumn()) {
-                result.add(metaColumn.getName2());
+                result.add(metaColumn.getName());
             }
             if (metaColumn.getDataType() == 8) {
-                result.add(TimeZoneUtils.timeZoneKey(metaColumn.getName2()));
+                result.add(TimeZoneUtils.timeZoneKey(metaColumn.getName()));
             }
         }
         return result.toArray(new String[result.size()]);
@@ -597,7 +597,7 @@ public final class MetaTable<T> {
     /**
      * External tables take the authority of their alias URI.
      */
-    public String getAuthority2() {
+    public String getAuthority() {
         return mExternal ? Uri.parse(mFullUri).getAuthority() : OrmConfig.getInstance().getAuthority();
     }
 
@@ -658,7 +658,7 @@ public final class MetaTable<T> {
         for (MetaColumn column : mMetaColumns) {
             if (column.isParentColumn()) {
                 if (column.getRelatedColumn() == null) {
-                    if (column.isUnique()) {
+                    if (column.isComplementedByChildrenColumn()) {
                         throw new RuntimeException("Cannot read table information for class " + mTableClass.getName() +
                                 ": field " + column.getFieldName() + " has no related children column in the related class. " +
                                 "You should add the children field of type List<" + mTableClass.getSimpleName() +

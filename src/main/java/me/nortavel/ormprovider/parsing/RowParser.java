@@ -54,10 +54,10 @@ public class RowParser<T> {
 		sb.append("UPDATE ");
 		sb.append(table.getTableName());
 		sb.append(" SET ");
-		sb.append(table.getPrimaryKeyColumn().getName2());
+		sb.append(table.getPrimaryKeyColumn().getName());
 		sb.append(" = ?");
 		sb.append(" where ");
-		sb.append(table.getPrimaryKeyColumn().getName2());
+		sb.append(table.getPrimaryKeyColumn().getName());
 		sb.append(" = ?");
 		sb.append(";");
 
@@ -78,7 +78,7 @@ public class RowParser<T> {
 			if (nameIndex > 0)
 				sb.append(",");
 			sb.append(" ");
-			sb.append(mc.getName2());
+			sb.append(mc.getName());
 			sb.append(" = ?");
 			nameIndex++;
 
@@ -87,13 +87,13 @@ public class RowParser<T> {
 				if (nameIndex > 0)
 					sb.append(",");
 				sb.append(" ");
-				sb.append(TimeZoneUtils.timeZoneKey(mc.getName2()));
+				sb.append(TimeZoneUtils.timeZoneKey(mc.getName()));
 				sb.append(" = ?");
 				nameIndex++;
 			}
 		}
 		sb.append(" WHERE ");
-		sb.append(table.getPrimaryKeyColumn().getName2());
+		sb.append(table.getPrimaryKeyColumn().getName());
 		sb.append(" = ?;");
 
 		return sb.toString();
@@ -106,7 +106,7 @@ public class RowParser<T> {
 		sb.append("(");
 
 		if (table.hasOnlyPrimaryKey()) {
-			sb.append(table.getPrimaryKeyColumn().getName2());
+			sb.append(table.getPrimaryKeyColumn().getName());
 			sb.append(") values (");
 			sb.append("?");
 			sb.append(");");
@@ -124,13 +124,13 @@ public class RowParser<T> {
 				if ((mc.getFlags() & 4) > 0) {
 					if (nameIndex > 0)
 						sb.append(",");
-					sb.append(mc.getName2());
+					sb.append(mc.getName());
 					nameIndex++;
 
 					if (mc.getDataType() == 8) {
 						if (nameIndex > 0)
 							sb.append(",");
-						sb.append(TimeZoneUtils.timeZoneKey(mc.getName2()));
+						sb.append(TimeZoneUtils.timeZoneKey(mc.getName()));
 						nameIndex++;
 					}
 				}
@@ -205,9 +205,9 @@ public class RowParser<T> {
 
 		// columns of data type 8 carry an extra time zone column
 		for (MetaColumn mc : table.getMetaColumns()) {
-			// Counts add one slot per type 8 column: a single unique type 8 column gives
+			// Counts add one slot per type 8 column: a single insertable type 8 column gives
 			// insertColumnCount 2.
-			if (mc.isUniqueIndexed()
+			if (mc.isInsertable()
 					&& mc.getDeclaringClass().isAssignableFrom(clazz)) {
 				insertableColumns.add(mc);
 				insertColumnCount++;
@@ -215,7 +215,7 @@ public class RowParser<T> {
 					insertColumnCount++;
 				}
 			}
-			if (mc.isIndexed()
+			if (mc.isUpdatable()
 					&& mc.getDeclaringClass().isAssignableFrom(clazz)) {
 				updatableColumns.add(mc);
 				updateColumnCount++;
@@ -236,7 +236,7 @@ public class RowParser<T> {
 		constructor.setAccessible(true);
 	}
 
-	public ContentValues toContentValues(T table, Action action) {
+	public ContentValues toContentValues(T entity, Action action) {
 		ContentValues values = new ContentValues();
 
 		MetaColumn mc;
@@ -245,7 +245,7 @@ public class RowParser<T> {
 		case INSERT:
 			for (int i = 0, size = insertableColumns.size(); i < size; i++) {
 				mc = insertableColumns.get(i);
-				mc.getParser().write(table, values);
+				mc.getParser().write(entity, values);
 			}
 
 			// With nothing written and an auto-increment key, a null key keeps the insert from
@@ -253,7 +253,7 @@ public class RowParser<T> {
 			if (values.size() == 0) {
 				mc = this.table.getPrimaryKeyColumn();
 				if (mc != null && mc.isPrimaryKeyAutoIncrement()) {
-					values.putNull(mc.getName2());
+					values.putNull(mc.getName());
 				}
 			}
 			break;
@@ -261,13 +261,13 @@ public class RowParser<T> {
 		case UPDATE:
 			for (MetaColumn metaColumn : updatableColumns) {
 				ColumnParser parser = metaColumn.getParser();
-				parser.write(table, values);
+				parser.write(entity, values);
 			}
 			break;
 
 		case DELETE:
 			ColumnParser parser = this.table.getPrimaryKeyColumn().getParser();
-			parser.write(table, values);
+			parser.write(entity, values);
 			break;
 		}
 
@@ -282,7 +282,7 @@ public class RowParser<T> {
 				for (MetaColumn mc : allColumns) {
 					if (Build.VERSION.SDK_INT >= mc.getMinSdkVersion()) {
 						cursorIndexes.put(mc.getFieldName(),
-								cursor.getColumnIndex(mc.getName2()));
+								cursor.getColumnIndex(mc.getName()));
 					}
 				}
 			}
@@ -324,12 +324,12 @@ public class RowParser<T> {
 		return cachedPkUpdateSql;
 	}
 
-	public void bindPkUpdate(SQLiteStatement stmt, ContentValues cv, Object t) {
+	public void bindPkUpdate(SQLiteStatement stmt, ContentValues cv, Object key) {
 		// Placeholder 1 takes the new key from cv, placeholder 2 the object's current key.
 		stmt.clearBindings();
 
 		table.getPrimaryKeyColumn().bindContentValue(stmt, cv, 1);
-		table.getPrimaryKeyColumn().bindValue(stmt, t, 2);
+		table.getPrimaryKeyColumn().bindValue(stmt, key, 2);
 	}
 
 	public void bindInsert(SQLiteStatement stmt, ContentValues cv) {
@@ -351,7 +351,7 @@ public class RowParser<T> {
 			table.getPrimaryKeyColumn().bindContentValue(stmt, cv, 1);
 	}
 
-	public void bindUpdate(SQLiteStatement stmt, ContentValues cv, Object t) {
+	public void bindUpdate(SQLiteStatement stmt, ContentValues cv, Object key) {
 		int columnIndex = 1;
 		final int columnsSize = updatableColumns.size();
 		stmt.clearBindings();
@@ -365,7 +365,7 @@ public class RowParser<T> {
 				columnIndex += 1;
 			}
 		}
-		table.getPrimaryKeyColumn().bindValue(stmt, t, columnIndex + columnsSize);
+		table.getPrimaryKeyColumn().bindValue(stmt, key, columnIndex + columnsSize);
 	}
 
 	public String getUpdateSql() {

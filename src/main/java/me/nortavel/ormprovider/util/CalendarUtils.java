@@ -8,9 +8,9 @@ public class CalendarUtils {
 		return format(date, false);
 	}
 	
-	public static String format(Calendar date, boolean average) {
+	public static String format(Calendar date, boolean withOffset) {
 		String d;
-		if (average) {
+		if (withOffset) {
 			// The offset is whole hours from integer division and minutes always print as 00, so a
 			// +05:30 zone (19800000 ms) shows +05:00.
 			d = String.format("%04d-%02d-%02dT%02d:%02d:%02d:%03d%+03d:00",
@@ -46,7 +46,7 @@ public class CalendarUtils {
 	 * flushes the last one.
 	 */
 	public static Calendar parse(String date) {
-		Calendar result = Calendar.getInstance(TimeZoneUtils2.createTimeZone(0, "GMT"));
+		Calendar result = Calendar.getInstance(TimeZoneUtils.createTimeZone(0, "GMT"));
 	    
 	    // 'Z' becomes +00:00 so UTC input also supplies offset hours and minutes.
 	    String fixed = date.replace("Z", "+00:00");
@@ -100,7 +100,7 @@ public class CalendarUtils {
 	    				
 	    				// Index 23 is where the offset starts after the 23-character date-time
 	    				// that format writes, so the zone ID is text like "+02:00".
-	    				Calendar corrected = Calendar.getInstance(TimeZoneUtils2.createTimeZone(tzMs, fixed.substring(23)));
+	    				Calendar corrected = Calendar.getInstance(TimeZoneUtils.createTimeZone(tzMs, fixed.substring(23)));
 	    				corrected.setTime(result.getTime());
 	    				
 	    				// The fields were read as GMT; subtracting the offset gives the real
