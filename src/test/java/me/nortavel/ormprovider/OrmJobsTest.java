@@ -155,12 +155,12 @@ public class OrmJobsTest {
         SilentLocation gym = new SilentLocation();
         gym.setLocationName("gym");
         item.getSilentLocations().addAll(Arrays.asList(office, gym));
-        new Dao<SilentItem>(context, SilentItem.class).where("mSilentLocations").save(item);
+        new Dao<SilentItem>(context, SilentItem.class).include("mSilentLocations").save(item);
 
-        SilentItem loaded = new Dao<SilentItem>(context, SilentItem.class).where("mSilentLocations").first();
+        SilentItem loaded = new Dao<SilentItem>(context, SilentItem.class).include("mSilentLocations").first();
         assertEquals(2, loaded.getSilentLocations().size());
         assertSame(loaded, loaded.getSilentLocations().get(0).getSilentItem());
-        SilentLocation location = new Dao<SilentLocation>(context, SilentLocation.class).where("mSilentItem")
+        SilentLocation location = new Dao<SilentLocation>(context, SilentLocation.class).include("mSilentItem")
                 .select("mLocationName = ?", "gym").get();
         assertEquals(60, location.getSilentItem().getStartTime());
     }
@@ -171,7 +171,7 @@ public class OrmJobsTest {
         SilentItem first = item(60, null);
         SilentLocation office = new SilentLocation();
         first.getSilentLocations().add(office);
-        dao.where("mSilentLocations").save(first);
+        dao.include("mSilentLocations").save(first);
         new Dao<User>(context, User.class).insert(new User());
 
         final List<List<SilentItem>> lists = new ArrayList<List<SilentItem>>();

@@ -72,10 +72,10 @@ public class OrmRulesTest {
         SilentItem parent = new SilentItem();
         parent.setStartTime(60);
         setParent(location, parent);
-        new Dao<SilentLocation>(context, SilentLocation.class).where("mSilentItem").save(location);
+        new Dao<SilentLocation>(context, SilentLocation.class).include("mSilentItem").save(location);
         assertTrue(parent.getId() > 0);
 
-        Dao<SilentItem> items = new Dao<SilentItem>(context, SilentItem.class).where("mSilentLocations");
+        Dao<SilentItem> items = new Dao<SilentItem>(context, SilentItem.class).include("mSilentLocations");
         SilentItem loaded = items.findById(parent.getId());
         assertEquals(1, loaded.getSilentLocations().size());
         loaded.getSilentLocations().get(0).setLocationName("home");
@@ -90,8 +90,8 @@ public class OrmRulesTest {
 
         User user = new User();
         user.bluetoothDeviceConnections.addAll(Arrays.asList(new BluetoothDeviceConnection("car"), new BluetoothDeviceConnection("headset")));
-        new Dao<User>(context, User.class).where("*").insert(user);
-        User read = new Dao<User>(context, User.class).where("*").findById(user.getId());
+        new Dao<User>(context, User.class).include("*").insert(user);
+        User read = new Dao<User>(context, User.class).include("*").findById(user.getId());
         assertEquals(2, read.bluetoothDeviceConnections.size());
         assertSame(read, read.bluetoothDeviceConnections.get(1).user);
     }

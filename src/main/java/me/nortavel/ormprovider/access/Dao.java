@@ -382,7 +382,7 @@ public final class Dao<T> {
         return queryAs(entityClass, null, null, _sWhere, _oArgs, orderBy, _nLimit, _nOffset);
     }
 
-    public Dao<T> where(String _sRelation) {
+    public Dao<T> include(String _sRelation) {
         RelationTree _oTree = new RelationTree(table.getTableClass(), _sRelation);
         return withRelations(_oTree);
     }

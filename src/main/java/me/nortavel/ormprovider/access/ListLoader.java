@@ -35,7 +35,7 @@ public class ListLoader<Model> extends AsyncTaskLoader {
 		this(
 				context,
 				model,
-				new QueryBuilder<Model>(new Dao<Model>(context, model).where(selection)),
+				new QueryBuilder<Model>(new Dao<Model>(context, model).include(selection)),
 				null);
 	}
 

@@ -40,7 +40,7 @@ public class SingleLoader<Model> extends
 		super(context);
 		loading = false;
 		@SuppressWarnings({ "rawtypes", "unchecked" })
-		final Dao helper = new Dao(context, clazz).where(selection);
+		final Dao helper = new Dao(context, clazz).include(selection);
 		this.source = new SingleQuerySource(this, helper, id);
 		// Without @ObservableTable, uri stays null and only watchedUris are observed. With it, id
 		// 42 gives the table URI plus "/42".

@@ -24,7 +24,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         // Broadcasts that carry no device extra are ignored entirely.
         if (intent.hasExtra("android.bluetooth.device.extra.DEVICE")) {
             BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            Dao userDao = new Dao(context, User.class).where("bluetoothDeviceConnections");
+            Dao userDao = new Dao(context, User.class).include("bluetoothDeviceConnections");
             User user = (User) userDao.findById(1L);
 
             if (user == null) {
@@ -56,7 +56,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             // Rules match on the device name, so for unnamed devices only the tracked list is
             // updated.
             if (device.getName() != null) {
-                Dao itemsDao = new Dao(context, SilentItem.class).where("mSilentLocations");
+                Dao itemsDao = new Dao(context, SilentItem.class).include("mSilentLocations");
                 List<SilentItem> items = itemsDao.select("mEnabled = ? AND mBluetoothName = ?", new Object[]{true, device.getName()}).getList();
 
                 // On connect, a rule is applied only when every condition holds, and restored when

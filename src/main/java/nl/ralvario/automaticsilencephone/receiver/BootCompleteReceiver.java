@@ -48,7 +48,7 @@ public class BootCompleteReceiver extends BroadcastReceiver implements GoogleApi
     // Registers the geofences and activity updates again once connected
     @Override
     public void onConnected(Bundle bundle) {
-        Dao dao = new Dao(context, SilentLocation.class).where("mSilentItem(mSilentLocations)");
+        Dao dao = new Dao(context, SilentLocation.class).include("mSilentItem(mSilentLocations)");
 
         // buildGeofences takes the whole item (with its locations, loaded by the relation above),
         // so it is called once for each location belonging to that item.

@@ -19,7 +19,7 @@ import nl.ralvario.automaticsilencephone.util.SilentItemHelper;
 public class PowerBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Dao dao = new Dao(context, SilentItem.class).where("mSilentLocations");
+        Dao dao = new Dao(context, SilentItem.class).include("mSilentLocations");
         boolean powerConnected = PowerUtils.isPowerConnected(context);
         // Active rules are handled first, and any whose power condition no longer holds are
         // restored.

@@ -19,7 +19,7 @@ import nl.ralvario.automaticsilencephone.util.SilentItemHelper;
 public class TimedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Dao dao = new Dao(context, SilentItem.class).where("mSilentLocations");
+        Dao dao = new Dao(context, SilentItem.class).include("mSilentLocations");
         // The intent action holds the id of the silent item
         SilentItem silentItem = (SilentItem) dao.findById(Long.valueOf(intent.getAction()));
 

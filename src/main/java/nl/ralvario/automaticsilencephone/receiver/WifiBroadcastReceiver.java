@@ -22,7 +22,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 
         // Broadcasts without network info are ignored.
         if (networkInfo != null) {
-            Dao itemsDao = new Dao(context, SilentItem.class).where("mSilentLocations");
+            Dao itemsDao = new Dao(context, SilentItem.class).include("mSilentLocations");
             List<SilentItem> items = itemsDao.select("mEnabled = ? AND mWifiNetworkName <> ?", new Object[]{true, null}).getList();
 
             // On connect, a rule is applied only when every condition holds, and restored when it

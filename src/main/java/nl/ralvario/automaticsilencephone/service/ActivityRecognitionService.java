@@ -86,7 +86,7 @@ public class ActivityRecognitionService extends IntentService {
 
 		//Find all items that can be turned on.
 		Dao<SilentItem> dao = new Dao<>(getApplicationContext(), SilentItem.class);
-		Dao<SilentItem> daoWithLocations = dao.where("mSilentLocations");
+		Dao<SilentItem> daoWithLocations = dao.include("mSilentLocations");
 
 		// Only enabled items with an activity mode above 0 are handled here; items with mode 0 are
 		// never touched by this service.

@@ -47,7 +47,7 @@ public class GeofenceService extends IntentService{
 						//get all transition !
 						for(int i = 0; i< triggerList.size();i++){
 							Dao<SilentLocation> dao = new Dao<>(getApplicationContext(),SilentLocation.class);
-							Dao<SilentLocation> daoL = dao.where("mSilentItem");
+							Dao<SilentLocation> daoL = dao.include("mSilentItem");
 							// The geofence request id must be the SilentLocation row id as a
 							// decimal string; otherwise Long.parseLong throws
 							// NumberFormatException.

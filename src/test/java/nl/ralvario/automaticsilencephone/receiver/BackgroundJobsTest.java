@@ -91,7 +91,7 @@ public class BackgroundJobsTest {
     }
 
     private Dao<SilentItem> dao() {
-        return new Dao<>(app, SilentItem.class).where("mSilentLocations");
+        return new Dao<>(app, SilentItem.class).include("mSilentLocations");
     }
 
     private SilentItem save(SilentItem item) {

@@ -474,7 +474,7 @@ public class SilentItemEditActivity extends LocationClientBaseActivity implement
             // The item is saved as inactive, and the checks below decide whether silent mode
             // applies right away.
             item.setActive(false);
-            Dao<SilentItem> dao = new Dao<>(context, SilentItem.class).where("mSilentLocations");
+            Dao<SilentItem> dao = new Dao<>(context, SilentItem.class).include("mSilentLocations");
             dao.save(item);
 
             if (item.isEnabled())

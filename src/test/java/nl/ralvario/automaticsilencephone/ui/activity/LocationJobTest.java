@@ -156,7 +156,7 @@ public class LocationJobTest {
         assertFalse(showsSnackbar(editor.get()));
         editor.get().onBackPressed();
 
-        SilentItem saved = new Dao<SilentItem>(app, SilentItem.class).where("mSilentLocations").findAll().get(0);
+        SilentItem saved = new Dao<SilentItem>(app, SilentItem.class).include("mSilentLocations").findAll().get(0);
         SilentLocation location = saved.getSilentLocations().get(0);
         assertEquals("Damrak 1, Amsterdam", location.getLocationName());
         assertEquals(52.378901, location.getLat(), 1e-9);
@@ -191,7 +191,7 @@ public class LocationJobTest {
         place.setZoom(14f);
         place.setRadius(300);
         item.getSilentLocations().add(place);
-        new Dao<SilentItem>(app, SilentItem.class).where("mSilentLocations").save(item);
+        new Dao<SilentItem>(app, SilentItem.class).include("mSilentLocations").save(item);
         ActivityController<SilentItemEditActivity> editor = editorFromMain(1);
         assertEquals("Domplein 1, Utrecht", editor.get().locationText.getText().toString());
         final LocationChooseActivity chooser = openChooser(editor.get());
@@ -210,6 +210,6 @@ public class LocationJobTest {
         editor.get().powerSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         editor.get().onBackPressed();
-        assertTrue(new Dao<SilentItem>(app, SilentItem.class).where("mSilentLocations").findById(item.getId()).getSilentLocations().isEmpty());
+        assertTrue(new Dao<SilentItem>(app, SilentItem.class).include("mSilentLocations").findById(item.getId()).getSilentLocations().isEmpty());
     }
 }
