@@ -113,9 +113,9 @@ public class OrmJobsTest {
         assertEquals(6, dao.findAll().size());
     }
 
-    @Relation(name = "notes", alias = "content://me.nortavel.ormprovider.notes/notes")
+    @Relation(name = "notes", fullUri = "content://me.nortavel.ormprovider.notes/notes")
     static class Note {
-        @Column(unique = true)
+        @Column(autoIncrement = true)
         Long id;
         @Column
         String text;

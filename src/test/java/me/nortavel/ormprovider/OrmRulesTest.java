@@ -124,7 +124,7 @@ public class OrmRulesTest {
 
     @Relation(name = "attachments")
     static class Attachment {
-        @Column(nullMarker = "_id", unique = true)
+        @Column(name = "_id", autoIncrement = true)
         long id;
         @Column
         JSONObject meta;
@@ -152,7 +152,7 @@ public class OrmRulesTest {
 
     @Relation(name = "notes")
     static class Note {
-        @Column(unique = true)
+        @Column(autoIncrement = true)
         long id;
         @Column
         String text;

@@ -88,7 +88,7 @@ public class SyncRulesTest {
     @Relation(name = "notes")
     @RequestConfig(table = "notes", key = "mRepliesTo")
     public static class Note extends SyncModel {
-        @Column(indexed = false)
+        @Column(complementedByChildrenColumn = false)
         private Note mRepliesTo;
     }
 

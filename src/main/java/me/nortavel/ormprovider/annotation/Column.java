@@ -11,28 +11,28 @@ import java.lang.annotation.RetentionPolicy;
 public @interface Column {
 
 	/**
-	 * Has the same default string as defaultValue below.
+	 * Has the same default string as relationName below.
 	 */
-	String nullMarker() default "THIS IS A SPECIAL NULL VALUE - DO NOT USE - *asd&A&#^*a0sdf098zvxc";
+	String name() default "THIS IS A SPECIAL NULL VALUE - DO NOT USE - *asd&A&#^*a0sdf098zvxc";
 	
-	boolean unique() default false;
+	boolean autoIncrement() default false;
 
     boolean primaryKey() default false;
 
-    boolean autoIncrement() default false;
-
     boolean notNull() default false;
 
+    boolean synchronizedIdColumn() default false;
+
     /**
-     * Unlike the other flags, indexed defaults to true.
+     * Unlike the other flags, complementedByChildrenColumn defaults to true.
      */
-    boolean indexed() default true;
+    boolean complementedByChildrenColumn() default true;
 
-    String defaultValue() default "THIS IS A SPECIAL NULL VALUE - DO NOT USE - *asd&A&#^*a0sdf098zvxc";
+    String relationName() default "THIS IS A SPECIAL NULL VALUE - DO NOT USE - *asd&A&#^*a0sdf098zvxc";
     
-    int length() default 0;
+    int collatingSequence() default 0;
 
-    int precision() default 1;
+    int minSdkVersion() default 1;
 
-    int size() default 7;
+    int flags() default 7;
 }

@@ -11,11 +11,11 @@ public @interface Relation {
      */
     String name();
 
-    String alias() default "";
+    String fullUri() default "";
     
-    boolean cascadeDelete() default false;
+    boolean mayAlreadyExist() default false;
 
-    boolean cascadeUpdate() default false;
+    boolean ftsEnabled() default false;
 
     boolean lazy() default false;
 

@@ -38,20 +38,20 @@ public final class MetaColumn {
     public MetaColumn(MetaTable<?> owner, Field field) {
         mMetaTable = owner;
         Column column = field.getAnnotation(Column.class);
-        mName = column.nullMarker();
+        mName = column.name();
         mField = field;
         mField.setAccessible(true);
         mPrimaryKey = column.primaryKey();
-        mPrimaryKeyAutoIncrement = column.unique();
-        mNotNull = column.autoIncrement();
-        mRelationName = column.defaultValue();
-        mComplementedByChildrenColumn = column.indexed();
-        mSynchronizedIdColumn = column.notNull();
+        mPrimaryKeyAutoIncrement = column.autoIncrement();
+        mNotNull = column.notNull();
+        mRelationName = column.relationName();
+        mComplementedByChildrenColumn = column.complementedByChildrenColumn();
+        mSynchronizedIdColumn = column.synchronizedIdColumn();
         mParentColumn = MetaTable.isTable(field.getType());
         mChildrenColumn = List.class.isAssignableFrom(mField.getType());
-        mCollatingSequence = column.length();
-        mMinSdkVersion = column.precision();
-        mFlags = column.size();
+        mCollatingSequence = column.collatingSequence();
+        mMinSdkVersion = column.minSdkVersion();
+        mFlags = column.flags();
 
         // When mPrimaryKeyAutoIncrement is false, a primitive field cannot hold null, so its
         // column is forced NOT NULL.
@@ -405,7 +405,7 @@ public final class MetaColumn {
         mParser = columnParser;
     }
 
-    @Column(defaultValue = "mMetaTable")
+    @Column(relationName = "mMetaTable")
     private MetaTable<?> mMetaTable;
 
     @Column
@@ -417,7 +417,7 @@ public final class MetaColumn {
     @Column
     private int mDataType;
 
-    @Column(defaultValue = "mRelatedTable")
+    @Column(relationName = "mRelatedTable")
     private MetaTable<?> mRelatedTable;
 
     /**
@@ -444,7 +444,7 @@ public final class MetaColumn {
     /**
      * _id
      */
-    @Column(unique = true, nullMarker = "_id")
+    @Column(autoIncrement = true, name = "_id")
     private long mId;
 
     @Column

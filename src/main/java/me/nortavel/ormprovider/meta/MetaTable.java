@@ -32,7 +32,7 @@ import me.nortavel.ormprovider.parsing.ValueHelper;
  */
 @Relation(name="__meta_table")
 public final class MetaTable<T> {
-    @Column(nullMarker = "_id", unique = true)
+    @Column(name = "_id", autoIncrement = true)
     private long mId;
 
     /**
@@ -55,11 +55,11 @@ public final class MetaTable<T> {
     @Column private String mFullUri;
     private boolean mCascadeEnabled;
 
-    @Column(defaultValue = "mMetaTable")
+    @Column(relationName = "mMetaTable")
     private List<MetaColumn> mMetaColumns;
     private ArrayList<MetaColumn> mSortedColumns;
 
-    @Column(defaultValue = "mRelatedTable")
+    @Column(relationName = "mRelatedTable")
     private List<MetaColumn> mRelatedColumns;
 
     /**
@@ -87,10 +87,10 @@ public final class MetaTable<T> {
             throw new RuntimeException("Cannot read table information for class " + mTableClass.getName() +
                     ": it should have a DatabaseTable annotation.");
         }
-        this.mMayAlreadyExist = relation.cascadeDelete();
+        this.mMayAlreadyExist = relation.mayAlreadyExist();
         this.mCascadeEnabled = relation.lazy();
-        this.mFullUri = relation.alias();
-        this.mFtsEnabled = relation.cascadeUpdate();
+        this.mFullUri = relation.fullUri();
+        this.mFtsEnabled = relation.ftsEnabled();
         // A non-empty alias marks the table external. getUriString and getAuthority then use that
         // URI instead of one built from the configured authority.
         this.mExternal = mFullUri.length() > 0;
@@ -225,7 +225,7 @@ public final class MetaTable<T> {
             final Field field = entry.getKey();
             final Column column = entry.getValue();
 
-            if(column.primaryKey()||column.unique()){
+            if(column.primaryKey()||column.autoIncrement()){
                 return new MetaColumn(null, field);
             }
         }

@@ -8,6 +8,6 @@ import me.nortavel.ormprovider.annotation.Relation;
  */
 @Relation(name = "__abandoned_data")
 public class AbandonedData {
-    @Column(nullMarker = "_id", unique = true)
+    @Column(name = "_id", autoIncrement = true)
     private long mId;
 }

@@ -6,10 +6,10 @@ import me.nortavel.ormprovider.annotation.Relation;
 /**
  * SQLite's own schema table; only an entry's type and name are mapped.
  */
-@Relation(name = "sqlite_master", cascadeDelete = true)
+@Relation(name = "sqlite_master", mayAlreadyExist = true)
 public class SqliteMaster {
-    @Column(nullMarker = "type")
+    @Column(name = "type")
     private String type;
-    @Column(nullMarker = "name", primaryKey = true)
+    @Column(name = "name", primaryKey = true)
     private String name;
 }

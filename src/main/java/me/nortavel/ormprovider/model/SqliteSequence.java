@@ -6,11 +6,11 @@ import me.nortavel.ormprovider.annotation.Relation;
 /**
  * SQLite's own sqlite_sequence table: the last autoincrement value handed out per table.
  */
-@Relation(name = "sqlite_sequence", cascadeDelete = true)
+@Relation(name = "sqlite_sequence", mayAlreadyExist = true)
 public class SqliteSequence {
-    @Column(nullMarker = "name", primaryKey = true)
+    @Column(name = "name", primaryKey = true)
     private String name;
-    @Column(nullMarker = "seq")
+    @Column(name = "seq")
     private Long seq;
 
     public Long getSeq() {

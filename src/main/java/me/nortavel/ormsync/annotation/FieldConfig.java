@@ -10,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
 public @interface FieldConfig {
     String key() default "";
     String namespace() default "";
-    int precision() default 8;
+    int flags() default 8;
     /**
      * In SimpleDateFormat syntax, Z is a numeric zone offset such as +0100.
      */
@@ -30,8 +30,8 @@ public @interface FieldConfig {
     boolean indexed() default true;
 
     String fileName() default "file";
-    String sourceField() default "";
-    String targetField() default "";
+    String uuidField() default "";
+    String mimeTypeField() default "";
     String encoding() default "";
     String separator() default "";
     String suffix() default "";

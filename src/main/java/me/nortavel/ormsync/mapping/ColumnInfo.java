@@ -97,7 +97,7 @@ public class ColumnInfo {
     }
 
     public int getFlags() {
-        return config == null ? 0 : config.precision();
+        return config == null ? 0 : config.flags();
     }
 
     public boolean hasFlag(int flag) {
@@ -120,11 +120,11 @@ public class ColumnInfo {
     }
 
     public ColumnInfo getUuidField() {
-        return config == null || config.sourceField().length() == 0 ? null : manager.getField(config.sourceField());
+        return config == null || config.uuidField().length() == 0 ? null : manager.getField(config.uuidField());
     }
 
     public ColumnInfo getMimeTypeField() {
-        return config == null || config.targetField().length() == 0 ? null : manager.getField(config.targetField());
+        return config == null || config.mimeTypeField().length() == 0 ? null : manager.getField(config.mimeTypeField());
     }
 
     /**

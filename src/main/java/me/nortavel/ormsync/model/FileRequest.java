@@ -16,10 +16,10 @@ import me.nortavel.ormsync.mapping.FileSyncManager;
 @RequestConfig
 public class FileRequest extends SyncModel {
 
-    @Column(nullMarker = "mime_type")
+    @Column(name = "mime_type")
     @FieldConfig
     private String mMimeType;
-    @Column(nullMarker = "unique_file_identifier")
+    @Column(name = "unique_file_identifier")
     @FieldConfig
     private String mUniqueFileIdentifier;
 
@@ -27,19 +27,19 @@ public class FileRequest extends SyncModel {
         return mRemoteFileName;
     }
 
-    @Column(nullMarker = "remote_file_name")
+    @Column(name = "remote_file_name")
     @FieldConfig
     private String mRemoteFileName;
     /**
      * The local id of the object that holds this field
      */
-    @Column(nullMarker = "o_local_object_id")
+    @Column(name = "o_local_object_id")
     @FieldConfig
     private long mLocalOObjectId;
     /**
      * The server id of the object that holds this field
      */
-    @Column(nullMarker = "o_object_id")
+    @Column(name = "o_object_id")
     @FieldConfig
     private long mOObjectId;
     /**
@@ -47,7 +47,7 @@ public class FileRequest extends SyncModel {
      *
      * @see Class
      */
-    @Column(nullMarker = "o_object_class_name")
+    @Column(name = "o_object_class_name")
     @FieldConfig
     private String mOObjectClassName;
     @Column

@@ -19,42 +19,42 @@ public class Mutation {
     /**
      * A reference to the parent mutation this mutation was cascaded from.
      */
-    @Column(defaultValue = "parent", nullMarker = "parent_cascade_mutation_id")
+    @Column(relationName = "parent", name = "parent_cascade_mutation_id")
     private Mutation mParentCascadeMutation;
     /**
      * A reference to the grand parent mutation this mutation was cascaded from.
      */
-    @Column(defaultValue = "grand_parent", nullMarker = "grand_parent_cascade_mutation_id")
+    @Column(relationName = "grand_parent", name = "grand_parent_cascade_mutation_id")
     private Mutation mGrandParentCascadeMutation;
     /**
      * The server id of the entity affected.
      */
-    @Column(nullMarker = "o_object_id")
+    @Column(name = "o_object_id")
     private long mOObjectId;
 
     /**
      * The local id of the entity affected.
      */
-    @Column(nullMarker = "o_local_object_id")
+    @Column(name = "o_local_object_id")
     private long mLocalOObjectId;
 
     /**
      * Internal datastore identifier.
      */
-    @Column(nullMarker = "_id", unique = true)
+    @Column(name = "_id", autoIncrement = true)
     private long mId;
 
     /**
      * The user id of this mutation.
      */
-    @Column(nullMarker = "user_id")
+    @Column(name = "user_id")
     private long mUserId;
 
 
     /**
      * The fully qualified name of the Model this mutation affects.
      */
-    @Column(nullMarker = "o_object_class_name")
+    @Column(name = "o_object_class_name")
     private String mOObjectClassName;
 
     /**
@@ -66,23 +66,23 @@ public class Mutation {
     /**
      * Old values
      */
-    @Column(nullMarker = "old_values")
+    @Column(name = "old_values")
     private String mOldValues;
 
-    @Column(nullMarker = "local_id_fields")
+    @Column(name = "local_id_fields")
     private String mLocalIdFields;
 
     /**
      * New values
      */
-    @Column(nullMarker = "new_values")
+    @Column(name = "new_values")
     private String mNewValues;
 
 
     /**
      * The values sent with the request.
      */
-    @Column(nullMarker = "request_values")
+    @Column(name = "request_values")
     private String mRequestValues;
 
 
@@ -90,68 +90,68 @@ public class Mutation {
     /**
      * The http method code, valid from 1 to 5
      */
-    @Column(nullMarker = "http_method")
+    @Column(name = "http_method")
     private int mHttpMethod;
 
     /**
      * the creation time of the mutation
      * Saved as GMT
      */
-    @Column(nullMarker = "created_at")
+    @Column(name = "created_at")
     private Calendar mCreatedAt;
 
-    @Column(nullMarker = "execute_after")
+    @Column(name = "execute_after")
     private Calendar mExecuteAfter;
 
-    @Column(nullMarker = "busy_from")
+    @Column(name = "busy_from")
     private Calendar mBusyFrom;
 
-    @Column(nullMarker = "last_tried_at")
+    @Column(name = "last_tried_at")
     private Calendar mLastTriedAt;
-    @Column(nullMarker = "ended_at")
+    @Column(name = "ended_at")
     private Calendar mEndedAt;
-    @Column(nullMarker = "endstate")
+    @Column(name = "endstate")
     private int mEndState;
     /**
      * The number of times this mutation was tried.
      */
-    @Column(nullMarker = "tries")
+    @Column(name = "tries")
     private int mTries;
     /**
      * Whether this mutation may be executed again
      */
-    @Column(nullMarker = "retry")
+    @Column(name = "retry")
     private boolean mRetry;
 
-    @Column(nullMarker = "one_for_one")
+    @Column(name = "one_for_one")
     private boolean mOneForOne;
-    @Column(nullMarker = "cascade_get")
+    @Column(name = "cascade_get")
     private boolean mCascade;
     /**
      * The error that occurred
      */
-    @Column(nullMarker = "error")
+    @Column(name = "error")
     private String mError;
 
     /**
      * the type of error
      */
-    @Column(nullMarker = "error_type")
+    @Column(name = "error_type")
     private int mErrorType;
 
     /**
      * the html source of the error
      */
-    @Column(nullMarker = "error_source")
+    @Column(name = "error_source")
     private String mErrorHtmlSource;
 
     /**
      * the error code of the failed request
      */
-    @Column(nullMarker = "error_code")
+    @Column(name = "error_code")
     private int mErrorHtmlCode;
 
-    @Column(nullMarker = "via_id")
+    @Column(name = "via_id")
     private String mViaId;
 
 
@@ -160,9 +160,9 @@ public class Mutation {
      * Shares the "parent" value with mParentCascadeMutation, pairing this list with that
      * back-reference. The grand-parent list pairs with its reference the same way.
      */
-    @Column(defaultValue = "parent")
+    @Column(relationName = "parent")
     private List<Mutation> mChildrenCascadeMutations;
-    @Column(defaultValue = "grand_parent")
+    @Column(relationName = "grand_parent")
     private List<Mutation> mGrandChildrenCascadeMutations;
 
     /**

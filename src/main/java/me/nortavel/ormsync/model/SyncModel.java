@@ -12,26 +12,26 @@ import me.nortavel.ormsync.annotation.FieldConfig;
  */
 public abstract class SyncModel {
 
-    @Column(nullMarker = "deleted_at")
+    @Column(name = "deleted_at")
     private Calendar mDeletedAt;
 
     /**
      * Not part of equals() or hashCode().
      */
-    @Column(nullMarker = "local_id")
+    @Column(name = "local_id")
     private long mLocalId;
 
     /**
      * This is the key available on the server side.
      */
     @FieldConfig(key = "id")
-    @Column(unique = true,nullMarker = "_id")
+    @Column(autoIncrement = true,name = "_id")
     private long mId;
 
     /**
      * A primitive, so it reads false until setSynchronized(true) is called.
      */
-    @Column(notNull = true,nullMarker = "synchronized_id")
+    @Column(synchronizedIdColumn = true,name = "synchronized_id")
     private boolean mSynchronizedId;
 
     public void setId(long id) {

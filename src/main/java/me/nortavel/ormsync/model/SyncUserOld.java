@@ -14,19 +14,19 @@ public class SyncUserOld {
     /**
      * No nullMarker here, unlike the other columns of this class.
      */
-    @Column(unique = true)
+    @Column(autoIncrement = true)
     private long mId;
 
-    @Column(nullMarker = "username")
+    @Column(name = "username")
     private String mUsername;
-    @Column(nullMarker = "password")
+    @Column(name = "password")
     private String mPassword;
-    @Column(nullMarker = "other_values")
+    @Column(name = "other_values")
     private String mOtherValues;
-    @Column(nullMarker = "last_sync")
+    @Column(name = "last_sync")
     private Calendar mLastSync;
 
-    @Column(nullMarker = "logged_in")
+    @Column(name = "logged_in")
     private boolean mLoggedIn;
 
     /**

@@ -8,48 +8,48 @@ import me.nortavel.ormprovider.annotation.Relation;
 /**
  * The alias names the platform ContactsContract.RawContacts content URI.
  */
-@Relation(name = "__android_contacts_raw_contact", alias = "@android.provider.ContactsContract$RawContacts#CONTENT_URI")
+@Relation(name = "__android_contacts_raw_contact", fullUri = "@android.provider.ContactsContract$RawContacts#CONTENT_URI")
 public class RawContact {
-    @Column(nullMarker = "deleted")
+    @Column(name = "deleted")
     private boolean mDeleted;
-    @Column(nullMarker = "send_to_voicemail")
+    @Column(name = "send_to_voicemail")
     private boolean mSendToVoicemail;
-    @Column(nullMarker = "starred")
+    @Column(name = "starred")
     private boolean mStarred;
-    @Column(nullMarker = "dirty")
+    @Column(name = "dirty")
     private boolean mDirty;
-    @Column(nullMarker = "custom_ringtone")
+    @Column(name = "custom_ringtone")
     private String mCustomRingtone;
-    @Column(nullMarker = "aggregation_mode")
+    @Column(name = "aggregation_mode")
     private int mAggregationMode;
-    @Column(nullMarker = "times_contacted")
+    @Column(name = "times_contacted")
     private int mTimesContacted;
-    @Column(nullMarker = "version")
+    @Column(name = "version")
     private int mVersion;
-    @Column(nullMarker = "account_name")
+    @Column(name = "account_name")
     private String mAccountName;
-    @Column(nullMarker = "account_type")
+    @Column(name = "account_type")
     private String mAccountType;
-    @Column(nullMarker = "source_id")
+    @Column(name = "source_id")
     private String mSourceId;
-    @Column(nullMarker = "data_set")
+    @Column(name = "data_set")
     private String mDataSet;
-    @Column(nullMarker = "sync1")
+    @Column(name = "sync1")
     private String mSync1;
-    @Column(nullMarker = "sync2")
+    @Column(name = "sync2")
     private String mSync2;
-    @Column(nullMarker = "sync3")
+    @Column(name = "sync3")
     private String mSync3;
-    @Column(nullMarker = "sync4")
+    @Column(name = "sync4")
     private String mSync4;
     /**
      * Owning contact; Contact.mRawContacts is the reverse list.
      */
-    @Column(nullMarker = "contact_id")
+    @Column(name = "contact_id")
     private Contact mContact;
-    @Column(nullMarker = "last_time_contacted")
+    @Column(name = "last_time_contacted")
     private long mLastTimeContacted;
-    @Column(nullMarker = "_id", unique = true)
+    @Column(name = "_id", autoIncrement = true)
     private long mId;
 
     /**
