@@ -91,7 +91,7 @@ public final class MetaTable<T> {
         this.mCascadeEnabled = relation.lazy();
         this.mFullUri = relation.fullUri();
         this.mFtsEnabled = relation.ftsEnabled();
-        // A non-empty alias marks the table external. getUriString and getAuthority then use that
+        // A non-empty fullUri marks the table external. getUriString and getAuthority then use that
         // URI instead of one built from the configured authority.
         this.mExternal = mFullUri.length() > 0;
         this.mTableName = relation.name();
@@ -110,9 +110,9 @@ public final class MetaTable<T> {
                 throw new RuntimeException("Table name for class " + mTableClass.getName() + " is reserved by ormprovider. Please choose a different table name.");
             }
         }
-        // An alias of the form "@ClassName#fieldName" is replaced by the toString of that static
+        // A fullUri of the form "@ClassName#fieldName" is replaced by the toString of that static
         // field. The empty check keeps charAt(0) from throwing. mExternal was set from the raw
-        // alias, so it stays true after the replacement.
+        // fullUri, so it stays true after the replacement.
         if (!"".equals(mFullUri) && mFullUri.charAt(0) == '@') {
             final String[] uriAndField = mFullUri.substring(1, mFullUri.length()).split("#");
             try {
@@ -595,7 +595,7 @@ public final class MetaTable<T> {
     }
 
     /**
-     * External tables take the authority of their alias URI.
+     * External tables take the authority of their fullUri.
      */
     public String getAuthority() {
         return mExternal ? Uri.parse(mFullUri).getAuthority() : OrmConfig.getInstance().getAuthority();

@@ -12,7 +12,7 @@ import me.nortavel.ormprovider.annotation.Relation;
 public class SyncUserOld {
 
     /**
-     * No nullMarker here, unlike the other columns of this class.
+     * No name here, unlike the other columns of this class.
      */
     @Column(autoIncrement = true)
     private long mId;

@@ -6,7 +6,7 @@ import me.nortavel.ormprovider.annotation.Column;
 import me.nortavel.ormprovider.annotation.Relation;
 
 /**
- * The alias names the platform ContactsContract.Contacts content URI, and each nullMarker below
+ * The fullUri names the platform ContactsContract.Contacts content URI, and each name below
  * matches a column name of that provider.
  */
 @Relation(name = "__android_contacts_contact", fullUri = "@android.provider.ContactsContract$Contacts#CONTENT_URI")

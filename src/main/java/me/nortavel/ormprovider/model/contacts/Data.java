@@ -4,7 +4,7 @@ import me.nortavel.ormprovider.annotation.Column;
 import me.nortavel.ormprovider.annotation.Relation;
 
 /**
- * The alias names the platform ContactsContract.Data content URI; the nullMarker strings match
+ * The fullUri names the platform ContactsContract.Data content URI; the name strings match
  * that provider's column names.
  */
 @Relation(name = "__android_contacts_data", fullUri = "@android.provider.ContactsContract$Data#CONTENT_URI")

@@ -6,7 +6,7 @@ import me.nortavel.ormprovider.annotation.Column;
 import me.nortavel.ormprovider.annotation.Relation;
 
 /**
- * The alias names the platform ContactsContract.RawContacts content URI.
+ * The fullUri names the platform ContactsContract.RawContacts content URI.
  */
 @Relation(name = "__android_contacts_raw_contact", fullUri = "@android.provider.ContactsContract$RawContacts#CONTENT_URI")
 public class RawContact {
